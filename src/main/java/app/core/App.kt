@@ -1,0 +1,67 @@
+package app.core
+
+import android.content.Context
+import app.data.ContentItem
+import app.playback.PlaybackQueue
+import com.talvavio.lingo.activity.MainActivity
+import com.talvavio.lingo.activity.service.AudioService
+import com.talvavio.lingo.data.db.AppDB
+
+object App {
+    lateinit var db: AppDB
+
+    @JvmField
+    var audioService: AudioService? = null
+
+    @JvmField
+    var playing = false
+
+    var mainActivity: MainActivity? = null
+
+    lateinit var applicationContext: Context
+
+    fun playItem(item: ContentItem, playWhenReady: Boolean) {
+        // If the item is already current and playing, it is only resumed when requested and never
+        // seeked or restarted.
+        val flag: Boolean = item == PlaybackQueue.getCurrent() && audioService?.isPlaying() == true
+
+        if (flag) {
+            if (playWhenReady) {
+                audioService?.sessionHelper?.play()
+            }
+        } else {
+            val areEqual: Boolean = PlaybackQueue.getCurrent() == item
+            if (!areEqual) {
+                // A different item moves to the front and starts at its saved position, or at 0
+                // when it has no history or was completed.
+                PlaybackQueue.moveToFront(item)
+                val entity = db.podcastDao().findHistory(item.type, item.id)
+                var positionMs: Long = 0
+                if (entity != null && !entity.completed) {
+                    positionMs = entity.playbackPosition
+                }
+                audioService?.sessionHelper?.dispatch(positionMs)
+            } else {
+                var state : Int = 0
+
+                if (item == PlaybackQueue.getCurrent()) {
+                    // State 0 is PlaybackStateCompat.STATE_NONE, which is also used when the
+                    // service or its state is missing.
+                    state = audioService?.playbackState?.state ?: 0
+                }
+
+                // Without a playback state, start again from the saved position
+                if (state == 0) {
+                    val entity = db.podcastDao().findHistory(item.type, item.id)
+                    var positionMs: Long = 0
+                    if (entity != null && !entity.completed) {
+                        positionMs = entity.playbackPosition
+                    }
+                    audioService?.sessionHelper?.dispatch(positionMs)
+                } else {
+                    audioService?.sessionHelper?.dispatch()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.core
+
+object AppFlags {
+    /**
+     * This is a process-wide switch that starts false.
+     */
+    @JvmField var enabled: Boolean = false
+}

@@ -1,0 +1,70 @@
+package app.data
+
+import android.os.Parcelable
+import android.support.v4.media.MediaMetadataCompat
+import app.view2.AppUtils
+import com.google.gson.JsonObject
+
+abstract class ContentItem(
+    val type: ContentType,
+    val id: String,
+    val info: JsonObject
+) : Parcelable {
+
+    fun getDuration(): Long {
+        return AppUtils.getLongField(info, "duration")
+    }
+    /**
+     * An empty "thumb" falls back to "image", which may itself be empty.
+     */
+    fun getThumbnailUrl(): String {
+        val thumb = AppUtils.getStringField(info, "thumb")
+        if (thumb.isNotEmpty()) {
+            return thumb
+        }
+        return AppUtils.getStringField(info, "image")
+    }
+    fun getTitle(): String {
+        return AppUtils.getStringField(info, "title")
+    }
+    /**
+     * True only for exactly "S". Any other value or case gives false.
+     */
+    fun isScript(): Boolean {
+        return AppUtils.getStringField(info, "scriptTp") == "S"
+    }
+    fun toMediaMetadata(): MediaMetadataCompat {
+        val builder = MediaMetadataCompat.Builder()
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, getTitle())
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, AppUtils.getStringField(info, "subtitle"))
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration())
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, getThumbnailUrl())
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, getTitle())
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, AppUtils.getStringField(info, "subtitle"))
+        return builder.build()
+    }
+    /**
+     * Only type and id decide equality, so items whose info differs still count as equal and match
+     * in sets and maps.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other is ContentItem) {
+            if (this.type == other.type && this.id == other.id) {
+                return true
+            }
+        }
+        return false
+    }
+    /**
+     * Must stay consistent with equals, for example result = 31 * type.hashCode() + id.hashCode().
+     */
+    override fun hashCode(): Int {
+        var result = type.hashCode()
+        result = 31 * result + id.hashCode()
+        return result
+    }
+    enum class ContentType {
+        ARTICLE, BOOK_ITEM, PODCAST_ITEM
+    }
+}

@@ -1,0 +1,343 @@
+package app.favorite
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.j_2
+import androidx.appcompat.widget.SearchView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.e0_2
+import com.afollestad.materialdialogs.LayoutMode
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.talvavio.lingo.R
+import com.talvavio.lingo.activity.PurchaseActivity
+import com.talvavio.lingo.activity.dialog.SearchDialogHelper
+import com.talvavio.lingo.activity.fragment.ArticleFragment
+import com.talvavio.lingo.activity.fragment.BookDetailFragment
+import com.talvavio.lingo.activity.fragment.BookFragment
+import com.talvavio.lingo.activity.fragment.PodcastFragment
+import com.talvavio.lingo.activity.fragment.PodcastSearchFragment
+import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
+import com.talvavio.lingo.data.Book
+import com.talvavio.lingo.data.SearchFilter
+import com.talvavio.lingo.data.Tags
+import com.talvavio.lingo.ui.PlayerControlView
+import com.talvavio.lingo.ui.StudyControlView
+import com.talvavio.lingo.ui.ToolbarSearchHelper
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.divider.MaterialDivider
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.android.material.textfield.TextInputLayout
+import app.core.Preferences
+import app.ui.binding.SettingsBinding
+import app.ui.binding.PlayerScreenBinding
+import app.player.ui.StudyControlCallback
+import app.search.SearchCloseListener
+import app.player.FontSizeItemClickListener
+import app.player.RepeatCountClickListener
+import app.player.AutoSkipCheckListener
+import app.lingo.ui.PurchaseDialog
+import app.player.SearchDialogClickListener
+import app.player.SearchSubmitListener
+import app.player.StudySettingsDialogBuilder
+import app.player.WordLookupHelper
+import t3.h_2
+import t3.i_2
+import t3.b_2
+import java.lang.ref.WeakReference
+
+/**
+ * Shared click listener; [kind] selects the click target and [first] / [second] are the values it needs.
+ */
+class SwitchClickListener(
+    @JvmField val kind: Int,
+    @JvmField val first: Any,
+    @JvmField val second: Any
+) : View.OnClickListener {
+
+    private fun onFavoriteClick(binding: FavoriteAdapter.HorizontalViewHolder, adapter: FavoriteAdapter) {
+        var adapterPosition = binding.bindingAdapterPosition
+        // The holder can report NO_POSITION (-1) when its item was removed or the layout is
+        // pending. Indexing with -1 would throw.
+        if (adapterPosition != RecyclerView.NO_POSITION) {
+            val vocab = adapter.items[adapterPosition]
+            adapter.clickListener?.invoke(vocab, adapterPosition)
+        }
+    }
+
+    private fun onWordChipClick(helper: WordLookupHelper, word: String, view: View) {
+        (view as Chip).isChecked = true
+        helper.loadWord(word)
+    }
+
+    private fun onPurchaseClick(prompt: PurchaseDialog, dialog: j_2) {
+        val context = prompt.context
+        val intent = Intent(context, PurchaseActivity::class.java)
+        // CLEAR_TOP with SINGLE_TOP reuses a PurchaseActivity already in the task and clears
+        // whatever is above it, instead of stacking a second copy.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        context.startActivity(intent)
+        // The dialog is dismissed only after the activity has been started.
+        dialog.dismiss()
+    }
+
+    private fun onArticleSearchClick(searchHelper: SearchDialogHelper, fragment: ArticleFragment) {
+        if (searchHelper.isShowing()) {
+            searchHelper.dismiss()
+        } else {
+            val hostFragment = searchHelper.fragment
+            val activity = hostFragment.requireActivity()
+            val alerter = h_2()
+            // Clear any alert still attached to the decor view
+            (activity.window?.decorView as? ViewGroup)?.let { h_2.a_2.a(it, null) }
+            val window = activity.window
+            alerter.a = if (window != null) {
+                // The decor view is held only weakly, so this reference does not keep it alive.
+                h_2.b = WeakReference(window.decorView as ViewGroup)
+                b_2(window.decorView.context)
+            } else {
+                null
+            }
+            val backgroundColor = ContextCompat.getColor(hostFragment.requireContext(), R.color.onSecondary)
+            alerter.a?.setAlertBackgroundColor(backgroundColor)
+            alerter.a?.setDismissible(false)
+            alerter.a?.setEnableInfiniteDuration(true)
+            val alert = alerter.a
+            alert?.k = false
+            alert?.setBackgroundElevation(30.0f)
+            val layoutContainer = alerter.a?.getLayoutContainer()
+            if (layoutContainer != null) {
+                searchHelper.searchView = layoutContainer.findViewById<SearchView>(R.id.searchView)?.apply {
+                    setIconified(false)
+                    setOnQueryTextListener(SearchSubmitListener(searchHelper))
+                    setOnCloseListener(SearchCloseListener(searchHelper, 3))
+                }
+                searchHelper.chipGroup = layoutContainer.findViewById<ChipGroup>(R.id.chipGroup)?.apply {
+                    val inflater = LayoutInflater.from(context)
+                    // The chip is inflated against the group but not attached, so it gets the
+                    // group's layout params. addView then attaches it.
+                    val syncChip = inflater.inflate(R.layout.ui_chip_choice, this, false) as Chip
+                    syncChip.text = "Sync"
+                    syncChip.tag = "sync"
+                    addView(syncChip)
+                    for (tag in Tags.all) {
+                        val chip = inflater.inflate(R.layout.ui_chip_choice, this, false) as Chip
+                        chip.text = tag.name
+                        chip.tag = tag.id
+                        addView(chip)
+                    }
+                }
+                layoutContainer.findViewById<Button>(R.id.btnOk)
+                    ?.setOnClickListener(SearchDialogClickListener(searchHelper, 0))
+                layoutContainer.findViewById<Button>(R.id.btnCancel)
+                    ?.setOnClickListener(SearchDialogClickListener(searchHelper, 1))
+            }
+            // Attach the alert to the decor view on the main thread
+            val decorView = h_2.b?.get() as ViewGroup?
+            if (decorView != null) {
+                // Attaching is posted to the main looper, so it runs after the current click has
+                // been handled.
+                Handler(Looper.getMainLooper()).post(i_2(decorView, alerter))
+            }
+            // This runs only when showOnBackPressGesture is set.
+            searchHelper.showOnBackPressGesture?.b(true)
+        }
+        // This runs whether the search was just shown or just hidden. The !! throws if the filter
+        // holds no value.
+        val filter: SearchFilter = fragment.getArticleViewModel().searchFilter.d()!! as SearchFilter
+        searchHelper.searchView?.j(filter.query())
+        // This returns if the chip group was never found, so no chip state is restored.
+        val chipGroup = searchHelper.chipGroup ?: return
+        for (child in chipGroup.children) {
+            val chip = child as Chip
+            // The sync chip is found by the literal tag "sync", which must match the tag set when
+            // the chips are built.
+            if (chip.tag.toString() == "sync") {
+                // A missing or non-Boolean "sync" param counts as false. Chips here are only ever
+                // checked, never unchecked.
+                if (filter.params.get("sync") as? Boolean ?: false) {
+                    chip.isChecked = true
+                }
+            } else {
+                // Tag chips compare their tag's string form with the "tags" list. A missing or
+                // wrongly typed list matches nothing.
+                if (chip.tag.toString() in (filter.params.get("tags") as? List<String> ?: emptyList())) {
+                    chip.isChecked = true
+                }
+            }
+        }
+    }
+
+    private fun onBookDetailClick(binding: BookDetailFragment.ChapterListAdapter.BookInfoViewHolder, adapter: BookDetailFragment.ChapterListAdapter) {
+        val pos = binding.bindingAdapterPosition
+        if (pos != RecyclerView.NO_POSITION) {
+            // This cast throws if the item at this position is not a Book.
+            val item = adapter.items[pos] as Book
+            adapter.onBookSelected?.invoke(item)
+        }
+    }
+
+    private fun onBookSearchClick(searchHelper: ToolbarSearchHelper, fragment: BookFragment) {
+        if (searchHelper.isShowing()) {
+            searchHelper.hide()
+        } else {
+            searchHelper.show()
+        }
+        // The !! throws if the filter holds no value yet. The query is reapplied after both hide
+        // and show.
+        val filter: SearchFilter = fragment.getViewModel().searchFilter.d()!! as SearchFilter
+        searchHelper.searchView.j(filter.query())
+    }
+
+    private fun onBookClick(binding: BookFragment.BookAdapter.BookViewHolder, adapter: BookFragment.BookAdapter) {
+        val pos = binding.bindingAdapterPosition
+        if (pos != RecyclerView.NO_POSITION) {
+            // The !! throws if the adapter has no item at pos.
+            val item = adapter.getItem(pos)!!
+            adapter.onItemClick?.invoke(item, pos)
+        }
+    }
+
+    private fun onPodcastClick(binding: PodcastFragment.PodcastAdapter.PodcastViewHolder, adapter: PodcastFragment.PodcastAdapter) {
+        val pos = binding.bindingAdapterPosition
+        if (pos != RecyclerView.NO_POSITION) {
+            val item = adapter.getItem(pos)!!
+            adapter.onItemClick?.invoke(item, pos)
+        }
+    }
+
+    private fun onPodcastSearchClick(binding: PodcastSearchFragment.PodcastSearchAdapter.PodcastViewHolder, adapter: PodcastSearchFragment.PodcastSearchAdapter) {
+        val pos = binding.bindingAdapterPosition
+        if (pos != RecyclerView.NO_POSITION) {
+            val item = adapter.items[pos]
+            adapter.onItemClickListener?.invoke(item, pos)
+        }
+    }
+
+    private fun onPlayPauseClick(binding: PlayerScreenBinding, playerView: PlayerControlView) {
+        // A seek bar at its maximum reports position 0, so play starts from the beginning. For
+        // example, with max 1000, progress 1000 sends 0 and progress 400 sends 400.
+        val currentPosition = if (binding.seekBar.progress < binding.seekBar.max) binding.seekBar.progress else 0
+        playerView.actionListener?.invoke(
+            if (playerView.isPlaying) PlayerViewModel.Action.PAUSE else PlayerViewModel.Action.PLAY,
+            currentPosition
+        )
+    }
+
+    private fun onStudySettingsClick(button: ImageButton, studyView: StudyControlView) {
+        val context = button.context
+        val builder = StudySettingsDialogBuilder(context, StudyControlCallback(studyView))
+        val dialog = MaterialDialog(context, BottomSheet(LayoutMode.WRAP_CONTENT))
+        dialog.customView(R.layout.dialog_study_settings, null, true, false, true, false)
+        val customView = dialog.getCustomView()
+        // Binds the settings layout; the first missing view's id is reported
+        var missingId = R.id.divider1
+        run bind@{
+            if ((e0_2.f(R.id.divider1, customView) as MaterialDivider?) == null) return@bind
+            missingId = R.id.ivRepeatCountMinus
+            val ivRepeatCountMinus = e0_2.f(R.id.ivRepeatCountMinus, customView) as ImageView? ?: return@bind
+            missingId = R.id.ivRepeatCountPlus
+            val ivRepeatCountPlus = e0_2.f(R.id.ivRepeatCountPlus, customView) as ImageView? ?: return@bind
+            missingId = R.id.swAutoSkip
+            val swAutoSkip = e0_2.f(R.id.swAutoSkip, customView) as SwitchMaterial? ?: return@bind
+            missingId = R.id.tvFont
+            val tvFont = e0_2.f(R.id.tvFont, customView) as TextInputLayout? ?: return@bind
+            missingId = R.id.tvFontSize
+            val tvFontSize = e0_2.f(R.id.tvFontSize, customView) as TextInputLayout? ?: return@bind
+            missingId = R.id.tvRepeatCount
+            val tvRepeatCount = e0_2.f(R.id.tvRepeatCount, customView) as TextView? ?: return@bind
+            missingId = R.id.tvRepeatCountTitle
+            if ((e0_2.f(R.id.tvRepeatCountTitle, customView) as TextView?) == null) return@bind
+            val s = SettingsBinding(
+                customView as ConstraintLayout,
+                ivRepeatCountMinus,
+                ivRepeatCountPlus,
+                swAutoSkip,
+                tvFont,
+                tvFontSize,
+                tvRepeatCount
+            )
+            tvRepeatCount.text = Preferences.getRepeatCount().toString()
+            val prefs = Preferences.prefs
+            // Auto-skip defaults to on when the preference has never been saved.
+            swAutoSkip.isChecked = prefs.getBoolean("studyAutoSkip", true)
+            swAutoSkip.setOnCheckedChangeListener(AutoSkipCheckListener(builder, 0))
+            ivRepeatCountMinus.setOnClickListener(RepeatCountClickListener(s, builder, 0))
+            ivRepeatCountPlus.setOnClickListener(RepeatCountClickListener(s, builder, 1))
+            // The font field's editText must be an AutoCompleteTextView, or this cast throws.
+            val fontView = tvFont.editText as AutoCompleteTextView
+            val fontItems = builder.fontItems
+            // The field shows the label matching the stored font before any item is picked.
+            fontView.setText(StudySettingsDialogBuilder.findLabel(fontItems, Preferences.getFont()))
+            val adapter = ArrayAdapter(
+                fontView.context,
+                android.R.layout.simple_spinner_dropdown_item,
+                fontItems
+            )
+            fontView.setAdapter(adapter)
+            fontView.setOnItemClickListener(FontSizeItemClickListener(fontView, builder, 0))
+            val fontSizeView = tvFontSize.editText as AutoCompleteTextView
+            val sizeItems = builder.sizeItems
+            // Text size defaults to 18 when the preference has never been saved.
+            fontSizeView.setText(StudySettingsDialogBuilder.findLabel(sizeItems, prefs.getInt("studyTextSize", 18)))
+            val adapter2 = ArrayAdapter(
+                fontSizeView.context,
+                android.R.layout.simple_spinner_dropdown_item,
+                sizeItems
+            )
+            fontSizeView.setAdapter(adapter2)
+            fontSizeView.setOnItemClickListener(FontSizeItemClickListener(fontSizeView, builder, 1))
+            // The dialog is shown only after every view is bound and every listener is attached.
+            dialog.show()
+            // Returning here skips the throw below, so the exception is reached only when a
+            // required view is missing.
+            return
+        }
+        // The divider and repeat-count title are also required, even though the binding does not
+        // keep them.
+        throw NullPointerException("Missing required view with ID: " + customView.resources.getResourceName(missingId))
+    }
+
+    private fun onSnackbarAction(snackbar: Snackbar, listener: View.OnClickListener, view: View) {
+        Snackbar.a(snackbar, listener, view)
+    }
+
+    /**
+     * Dispatches on kind. Both first and second are cast to the types that kind expects, so a
+     * mismatched pair throws ClassCastException on the first click. Any kind outside 0 to 10 is
+     * handled as a snackbar action.
+     */
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> onFavoriteClick(first as FavoriteAdapter.HorizontalViewHolder, second as FavoriteAdapter)
+            1 -> onWordChipClick(first as WordLookupHelper, second as String, view)
+            2 -> onPurchaseClick(first as PurchaseDialog, second as j_2)
+            3 -> onArticleSearchClick(first as SearchDialogHelper, second as ArticleFragment)
+            4 -> onBookDetailClick(first as BookDetailFragment.ChapterListAdapter.BookInfoViewHolder, second as BookDetailFragment.ChapterListAdapter)
+            5 -> onBookSearchClick(first as ToolbarSearchHelper, second as BookFragment)
+            6 -> onBookClick(first as BookFragment.BookAdapter.BookViewHolder, second as BookFragment.BookAdapter)
+            7 -> onPodcastClick(first as PodcastFragment.PodcastAdapter.PodcastViewHolder, second as PodcastFragment.PodcastAdapter)
+            8 -> onPodcastSearchClick(first as PodcastSearchFragment.PodcastSearchAdapter.PodcastViewHolder, second as PodcastSearchFragment.PodcastSearchAdapter)
+            9 -> onPlayPauseClick(first as PlayerScreenBinding, second as PlayerControlView)
+            10 -> onStudySettingsClick(first as ImageButton, second as StudyControlView)
+            else -> onSnackbarAction(first as Snackbar, second as View.OnClickListener, view)
+        }
+    }
+}

@@ -1,0 +1,456 @@
+package app.listener
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.view.MenuItem
+import android.webkit.WebView
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.edit
+import androidx.core.net.toUri
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.talvavio.lingo.R
+import com.talvavio.lingo.activity.fragment.BookDetailFragment
+import com.talvavio.lingo.activity.fragment.PlayerFragment
+import com.talvavio.lingo.activity.fragment.PodcastDetailFragment
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.exoplayer2.DeviceInfo
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.text.CueGroup
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import com.google.android.exoplayer2.util.FlagSet
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.slider.LabelFormatter
+import com.google.android.play.core.tasks.OnCompleteListener
+import com.google.android.play.core.tasks.Task
+import com.google.android.ump.ConsentInformation
+
+import app.core.AdHelper
+import app.core.AdsConsent
+import app.core.AppGlobals
+import app.core.BillingManager
+import app.data.ContentItem
+import app.data.FavoriteToggle
+import app.log.Logger
+import app.player.PlaybackSpeedDialogBuilder
+import app.player.PlayerSettingsDialog
+import app.player.TextPopup
+import app.player.WordLookupHelper
+import app.player.ui.showSleepTimerDialog
+import app.podcast.viewmodel.PlayerFlagSetter
+import app.ui.actions.NavigateToItemAction
+import app.ui.binding.MiniPlayerBinding
+import app.view2.AppUtils
+
+import kotlinx.coroutines.launch
+
+/**
+ * One class serves many callback interfaces. id selects the behaviour, and first and second hold
+ * captured values that each method casts to its own types. A mismatched pairing fails with
+ * ClassCastException only when the callback runs.
+ */
+class MultiListener(
+    val id: Int,
+    val first: Any?,
+    val second: Any?
+) : Toolbar.OnMenuItemClickListener, LabelFormatter, ConsentInformation.OnConsentInfoUpdateSuccessListener,
+    NativeAd.OnNativeAdLoadedListener, PurchasesResponseListener, OnCompleteListener<Void>,
+    SynchronizationGuard.CriticalSection<Any?>, ListenerSet.Event<AnalyticsListener>,
+    ListenerSet.IterationFinishedEvent<AnalyticsListener>, DefaultTrackSelector.TrackInfo.Factory<Nothing> {
+    override fun create(
+        rendererIndex: Int,
+        trackGroup: TrackGroup,
+        formatSupport: IntArray
+    ): List<Nothing> {
+        // id 22 expects a String as second; every other id expects an IntArray.
+        return when (id) {
+            22 -> DefaultTrackSelector.d(
+                first as DefaultTrackSelector.Parameters,
+                second as String,
+                rendererIndex,
+                trackGroup,
+                formatSupport
+            ) as List<Nothing>
+
+            else -> DefaultTrackSelector.c(
+                first as DefaultTrackSelector.Parameters, second as IntArray,
+                rendererIndex, trackGroup, formatSupport
+            ) as List<Nothing>
+        }
+    }
+
+    /**
+     * Runs inside the guard's critical section; the Uploader call's return value becomes the
+     * section's result.
+     */
+    override fun execute(): Any? {
+        return when (id) {
+            // id 9 expects an Iterable as second; any other id expects a Map.
+            9 -> {
+                Uploader.g(first as Uploader, second as Iterable<*>);
+            }
+
+            else -> {
+                Uploader.c(first as Uploader, second as Map<*, *>);
+            }
+        }
+    }
+
+    override fun getFormattedValue(value: Float): String {
+        val builder = first as PlaybackSpeedDialogBuilder
+        val popupBinding = second as MiniPlayerBinding
+        val textView = popupBinding.tvSpeed as TextView
+        // The returned text is what the slider shows as the label for value.
+        return PlaybackSpeedDialogBuilder.showSpeedLabel(textView, value)
+    }
+
+    /**
+     * first must be the EventTime for every id; only the type of second changes with id.
+     */
+    override fun invoke(listener: AnalyticsListener) {
+        val eventTime = first as AnalyticsListener.EventTime
+
+        // Any id not listed here, including 14, reaches the List branch.
+        when (id) {
+            11 -> DefaultAnalyticsCollector.B(
+                eventTime,
+                second as Metadata, listener
+            )
+
+            12 -> DefaultAnalyticsCollector.G(
+                eventTime,
+                second as DeviceInfo, listener
+            )
+
+            13 -> DefaultAnalyticsCollector.d0(
+                eventTime,
+                second as TrackSelectionParameters, listener
+            )
+
+            15 -> DefaultAnalyticsCollector.N(
+                eventTime,
+                second as VideoSize, listener
+            )
+
+            16 -> DefaultAnalyticsCollector.X(eventTime, second as Tracks, listener)
+            17 -> DefaultAnalyticsCollector.V(
+                eventTime,
+                second as AudioAttributes, listener
+            )
+
+            18 -> DefaultAnalyticsCollector.P(
+                eventTime,
+                second as Player.Commands, listener
+            )
+
+            19 -> DefaultAnalyticsCollector.J(
+                eventTime,
+                second as CueGroup, listener
+            )
+
+            20 -> DefaultAnalyticsCollector.r(
+                eventTime,
+                second as PlaybackParameters, listener
+            )
+
+            else -> DefaultAnalyticsCollector.q(eventTime, second as List<*>, listener)
+        }
+    }
+
+    /**
+     * The task's outcome is not read, so success and failure are handled alike.
+     */
+    override fun onComplete(task: Task<Void>) {
+        val prefs = first as SharedPreferences
+        val activity = second as Activity
+
+        // At a count of 3 or more the user is opted out; counts 0 to 2 postpone and increment
+        // instead.
+        if (prefs.getInt("rta_retry_cnt", 0) >= 3) {
+            prefs.edit { putBoolean("rta_opt_out", true) }
+        } else {
+            val cnt = prefs.getInt("rta_retry_cnt", 0)
+
+            // Stamps the current time and resets launches so the prompt waits again; for example,
+            // a count of 1 becomes 2.
+            prefs.edit {
+                putLong("rta_ask_later_date", System.currentTimeMillis())
+                putInt("rta_launch_times", 0)
+                putInt("rta_retry_cnt", cnt + 1)
+            }
+        }
+    }
+
+    override fun onConsentInfoUpdateSuccess() {
+        val callback = first as (Boolean) -> Unit
+        val activity = second as Activity
+        val consentInfo = AdsConsent.consentInformation
+        // callback receives true only for consentStatus 2.
+        callback(consentInfo.consentStatus == 2)
+        // Ads start only when requests are allowed, independent of the value passed to callback.
+        if (consentInfo.canRequestAds())
+            AdsConsent.initializeAds(
+                activity
+            )
+    }
+
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val view: MaterialToolbar
+        val helper: WordLookupHelper
+        var str: String
+        val context: Context
+
+        // ids 1 and 3 open the current web page in a browser; any other id is the player toolbar.
+        when (id) {
+            1 -> {
+                view = first as MaterialToolbar
+                helper = second as WordLookupHelper
+                when {
+                    (item.itemId == R.id.menu_open_in_browser) -> {
+                        context = view.context
+                        // Requires a loaded page: a null url throws here, before the try.
+                        str = (helper.binding.tvSpeed as WebView).url!!
+
+                        // Failures such as no app able to view the URI are logged, and the click
+                        // still counts as handled.
+                        try {
+                            val uri = str.toUri()
+                            context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                        } catch (error: Exception) {
+                            Logger.error("error - ${error.message}", error)
+                        }
+                        return true
+                    }
+                }
+
+                // false lets other handlers see items this toolbar does not handle.
+                return false
+            }
+
+            3 -> {
+                view = first as MaterialToolbar
+                val popup: TextPopup = second as TextPopup
+                when {
+                    (item.itemId == R.id.menu_open_in_browser) -> {
+                        context = view.context
+                        val webView = popup.binding.webView as WebView
+                        str = webView.url!!
+
+                        try {
+                            val uri = str.toUri()
+                            context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                        } catch (error: Exception) {
+                            Logger.error("error - ${error.message}", error)
+                        }
+                        return true
+                    }
+                }
+
+                return false
+            }
+
+            else -> {
+                val playerFragment = first as PlayerFragment
+                view = second as MaterialToolbar
+
+                when (item.itemId) {
+                    R.id.menu_favorite -> {
+                        val viewModel = playerFragment.viewModel
+
+                        FavoriteToggle.toggleFavorite(
+                            viewModel.audioItem,
+                            PlayerFlagSetter(viewModel)
+                        )
+                    }
+
+                    R.id.menu_list -> {
+                        // The player activity finishes before navigation is scheduled on the main
+                        // activity.
+                        playerFragment.requireActivity().finish()
+                        val audioItem = playerFragment.viewModel.audioItem
+
+                        // The book or podcast id is the text before the first underscore, for
+                        // example "42_7" gives "42". Without an underscore nothing is navigated.
+                        val bookId: String? = if (audioItem.id.indexOf("_") != -1) {
+                            audioItem.id.split("_")[0]
+                        } else {
+                            null
+                        }
+
+                        if (bookId != null) {
+                            AppGlobals.mainActivity?.let { activity ->
+                                val contentType = playerFragment.viewModel.audioItem.type
+
+                                val navHostFragment =
+                                    activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+                                // Only the first child fragment is checked to tell which detail
+                                // screen is showing.
+                                val currentFragment = navHostFragment.childFragmentManager.fragments[0]
+
+                                // A missing argument gives "" and a screen of the other type gives
+                                // null; navigation is skipped when the shown screen already has
+                                // this id.
+                                val currentItemId = when {
+                                    contentType == ContentItem.ContentType.BOOK_ITEM
+                                            && currentFragment is BookDetailFragment -> {
+                                        val args = currentFragment.arguments
+                                        args?.getString("bookId") ?: ""
+                                    }
+
+                                    contentType == ContentItem.ContentType.PODCAST_ITEM
+                                            && currentFragment is PodcastDetailFragment -> {
+                                        val args = currentFragment.arguments
+                                        args?.getString("podcastId") ?: ""
+                                    }
+
+                                    else -> null
+                                }
+
+                                if (bookId == currentItemId) return true
+                                // Navigation runs 300 ms later on the main activity with its
+                                // NavHostFragment.
+                                AppUtils.postDelayed(
+                                    300L, NavigateToItemAction(
+                                        contentType, bookId, activity, navHostFragment
+                                    )
+                                )
+                            }
+                        }
+                    }
+
+                    R.id.menu_location -> {
+                        // Asks the page's viewer object to scroll; the null callback discards the
+                        // JavaScript result.
+                        playerFragment.binding.webView.evaluateJavascript(
+                            "viewer.scrollToActive()", null
+                        )
+                    }
+
+                    R.id.menu_repeat -> {
+                        // Repeat, study and translate run in the view lifecycle scope, so they are
+                        // cancelled when the fragment's view is destroyed.
+                        playerFragment.viewLifecycleOwner.lifecycleScope.launch {
+                            playerFragment.toggleRepeat();
+                        }
+                    }
+
+                    R.id.menu_settings -> {
+                        val context = playerFragment.requireContext()
+                        val applier = PlayerFragment.PlayerPreferencesApplier(playerFragment)
+
+                        val dialog = PlayerSettingsDialog(context, applier)
+                        dialog.buildDialog().show()
+                    }
+
+                    R.id.menu_study -> {
+                        playerFragment.viewLifecycleOwner.lifecycleScope.launch {
+                            playerFragment.playAndOpenStudy();
+                        }
+                    }
+
+                    R.id.menu_timer -> {
+                        context = view.context
+                        showSleepTimerDialog(context)
+                    }
+
+                    R.id.menu_translate -> {
+                        playerFragment.viewLifecycleOwner.lifecycleScope.launch {
+                            playerFragment.toggleTranslate();
+                        }
+                    }
+
+                    R.id.menu_view_org_page -> {
+                        // Opens the page only when script data, its pageUrl and a non-empty url
+                        // are all present; otherwise the item is still reported as handled.
+                        playerFragment.viewModel.scriptLiveData.value?.let { item ->
+                            item.pageUrl?.let { url ->
+                                if (url.isNotEmpty()) {
+                                    val context = view.context
+                                    try {
+                                        val uri = url.toUri()
+                                        context.startActivity(
+                                            Intent(Intent.ACTION_VIEW, uri)
+                                        )
+                                    } catch (e: Exception) {
+                                        Logger.error("error - ${e.message}", e)
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    else -> return false
+                }
+
+                // Every listed item counts as handled, even when it did nothing.
+                return true
+            }
+        }
+    }
+
+    override fun onNativeAdLoaded(ad: NativeAd) {
+        val listAds = first as MutableList<NativeAd>
+        val callback = second as (() -> Unit)?
+        listAds.add(ad)
+
+        // Results are published only once the loader stops loading; earlier ads just accumulate in
+        // listAds.
+        if (!AdHelper.nativeAdLoader.isLoading) {
+            AdHelper.loadingAds = false
+            AdHelper.lastLoadTime = System.currentTimeMillis()
+            AdHelper.nativeAds = listAds
+            // callback runs after nativeAds and the timing fields are updated.
+            callback?.invoke()
+        }
+    }
+
+    override fun onQueryPurchasesResponse(
+        result: BillingResult,
+        purchases: List<Purchase>
+    ) {
+        val manager = first as BillingManager
+        val callback = second as () -> Unit
+
+        // Purchases are handled only on OK, but callback runs for every response code.
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+            manager.handlePurchases(purchases)
+        }
+
+        callback()
+    }
+
+    /**
+     * Iteration-finished event: passes the collector, player and combined flags to h0 for this
+     * listener.
+     */
+    override fun invoke(
+        listener: AnalyticsListener,
+        flags: FlagSet
+    ) {
+        DefaultAnalyticsCollector.h0(
+            first as DefaultAnalyticsCollector,
+            second as Player, listener, flags
+        )
+    }
+}

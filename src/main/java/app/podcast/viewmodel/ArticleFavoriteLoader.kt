@@ -1,0 +1,13 @@
+package app.podcast.viewmodel
+
+import app.core.AppGlobals
+import com.talvavio.lingo.activity.viewmodel.ArticleViewModel
+
+/**
+ * Assigns through .value, so load must run on the main thread.
+ */
+class ArticleFavoriteLoader(private val viewModel: ArticleViewModel) {
+    fun load() {
+        viewModel.articles.value = AppGlobals.db.bookDao().getAll()
+    }
+}

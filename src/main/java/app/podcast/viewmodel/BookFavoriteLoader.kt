@@ -1,0 +1,13 @@
+package app.podcast.viewmodel
+
+import app.core.AppGlobals
+import com.talvavio.lingo.activity.viewmodel.BookViewModel
+
+class BookFavoriteLoader(private val viewModel: BookViewModel) {
+    /**
+     * Assigns through .value, so load must run on the main thread.
+     */
+    fun load() {
+        viewModel.bookItems.value = AppGlobals.db.bookDao().getBooks()
+    }
+}

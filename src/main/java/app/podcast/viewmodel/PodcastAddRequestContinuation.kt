@@ -1,0 +1,14 @@
+package app.podcast.viewmodel
+
+import com.talvavio.lingo.activity.viewmodel.PodcastViewModel
+
+// ポッドキャストの追加をリクエストし、結果の名前（結果が無ければ空文字）を keyword に設定する。
+internal suspend fun PodcastViewModel.requestPodcastAdd(query: String) {
+    // Always passes autoAdd as false, unlike the search view model's variant.
+    val info = repository.requestPodcastAdd(query, false)
+    if (info != null) {
+        keyword.value = info.name
+    } else {
+        keyword.value = ""
+    }
+}

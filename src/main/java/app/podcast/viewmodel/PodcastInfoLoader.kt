@@ -1,0 +1,19 @@
+package app.podcast.viewmodel
+
+import app.core.AppGlobals
+import app.data.store.Favorite
+import com.talvavio.lingo.activity.viewmodel.PodcastDetailViewModel
+
+class PodcastInfoLoader(private val viewModel: PodcastDetailViewModel, private val forceRefresh: Boolean) {
+    suspend fun load() {
+        viewModel.isLoading.value = true
+
+        // forceRefresh is passed through; a null result leaves isLoading true and detail
+        // unchanged.
+        viewModel.repository.getPodcast(viewModel.podcastId, forceRefresh)?.let {
+            viewModel.isLoading.value = false
+            viewModel.podcastDetail.value = it
+            viewModel.isFavorite.value = AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(it))
+        }
+    }
+}

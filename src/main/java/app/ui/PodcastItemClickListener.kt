@@ -1,0 +1,30 @@
+package app.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.talvavio.lingo.activity.fragment.PodcastDetailFragment
+
+class PodcastItemClickListener(
+    private val holder: PodcastDetailFragment.EpisodeAdapter.EpisodeViewHolder,
+    private val adapter: PodcastDetailFragment.EpisodeAdapter,
+    private val position: Int
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // position picks the action, not the row: 0 is view, 1 is play, anything else is add.
+        when (position) {
+            0 -> handle("view")
+            1 -> handle("play")
+            else -> handle("add")
+        }
+    }
+
+    private fun handle(action: String) {
+        // The row is read at click time. NO_POSITION means the holder is not bound, so the click
+        // is ignored.
+        val pos = holder.bindingAdapterPosition
+        if (pos != RecyclerView.NO_POSITION) {
+            val item = adapter.items[pos] as app.data.PodcastItem
+            adapter.onEpisodeAction?.invoke(item, pos, action)
+        }
+    }
+}

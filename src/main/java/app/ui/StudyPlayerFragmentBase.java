@@ -1,0 +1,107 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.talvavio.lingo.activity.fragment.StudyPlayerFragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+/**
+ * Hilt base for StudyPlayerFragment. Members are injected from the fragment component once, on the
+ * first onAttach.
+ */
+public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.o_2 implements d4.b_2 {
+
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    public StudyPlayerFragmentBase() {
+    }
+
+    /**
+     * Forwards the layout id unchanged. Injection still waits for onAttach.
+     */
+    public StudyPlayerFragmentBase(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
+    @Override
+    public final Object b() {
+        // Double-checked locking: volatile publishes the built manager to other threads, and the
+        // lock keeps it to one per instance.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    // Wraps the host context once so the fragment's component can be resolved from it.
+    public final void initContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            hasContext = y3.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return a4.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        // Set before injecting, so whichever onAttach overload runs second skips injection.
+        if (!injected) {
+            injected = true;
+            StudyPlayerFragment fragment = (StudyPlayerFragment) this;
+            ((StudyPlayerEntryPoint) b()).injectStudyPlayerFragment();
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Holds on first attach or on reattach to the same activity, because the wrapper stays
+        // bound to the first.
+        e3.r_2.a(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        if (!injected) {
+            injected = true;
+            StudyPlayerFragment fragment = (StudyPlayerFragment) this;
+            ((StudyPlayerEntryPoint) b()).injectStudyPlayerFragment();
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // Null only when the host context is missing and hasContext was not set at wrap time.
+        if (super.getContext() == null && !hasContext) {
+            return null;
+        }
+        initContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public boolean hasContext;
+
+}

@@ -1,0 +1,78 @@
+package app.work.constraints
+
+import androidx.work.n_2
+import app.constraints.BaseConstraintTracker
+import app.constraints.ConstraintTrackerTag
+import app.tracking.ConstraintListener
+import app.model.WorkSpec
+
+internal abstract class ConstraintController<T>(
+    val tracker: app.constraints.BaseConstraintTracker<T>
+) : ConstraintListener<T> {
+
+    val matchingWorkSpecIds: ArrayList<String?> = arrayListOf()
+    val matchingWorkSpecs: ArrayList<WorkSpec> = arrayListOf()
+    var listener: ConstraintCallback? = null
+    var currentValue: T? = null
+
+    /**
+     * Rebuilds both lists from scratch on every call. An empty result detaches from the tracker.
+     * Either way the listener is then told the last known value.
+     */
+    fun replace(workSpecs: Iterable<WorkSpec>) {
+        matchingWorkSpecs.clear()
+        matchingWorkSpecIds.clear()
+        workSpecs.forEach {
+            if (hasConstraint(it)) matchingWorkSpecs.add(it)
+        }
+        matchingWorkSpecs.forEach {
+            matchingWorkSpecIds.add(it.id)
+        }
+        if (matchingWorkSpecs.isEmpty()) {
+            tracker.removeListener(this)
+        } else {
+            synchronized(tracker.lock) {
+                // add() returns false when this controller is already registered, so calling
+                // replace again neither restarts tracking nor pushes the state twice.
+                if (tracker.listeners.add(this)) {
+                    val size: Int = tracker.listeners.size
+                    // Only the first listener seeds the tracker state and starts tracking. Later
+                    // listeners get the current tracker.state.
+                    if (size == 1) {
+                        tracker.state = tracker.initialState
+                        n_2.d()
+                            .a(ConstraintTrackerTag.TAG, "${tracker::class.java.simpleName}: initial state = ${tracker.state}")
+                        tracker.startTracking()
+                    }
+                    onStateChanged(tracker.state)
+                }
+            }
+        }
+        notifyListener(listener, currentValue)
+    }
+
+    fun notifyListener(listener: ConstraintCallback?, t: T?) {
+        // Nothing is reported while no work spec matches or no listener is set.
+        if (matchingWorkSpecs.isEmpty() || listener == null) return
+        // A null value means no state has arrived yet, and that counts as not met.
+        if (t == null || isConstrained(t)) {
+            listener.onConstraintNotMet(matchingWorkSpecs)
+        } else {
+            listener.onConstraintMet(matchingWorkSpecs)
+        }
+    }
+
+    override fun onStateChanged(t: T) {
+        currentValue = t
+        notifyListener(listener, currentValue)
+    }
+
+    abstract fun isConstrained(value: T): Boolean
+    abstract fun hasConstraint(workSpec: WorkSpec): Boolean
+
+    internal interface ConstraintCallback {
+        fun onConstraintNotMet(workSpecs: ArrayList<WorkSpec>)
+        fun onConstraintMet(workSpecs: ArrayList<WorkSpec>)
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.talvavio.lingo.activity.fragment
+
+import app.core.AdHelper
+import app.data.store.Favorite
+
+class FavoriteItemClickHandler(
+    private val fragment: PodcastFragment
+) : (Favorite, Int) -> Unit {
+    /**
+     * The position argument is ignored. Navigation happens through the callback that AdHelper
+     * receives.
+     */
+    override fun invoke(favorite: Favorite, i: Int) {
+        AdHelper.showInterstitialAd(fragment.requireActivity(), FavoriteItemAction(fragment, favorite))
+    }
+}

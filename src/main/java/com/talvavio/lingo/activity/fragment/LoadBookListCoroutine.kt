@@ -1,0 +1,29 @@
+package com.talvavio.lingo.activity.fragment
+
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
+import com.talvavio.lingo.activity.viewmodel.BookViewModel
+import data.BookPagingSource
+import data.SearchQuery
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Suspends until cancelled. collectLatest keeps collecting, and each new PagingData replaces the
+ * adapter's previous one. Each call builds a fresh Pager for its query.
+ */
+suspend fun loadBookList(fragment: BookFragment, source: SearchQuery)
+{
+    fragment.run {
+        val model = viewModel
+        val searchQuery = source.toQueryString()
+        val repository = model.repository
+        // cachedIn keeps loaded pages in the view model scope, so the pages outlive the fragment's
+        // view.
+        Pager(PagingConfig(pageSize = BookViewModel.PAGE_SIZE)) { BookPagingSource(searchQuery, repository) }
+          .flow
+          .cachedIn(model.viewModelScope)
+          .collectLatest { bookAdapter.submitData(it) }
+    }
+}

@@ -1,0 +1,21 @@
+package com.talvavio.lingo.activity.fragment
+
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
+import com.talvavio.lingo.R
+import app.data.store.Favorite
+
+internal class NavigateToFavoriteBookDetailAction(
+  private val fav: Favorite,
+  private val fragment: BookFragment,
+)
+  : () -> Unit
+{
+    override fun invoke()
+    {
+        // Passes the favorite's id under the same "bookId" key as a plain book tap, so both open
+        // the same detail route.
+        val action = bundleOf("bookId" to fav.id)
+        fragment.findNavController().navigate(R.id.action_bookFragment_to_bookDetailFragment, action)
+    }
+}

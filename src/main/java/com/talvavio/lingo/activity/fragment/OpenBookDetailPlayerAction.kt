@@ -1,0 +1,28 @@
+package com.talvavio.lingo.activity.fragment
+
+import android.content.Intent
+import com.talvavio.lingo.activity.PlayerActivity
+import app.data.BookItem
+
+/**
+ * Opens the player for one book item after an ad. CLEAR_TOP closes activities stacked above an
+ * existing player.
+ */
+internal class OpenBookDetailPlayerAction(
+  private val fragment: BookDetailFragment,
+  private val item: BookItem
+)
+  : () -> Unit
+{
+    override fun invoke()
+    {
+        with(fragment.requireActivity())
+        {
+            val intent = Intent(this, PlayerActivity::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                putExtra("item", item)
+            }
+            startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package com.talvavio.lingo.activity.fragment
+
+import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import base.BaseFragment
+import com.talvavio.lingo.R
+import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
+import com.talvavio.lingo.data.AudioScript
+import com.talvavio.lingo.databinding.FragmentPlayerBinding
+import com.talvavio.lingo.ui.ScriptView
+import com.google.android.material.appbar.AppBarLayout
+import app.view2.ContextUtils
+import ext.TimeFormat
+import ext.ViewUtils
+import kotlinx.coroutines.launch
+import log.Logger
+import player.AudioPlayer
+import util.AudioServiceConnection
+import util.FeatureGate
+import util.JsEscaper
+import util.PlayerFragmentSideEffect
+import util.Prefs
+import util.TextActions
+import viewmodel.MediaViewModel
+import widget.PlayPauseIcon
+import widget.ScriptPopup
+
+class PlayerFragment : BaseFragment() {
+    val binding: FragmentPlayerBinding get() = _binding as FragmentPlayerBinding
+    private val mediaViewModel: MediaViewModel by activityViewModels()
+
+    val playerViewModel: PlayerViewModel by activityViewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentPlayerBinding.inflate(inflater, container, false)
+
+        binding.toolbar.inflateMenu(R.menu.menu_player)
+        binding.toolbar.setNavigationOnClickListener { parentFragmentManager.popBackStack() }
+        binding.toolbar.setOnMenuItemClickListener { menuItem ->
+            when (menuItem.itemId) {
+                R.id.menu_repeat -> {
+                    viewLifecycleOwner.lifecycleScope.launch { toggleRepeat() }
+                    true
+                }
+
+                R.id.menu_translate -> {
+                    viewLifecycleOwner.lifecycleScope.launch { toggleTranslation() }
+                    true
+                }
+
+                R.id.menu_study -> {
+                    viewLifecycleOwner.lifecycleScope.launch { openStudy() }
+                    true
+                }
+
+                else -> false
+            }
+        }
+
+        // In landscape the toolbar scrolls away with the content and snaps back on reverse scroll.
+        if (ContextUtils.isLandscape(requireContext())) {
+            (binding.toolbar.layoutParams as AppBarLayout.LayoutParams)
+                .setScrollFlags(
+                    AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
+                        AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS or
+                        AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
+                )
+        }
+
+        // Keep the script above the control panel, minus the shadow overlap
+        ViewUtils.afterLayout(binding.controlWrap) { controlWrap ->
+            val lp = binding.scriptView.layoutParams as ViewGroup.MarginLayoutParams
+            // For example, a 200px control panel with a 12px shadow gives a 188px margin, so the
+            // script runs under the shadow.
+            val bottomMargin = controlWrap.height - binding.shadow.height
+            lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, bottomMargin)
+            binding.scriptView.layoutParams = lp
+        }
+
+        val s = playerViewModel.audioItem
+        val controlView = binding.controlView
+
+        controlView.binding.endTimeText.text = TimeFormat.formatDuration(s.duration)
+        controlView.binding.seekBar.max = s.duration.toInt()
+
+        controlView.bindItem(s, false)
+        controlView.actionListener = { action: PlayerViewModel.Action, data: Any? ->
+            playerViewModel.handleAction(requireActivity(), action, data)
+        }
+
+        val scriptView = binding.scriptView
+        scriptView.onClickScript = { index: Int, text: String, word: String ->
+            val key = Prefs.current.getString("playerClickAction", null)
+            var action = Prefs.PopupAction.POPUP
+            if (key != null) {
+                try {
+                    action = Prefs.PopupAction.valueOf(key)
+                } catch (e: Exception) {
+                    Logger.error("error", e)
+                }
+            }
+
+            when (action.ordinal) {
+                0 -> {
+                    ScriptPopup.show(scriptView.context, this, playerViewModel, index, text, word)
+                }
+                1 -> {
+                    // A negative index is not a playable line, so this falls back to the popup.
+                    if (index >= 0) {
+                        playerViewModel.handleAction(requireActivity(), PlayerViewModel.Action.PLAY_LINE, index)
+                    } else {
+                        ScriptPopup.show(scriptView.context, this, playerViewModel, index, text, word)
+                    }
+                }
+                2 -> {
+                    TextActions.openText(scriptView.context, text)
+                }
+                3 -> {
+                    TextActions.openWord(scriptView.context, word, text)
+                }
+            }
+        }
+        scriptView.onClickLoop = { start: Int, end: Int ->
+            if (start == -1 && end == -1) {
+                playerViewModel.handleAction(requireActivity(), PlayerViewModel.Action.REMOVE_LOOP, null)
+            } else {
+                playerViewModel.handleAction(
+                    requireActivity(),
+                    PlayerViewModel.Action.START_LOOP_LINE,
+                    PlayerViewModel.LineRepeat(start, end, 0)
+                )
+            }
+        }
+
+        scriptView.onChangedActiveInViewport = { active: Boolean? ->
+            if (_binding != null) {
+                if (active == null) {
+                    if (menuLocation.isVisible) menuLocation.isVisible = false
+                } else if (playerViewModel.isCurrentItem()) {
+                    // For the current item the location entry is shown only while active is false;
+                    // for null or another item it is hidden.
+                    if (menuLocation.isVisible == active) menuLocation.isVisible = !active
+                } else {
+                    menuLocation.isVisible = false
+                }
+            }
+        }
+
+        val vm = mediaViewModel
+
+        vm.metadata.observe(viewLifecycleOwner) {
+            binding.controlView.updateMetadata(it, playerViewModel.isCurrentItem())
+        }
+        vm.playbackState.observe(viewLifecycleOwner) {
+            val c = binding.controlView
+
+            // State changes are ignored while the controls are disabled.
+            if (!c.controlsEnabled) return@observe
+            // A null state counts as STATE_NONE, which means not playing and the progress bar
+            // hidden.
+            val state = it?.state ?: PlaybackStateCompat.STATE_NONE
+
+            c.isPlaying = state == PlaybackStateCompat.STATE_PLAYING
+            PlayPauseIcon.update(c.binding.btnPlayPause, c.isPlaying)
+
+            val p = c.binding.progressBar
+            when (state) {
+                PlaybackStateCompat.STATE_BUFFERING -> p.show()
+                else -> p.hide()
+            }
+        }
+
+        playerViewModel.isLoading.observe(viewLifecycleOwner) { loading ->
+            if (loading) binding.loadingProgressBar.show()
+            else binding.loadingProgressBar.hide()
+        }
+        playerViewModel.hasFavorite.observe(viewLifecycleOwner) { hasFav ->
+            val context = requireContext()
+            val item = menuFavorite
+            item.isVisible = true
+            // The primary tint is applied only to the "on" star; the "off" icon keeps its own
+            // colour.
+            val iconRes = if (hasFav) R.drawable.ic_star_on else R.drawable.ic_star_off
+            item.icon = ContextCompat.getDrawable(context, iconRes)
+            if (hasFav) {
+                item.icon?.setTint(ContextCompat.getColor(context, R.color.primary))
+            }
+            item.setTitle(if (hasFav) R.string.menu_favorite_remove else R.string.menu_favorite_add)
+        }
+        playerViewModel.getScriptLiveData().observe(viewLifecycleOwner) { script ->
+            if (script == null) return@observe
+
+            // These entries are only ever made visible here; settings is the only one hidden, and
+            // only for type "C".
+            val hasDuet = script.type == "A"
+            if (hasDuet && script.isSyncScript()) {
+                menuTranslate.isVisible = true
+                menuStudy.isVisible = true
+            }
+            if (script.isSyncScript()) menuRepeat.isVisible = true
+            if (script.type == "B" || script.type == "C") menuList.isVisible = true
+
+            fun checkTestMode(script: AudioScript): Boolean {
+                // The original page is offered only for type "A" scripts, with the test-mode
+                // preference on and a non-empty pageUrl.
+                if (script.type != "A" || !Prefs.current.getBoolean("testModeEnabled", false)) return false
+                return !script.pageUrl.isNullOrEmpty()
+            }
+
+            val canViewOrgPage = checkTestMode(script)
+            val isStoryMode = script.type == "C"
+            if (canViewOrgPage) menuViewOrg.isVisible = true
+            if (isStoryMode) menuSettings.isVisible = false
+
+            binding.scriptView.audioScript = script
+        }
+
+        return binding.root
+    }
+
+    private suspend fun openStudy() {
+        // Stops unless the feature is already unlocked or the unlock request succeeds.
+        if (!FeatureGate.isUnlocked() && !FeatureGate.requestUnlock(requireContext())) return
+        if (!playerViewModel.isScriptLoaded() && !playerViewModel.loadScript()) {
+            ContextUtils.showToast(requireContext(), R.string.msg_error_loading, 0)
+            return
+        }
+        if (!playerViewModel.isCurrentItem()) {
+            playerViewModel.handleAction(requireActivity(), PlayerViewModel.Action.PLAY, null)
+        }
+        // Repeat mode is turned off before leaving for the study screen, and the icon is reset to
+        // match.
+        if (binding.scriptView.mode == ScriptView.Mode.REPEAT) {
+            binding.scriptView.setRepeatMode(false)
+            menuRepeat.setIcon(R.drawable.ic_loop_check)
+        }
+        findNavController().navigate(R.id.action_playerFragment_to_studyPlayerFragment, null, null)
+    }
+
+    private suspend fun toggleRepeat() {
+        val isRepeat = binding.scriptView.mode == ScriptView.Mode.REPEAT
+        // The gate applies only when turning repeat on; turning it off is always allowed.
+        if (!isRepeat && !FeatureGate.isUnlocked() && !FeatureGate.requestUnlock(requireContext())) return
+        // Enabling repeat on an item that is not playing starts that item first.
+        if (!isRepeat && !playerViewModel.isCurrentItem()) {
+            playerViewModel.handleAction(requireActivity(), PlayerViewModel.Action.PLAY, null)
+        }
+        val enabled = !isRepeat
+        binding.scriptView.setRepeatMode(enabled)
+        menuRepeat.setIcon(if (enabled) R.drawable.ic_loop_disabled else R.drawable.ic_loop_check)
+    }
+
+    private suspend fun toggleTranslation() {
+        // As with repeat, the gate is checked only when translation is being switched on.
+        if (!binding.scriptView.isTransMode && !FeatureGate.isUnlocked() &&
+            !FeatureGate.requestUnlock(requireContext())
+        ) return
+        if (!playerViewModel.isScriptLoaded() && !playerViewModel.loadScript()) {
+            ContextUtils.showToast(requireContext(), R.string.msg_error_loading, 0)
+            return
+        }
+
+        val scriptView = binding.scriptView
+        // The translated lines are handed to the web viewer only once
+        if (!scriptView.isTransDataLoaded) {
+            // Builds one call such as
+            // viewer.setTransData([{t:"s",id:"s3",os:"Hi",ts:"Hola"},{t:"i",id:"d4",os:"note"}]),
+            // with every item in script order.
+            val builder = StringBuilder("viewer.setTransData(")
+            val script = scriptView.audioScript
+            val items = StringBuilder()
+            // This runs before the translated lines are read by index below.
+            script.transScript?.convScriptLines()
+            script.lines.forEachIndexed { index, line ->
+                val transLine = script.transScript?.lines?.getOrNull(index)
+                val item = when (line.type) {
+                    "s" -> {
+                        val sb = StringBuilder("t:\"s\"")
+                        // A line with startTime -1 has no sentence id, so it is keyed by its
+                        // position as "d<index>" instead.
+                        if (line.startTime != -1L) {
+                            sb.append(",id:\"s${line.sentenceIndex}\"")
+                        } else {
+                            sb.append(",id:\"d$index\"")
+                        }
+                        sb.append(",os:\"${JsEscaper.escape(line.text)}\"")
+                        val transText = transLine?.text
+                        if (transText != null) {
+                            sb.append(",ts:\"${JsEscaper.escape(transText)}\"")
+                        }
+                        sb.toString()
+                    }
+                    "i" -> {
+                        val sb = StringBuilder("t:\"i\",id:\"d$index\"")
+                        sb.append(",os:\"${JsEscaper.escape(line.info)}\"")
+                        val transInfo = transLine?.info
+                        if (transInfo != null) {
+                            sb.append(",ts:\"${JsEscaper.escape(transInfo)}\"")
+                        }
+                        sb.toString()
+                    }
+                    else -> null
+                }
+                // Lines of any type other than "s" or "i" are left out, and commas go only between
+                // kept items.
+                if (item != null) {
+                    if (items.isNotEmpty()) items.append(",")
+                    items.append("{$item}")
+                }
+            }
+            scriptView.evaluateJavascript(builder.append("[$items]").append(')').toString(), null)
+            // Set after the call so that later toggles only flip the mode and do not send the data
+            // again.
+            scriptView.isTransDataLoaded = true
+        }
+        scriptView.isTransMode = !scriptView.isTransMode
+        scriptView.evaluateJavascript("viewer.toggleTransMode(${scriptView.isTransMode})", null)
+        menuTranslate.setIcon(if (scriptView.isTransMode) R.drawable.ic_translate_off else R.drawable.ic_translate)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Playback is paused only when this screen's item is the one in the player.
+        if (playerViewModel.isCurrentItem())
+            AudioServiceConnection.audioService?.getAudioPlayer()?.apply {
+                if (playerAdapter.isPlaying) {
+                    pause()
+                }
+            }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The flag is cleared first, so a single request triggers at most one restart attempt.
+        if (PlayerFragmentSideEffect.restartService) {
+            PlayerFragmentSideEffect.restartService = false
+
+            // Nothing is restarted while the service is present and active.
+            if (AudioServiceConnection.audioService
+                != null && AudioServiceConnection.audioService?.isActive() == true
+            ) return
+
+            AudioServiceConnection.audioService?.controller?.restart()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val isCurrentItem = playerViewModel.isCurrentItem()
+        // The current item may have changed while stopped, so the controls are rebound, and a
+        // non-current item gets its script progress reset with -1.
+        binding.controlView.bindItem(playerViewModel.audioItem, isCurrentItem)
+        if (!isCurrentItem) {
+            binding.scriptView.setProgress(-1L)
+        }
+        // Added here and removed in onStop, so the listener lives only between start and stop.
+        AudioServiceConnection.audioService?.getAudioPlayer()?.apply {
+            addListener(playbackTimerListener)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        AudioServiceConnection.audioService?.getAudioPlayer()?.apply {
+            listeners.remove(playbackTimerListener)
+            // Called after the removal so the player sees the updated listener list.
+            onListenerRemoved()
+        }
+    }
+
+    private val playbackTimerListener = object : AudioPlayer.PlayerFragmentProgressListener {
+        // Progress is applied only for the current item; errors are logged and not rethrown into
+        // the player.
+        override fun onPositionChanged(duration: Long) = if (playerViewModel.isCurrentItem()) try {
+            binding.controlView.setProgress(duration)
+            binding.scriptView.setProgress(duration)
+        } catch (e: Exception) {
+            Logger.error("### error playbackTimerListener.onProgress - ${e.message}", e)
+        } else {
+            Unit
+        }
+
+        override fun onRepeatRangeChanged(repeatRange: AudioPlayer.Range) {
+        }
+        override fun onRepeatRangeReached(repeatRange: AudioPlayer.Range) {
+        }
+    }
+
+    /**
+     * Each entry is looked up on first use, after the menu was inflated in onCreateView.
+     */
+    private val menuLocation: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_location) }
+    private val menuTranslate: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_translate) }
+    private val menuRepeat: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_repeat) }
+    private val menuStudy: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_study) }
+    private val menuList: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_list) }
+    private val menuFavorite: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_favorite) }
+    private val menuViewOrg: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_view_org_page) }
+    private val menuSettings: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_settings) }
+}

@@ -1,0 +1,332 @@
+package com.talvavio.lingo.activity.fragment
+
+import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.fragment.app.activityViewModels
+import androidx.transition.e0_2
+import app.ui.StudyPlayerFragmentBase
+import app.ui.binding.CoordinatorFrameBinding
+import com.talvavio.lingo.R
+import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
+import com.talvavio.lingo.ui.StudyControlView
+import com.talvavio.lingo.ui.StudyScriptView
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import app.core.AppFlags
+import app.core.AppGlobals
+import app.core.Preferences
+import core.currentPosition
+import app.player.ScriptLinesDialog
+import log.Logger
+import app.podcast.viewmodel.MediaPlaybackViewModel
+import app.playback.ProgressTracker
+import app.view2.AppUtils
+import util.isLandscape
+import util.runOnGlobalLayout
+import util.showMessage
+import util.showToast
+import views.setPlayState
+
+class StudyPlayerFragment() : StudyPlayerFragmentBase() {
+
+    private val viewModel by activityViewModels<PlayerViewModel>()
+    private val mediaViewModel by activityViewModels<MediaPlaybackViewModel>()
+
+    private var binding: CoordinatorFrameBinding? = null
+    private var scriptLinesDialog: ScriptLinesDialog? = null
+
+    override fun getTheme(): Int {
+        return R.style.Theme_App_FullscreenDialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_study_player, container, false)
+        // Look up the required views; the first missing one is reported by its resource name
+        var missingId = R.id.appBar
+        val appBar = e0_2.f(R.id.appBar, view) as AppBarLayout?
+        if (appBar != null) {
+            missingId = R.id.controlView
+            val controlView = e0_2.f(R.id.controlView, view) as StudyControlView?
+            if (controlView != null) {
+                missingId = R.id.loadingProgressBar
+                val loadingProgressBar = e0_2.f(R.id.loadingProgressBar, view) as ContentLoadingProgressBar?
+                if (loadingProgressBar != null) {
+                    missingId = R.id.scriptView
+                    val scriptView = e0_2.f(R.id.scriptView, view) as StudyScriptView?
+                    if (scriptView != null) {
+                        missingId = R.id.toolbar
+                        val toolbar = e0_2.f(R.id.toolbar, view) as MaterialToolbar?
+                        if (toolbar != null) {
+                            binding = CoordinatorFrameBinding(
+                                view as CoordinatorLayout, appBar, controlView,
+                                loadingProgressBar, scriptView, toolbar, 0
+                            )
+                            toolbar.inflateMenu(R.menu.menu_study_player)
+                            toolbar.setNavigationOnClickListener { dismiss() }
+                            toolbar.setOnMenuItemClickListener { menuItem ->
+                                when (menuItem.itemId) {
+                                    R.id.menu_lines -> {
+                                        // A new lines dialog is only created while none is held.
+                                        if (scriptLinesDialog == null) {
+                                            scriptLinesDialog = ScriptLinesDialog(LoopLineCallback(this)).also { sld ->
+                                                sld.showNow(parentFragmentManager, "lines")
+                                                sld.selectedIndex = viewModel.currentLine.value ?: 0
+                                                sld.adapter?.notifyDataSetChanged()
+                                                sld.scrollToItem(sld.selectedIndex)
+                                            }
+                                        }
+                                        // The click is consumed even when a dialog is already
+                                        // held.
+                                        true
+                                    }
+                                    else -> false
+                                }
+                            }
+                            // In landscape the toolbar scrolls off with the content, comes back on
+                            // any reverse scroll, and snaps fully in or out.
+                            if (requireContext().isLandscape) {
+                                (binding!!.toolbar as MaterialToolbar).let { bar ->
+                                    val params = bar.layoutParams as AppBarLayout.LayoutParams
+                                    params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
+                                            AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS or
+                                            AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
+                                }
+                            }
+
+                            // Keep the script above the control panel
+                            (binding!!.frame as StudyControlView).runOnGlobalLayout {
+                                (binding!!.content.layoutParams as ViewGroup.MarginLayoutParams).let { up ->
+                                    up.setMargins(up.leftMargin, up.topMargin, up.rightMargin, it.height)
+                                    binding!!.content.layoutParams = up
+                                }
+                            }
+
+                            (binding!!.frame as StudyControlView).also { ctrlView ->
+                                ctrlView.onStopped(viewModel.audioItem)
+                                ctrlView.onControlAction = { action, value ->
+                                    dispatchAction(action, value)
+                                }
+                                ctrlView.onFinished = {
+                                    (binding!!.content as StudyScriptView).applyTextSettings()
+                                }
+                            }
+
+                            // Controls are enabled only while this screen's item is the current
+                            // media item.
+                            mediaViewModel.mediaMetadata.observe(viewLifecycleOwner) {
+                                (binding!!.frame as StudyControlView).setControlsEnabled(viewModel.isCurrentItem)
+                            }
+                            mediaViewModel.playbackState.observe(viewLifecycleOwner) { playbackState ->
+                                (binding!!.frame as StudyControlView).also { ctrlView ->
+                                    if (ctrlView.canControls) {
+                                        ctrlView.playing = playbackState?.state == PlaybackStateCompat.STATE_PLAYING
+                                        (ctrlView.binding.btnPlayPause as ImageButton).setPlayState(ctrlView.playing)
+                                        if (playbackState?.state == PlaybackStateCompat.STATE_BUFFERING) {
+                                            (ctrlView.binding.title as ContentLoadingProgressBar).show()
+                                        } else {
+                                            (ctrlView.binding.title as ContentLoadingProgressBar).hide()
+                                        }
+                                    }
+                                }
+                            }
+
+                            // dismiss() does not return from here, so the rest of the setup still
+                            // runs.
+                            if (!viewModel.hasTranslation()) {
+                                requireActivity().showMessage("Not exists translation")
+                                dismiss()
+                            }
+                            viewModel.isPlaying.observe(viewLifecycleOwner) { loading ->
+                                if (loading) {
+                                    (binding!!.topBar as ContentLoadingProgressBar).show()
+                                } else {
+                                    (binding!!.topBar as ContentLoadingProgressBar).hide()
+                                }
+                            }
+
+                            viewModel.scriptLiveData.observe(viewLifecycleOwner) {
+                                it?.also { audioScript ->
+                                    (binding!!.content as StudyScriptView).setAudioScript(audioScript)
+                                }
+                            }
+                            viewModel.currentLine.observe(viewLifecycleOwner) { lineIdx ->
+                                (binding!!.content as StudyScriptView).also { v ->
+                                    v.setActiveLine(lineIdx)
+                                    scriptLinesDialog?.selectedIndex = lineIdx
+                                    scriptLinesDialog?.adapter?.notifyDataSetChanged()
+                                }
+                            }
+
+                            if (savedInstanceState == null) {
+                                // Start from the line at the service's current playback position
+                                viewModel.currentLine.value = AppGlobals.audioService?.playbackState?.let { playbackState ->
+                                    viewModel.scriptLiveData.value?.findSyncLine(currentPosition(playbackState))
+                                }?.index ?: 0
+                                // "current" matches neither keyword in dispatchAction, so the line
+                                // just stored is looped.
+                                dispatchAction(PlayerViewModel.Action.SET_LOOP_LINE, "current")
+                            }
+
+                            // Added here and removed in onDestroyView, so the listener lives as
+                            // long as the view.
+                            AppGlobals.audioService?.progressTracker()?.also {
+                                it.addListener(playbackTimerListener)
+                            }
+                            return binding!!.root
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    /**
+     * Returns false only when "next" or "prev" has no line to move to. Every other action returns
+     * true.
+     */
+    fun dispatchAction(action: PlayerViewModel.Action, value: Any?) : Boolean = when(action) {
+        PlayerViewModel.Action.SET_LOOP_LINE -> {
+            // A null value throws. A String is a keyword, and anything else must be an Int line
+            // index.
+            var lineIndex = value ?: throw IllegalArgumentException()
+            // Keywords resolve relative to currentLine, which defaults to 0. Any other string
+            // keeps the current line.
+            if (lineIndex is String) {
+                val s: String = lineIndex
+                lineIndex = viewModel.currentLine.value ?: 0
+                when(s) {
+                    "next" -> {
+                        if (lineIndex + 1 < (viewModel.scriptLiveData.value?.syncLineSize ?: 0)) {
+                            lineIndex++
+                        } else {
+                            requireContext().showToast(R.string.msg_none_next_sentence, 0)
+                            return false
+                        }
+                    }
+                    "prev" -> {
+                        // There is no wrap-around at the first line.
+                        if (lineIndex == 0) {
+                            requireContext().showToast(R.string.msg_none_prev_sentence, 0)
+                            return false
+                        } else {
+                            lineIndex--
+                        }
+                    }
+                }
+            } else {
+                // Any non-String value that is not an Int throws ClassCastException.
+                lineIndex = (lineIndex as Int)
+            }
+            // The script view and lines dialog observe currentLine, so they follow the new line.
+            viewModel.currentLine.value = lineIndex
+            // Start and end are the same index: one line is repeated the preference's number of
+            // times.
+            viewModel.handleAction(requireActivity(), action, PlayerViewModel.LineRepeat(
+                lineIndex, lineIndex, Preferences.getStudyRepeatCount()
+            ))
+            true
+        }
+        else -> {
+            viewModel.handleAction(requireActivity(), action, value)
+            true
+        }
+    }
+
+    private val playbackTimerListener = object : ProgressTracker.ProgressListener {
+        override fun onPositionChanged(position: Long) {
+            // Progress for an item other than this screen's is ignored.
+            if (!viewModel.isCurrentItem) return
+            // Any exception from the update, including a null binding, is logged and not rethrown.
+            try {
+                (binding!!.frame as StudyControlView).setProgress(position)
+            } catch (e: Exception) {
+                Logger.error("### error playbackTimerListener.onProgress - " + e.message, e)
+            }
+        }
+
+        override fun onRepeatRangeChanged(repeatRange: ProgressTracker.RepeatRange) {
+            if (!viewModel.isCurrentItem) return
+            (binding!!.frame as StudyControlView).setBadgeRepeat(repeatRange.maxRepeatCount)
+
+        }
+
+        // On reaching the end of the range, playback pauses, the badge shows the remaining
+        // repeats, and the next step is decided after 1000 ms.
+        override fun onRepeatRangeReached(repeatRange: ProgressTracker.RepeatRange) {
+            if (!viewModel.isCurrentItem) return
+
+            dispatchAction(PlayerViewModel.Action.PAUSE, null)
+
+            (binding!!.frame as StudyControlView).setBadgeRepeat(
+                repeatRange.maxRepeatCount - repeatRange.currentRepeatCount
+            )
+            AppUtils.postDelayed(1000) {
+                // Nothing resumes if the fragment is no longer visible when the delay ends.
+                if (isVisible) {
+                    // A maximum of 0 means repeat without limit. With a maximum of 3, a count of 2
+                    // replays and a count of 3 moves on.
+                    val canDelay = (repeatRange.isSet && (repeatRange.maxRepeatCount == 0 ||
+                            repeatRange.currentRepeatCount < repeatRange.maxRepeatCount
+                            ))
+                    if (canDelay) {
+                        dispatchAction(PlayerViewModel.Action.PLAY, null)
+                    } else if (Preferences.prefs.getBoolean("studyAutoSkip", true)) {
+                        // Playback resumes only if the move succeeded. On the last line, playback
+                        // stays paused.
+                        if (dispatchAction(PlayerViewModel.Action.SET_LOOP_LINE, "next")) {
+                            dispatchAction(PlayerViewModel.Action.PLAY, null)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+        AppGlobals.audioService?.progressTracker()?.also {
+            it.listeners.remove(playbackTimerListener)
+            it.updateProgressTimer()
+        }
+        // A set repeat range is cleared only while this screen's item is the current one.
+        if (viewModel.isCurrentItem) {
+            AppGlobals.audioService?.progressTracker()?.also {
+                if (it.repeatRange.isSet) {
+                    it.resetRepeatRange()
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This requires the view binding, which exists from onCreateView until onDestroyView.
+        with (binding!!.frame as StudyControlView) {
+            onStateChanged(viewModel.audioItem, viewModel.isCurrentItem)
+        }
+        // The flag is cleared before use, so each setting triggers at most one start. The start
+        // only happens if the service is not already playing.
+        if (AppFlags.enabled) {
+            AppFlags.enabled = false
+            if (AppGlobals.audioService?.isPlaying() != true) {
+                AppGlobals.audioService?.mediaSessionHelper?.play()
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+}

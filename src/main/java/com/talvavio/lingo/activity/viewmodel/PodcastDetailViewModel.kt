@@ -1,0 +1,58 @@
+package com.talvavio.lingo.activity.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.core.AppGlobals
+import app.data.DataRepository
+import app.data.FavoriteToggle
+import app.data.PodcastInfo
+import app.data.store.Favorite
+import app.view2.AppUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+@HiltViewModel
+class PodcastDetailViewModel @Inject constructor(
+    savedStateHandle: SavedStateHandle,
+    val repository: DataRepository
+) : ViewModel() {
+    val isLoading = MutableLiveData<Boolean>()
+    val podcastDetail = MutableLiveData<PodcastInfo>()
+    val isFavorite = MutableLiveData<Boolean>()
+    /**
+     * Both arguments are required, and a missing one throws NullPointerException when the model is
+     * created.
+     */
+    val podcastId = savedStateHandle.get<String>("podcastId")!!
+    val showFavAddButton = savedStateHandle.get<Boolean>("showFavAddButton")!!
+
+    init {
+        viewModelScope.launch(Dispatchers.IO) {
+            podcastDetail.postValue(repository.getPodcastDetail(podcastId, forUpdate = false))
+        }
+    }
+
+    fun toggleFavorite() {
+        // This does nothing until the detail has loaded.
+        val podcast = podcastDetail.value ?: return
+        // A podcast that is not stored yet is refreshed from the repository first.
+        if (AppUtils.getStringField(podcast.info, "status") == "T"
+            && !AppGlobals.db.bookDao().exists(Favorite.fromItem(podcast))) {
+            // The refresh runs on IO, so results are posted. The other branch sets values directly
+            // on the calling thread.
+            viewModelScope.launch(Dispatchers.IO) {
+                // When the refresh returns null, nothing is toggled.
+                repository.updatePodcastStatus(podcast.id)?.let {
+                    FavoriteToggle.toggleFavorite(it) { isFav -> isFavorite.postValue(isFav) }
+                    podcastDetail.postValue(it)
+                }
+            }
+        } else {
+            FavoriteToggle.toggleFavorite(podcast) { isFav -> isFavorite.value = isFav }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.talvavio.lingo.activity.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.data.DataRepository
+import data.SearchResult
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+/**
+ * This holds screen state only. Nothing here fills results or query.
+ */
+@HiltViewModel
+class PodcastSearchViewModel @Inject constructor(val repository: DataRepository) : ViewModel() {
+    val results = MutableLiveData<List<SearchResult>>()
+    val query = MutableLiveData<String>()
+}

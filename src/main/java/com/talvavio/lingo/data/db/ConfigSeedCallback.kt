@@ -1,0 +1,26 @@
+package com.talvavio.lingo.data.db
+
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import core.App
+import app.data.Configs
+import app.view2.AppUtils
+
+// Fills the Config table from the bundled configs.json asset when the database is created.
+class ConfigSeedCallback : RoomDatabase.Callback() {
+    /**
+     * Runs when Room creates the file, not when it migrates one. A repeated id in configs.json
+     * fails the plain INSERT on the primary key.
+     */
+    override fun onCreate(db: SupportSQLiteDatabase) {
+        val json = App.applicationContext.assets.open("configs.json")
+            .bufferedReader().use { it.readText() }
+        val configs = Configs(AppUtils.parseJsonObject(json))
+        for (item in configs.configList) {
+            db.execSQL(
+                "INSERT INTO Config(id, version, info) VALUES (?, ?, ?)",
+                arrayOf(item.id, item.version, item.info.toString())
+            )
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.talvavio.lingo.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.transition.e0_2
+import app.ui.binding.PlaylistItemBinding
+import com.talvavio.lingo.R
+import app.core.AppGlobals
+import app.playback.PlaybackQueue
+import app.player.ui.BottomControlClickListener
+import ui.loadImage
+
+class BottomControlView(context: Context, attrs: AttributeSet?) :
+    FrameLayout(context, attrs, 0) {
+
+    private val binding: PlaylistItemBinding
+
+    private var title = ""
+    private var imageUrl = ""
+
+    companion object {
+        private fun onNextClicked(v: View) {
+            AppGlobals.audioService?.binder?.outer?.player?.skipToNext()
+        }
+
+        private fun onPlayPauseClicked(v: View) {
+            val data = PlaybackQueue.getCurrent()
+
+            // Nothing happens when the queue has no current item.
+            data?.let {
+                AppGlobals.playItem(it, true)
+            }
+        }
+
+        const val DEFAULT_STATE = 0
+    }
+
+    init {
+        // Inflated without attaching, then added once by addView, so the inflated root gets this
+        // FrameLayout's layout params.
+        val view = LayoutInflater.from(context).inflate(R.layout.ui_bottom_control_view, this, false)
+        addView(view)
+
+        fun missingView(id: Int) =
+            NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+        // Each child here must exist in the layout; a missing one fails construction with its
+        // resource name.
+        val btnNext = e0_2.f(R.id.btnNext, view) as ImageButton? ?: throw missingView(R.id.btnNext)
+        val btnPlayPause = e0_2.f(R.id.btnPlayPause, view) as ImageButton? ?: throw missingView(R.id.btnPlayPause)
+        val btnQueue = e0_2.f(R.id.btnQueue, view) as ImageButton? ?: throw missingView(R.id.btnQueue)
+        val ivImage = e0_2.f(R.id.ivImage, view) as ImageView? ?: throw missingView(R.id.ivImage)
+        val progressBar = e0_2.f(R.id.progressBar, view) as ContentLoadingProgressBar?
+            ?: throw missingView(R.id.progressBar)
+        val tvTitle = e0_2.f(R.id.tvTitle, view) as TextView? ?: throw missingView(R.id.tvTitle)
+        binding = PlaylistItemBinding(
+            view as ConstraintLayout, btnNext, btnPlayPause, btnQueue, ivImage, progressBar, tvTitle, 4
+        )
+
+        // The root and the queue button share one listener class, told apart by the second
+        // argument.
+        binding.rootLayout.setOnClickListener(BottomControlClickListener(this, 0))
+
+        btnNext.setOnClickListener { onNextClicked(it) }
+        btnPlayPause.setOnClickListener { onPlayPauseClicked(it) }
+        btnQueue.setOnClickListener(BottomControlClickListener(this, 1))
+    }
+
+    fun updateContent(t: String, imgUrl: String) {
+        // Compared against the last applied values, so a repeat call with the same title and image
+        // skips resetting the text and reloading the image.
+        if (title == t && imageUrl == imgUrl) {
+            // Nothing to do when the content is unchanged
+            return
+        }
+
+        title = t
+        imageUrl = imgUrl
+
+        (binding.tvTitle as TextView).text = t
+        (binding.tvTitle as TextView).isSelected = true
+        (binding.ivImage as ImageView).loadImage(imgUrl, R.drawable.ic_play_arrow_white)
+    }
+}

@@ -1,0 +1,213 @@
+package com.talvavio.lingo.ui
+
+import android.content.Context
+import android.support.v4.media.MediaMetadataCompat
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.constraintlayout.widget.Guideline
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.transition.e0_2
+import app.ui.binding.PlayerScreenBinding
+import com.talvavio.lingo.R
+import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
+import app.core.AdHelper
+import app.core.AppGlobals
+import app.core.PlaybackDefaults
+import app.core.Preferences
+import app.favorite.SwitchClickListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import app.data.ContentItem
+import app.player.PlaybackSpeedDialogBuilder
+import app.player.ui.MoreAndPlayModeClickListener
+import app.player.ui.PlayerControlClickListener
+import app.player.ui.RepeatingButtonController
+import app.player.ui.SeekBarChangeListener
+import app.player.ui.SkipBackwardAction
+import app.player.ui.SkipForwardAction
+import app.player.ui.SpeedChangeListener
+import ui.setPlayState
+import ui.setRepeatMode
+import app.view2.AppUtils
+
+class PlayerControlView(context: Context, attrs: AttributeSet?) :
+    FrameLayout(context, attrs, 0) {
+
+    private val binding: PlayerScreenBinding
+
+    /**
+     * SupervisorJob keeps one failed child from cancelling the others; work runs on the main
+     * thread.
+     */
+    val scope =
+        CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    var isPlaying = false
+    var isSeeking = false
+    var controlsEnabled = false
+
+    var actionListener: ((PlayerViewModel.Action, Any?) -> Unit)? = null
+
+    init {
+        val view = LayoutInflater.from(context)
+            .inflate(R.layout.ui_player_control_view, this, false)
+        addView(view)
+
+        fun missingView(id: Int) =
+            NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+        val btnBwd = e0_2.f(R.id.btnBwd, view) as ImageButton? ?: throw missingView(R.id.btnBwd)
+        val btnFwd = e0_2.f(R.id.btnFwd, view) as ImageButton? ?: throw missingView(R.id.btnFwd)
+        val btnMore = e0_2.f(R.id.btnMore, view) as ImageButton? ?: throw missingView(R.id.btnMore)
+        val btnNext = e0_2.f(R.id.btnNext, view) as ImageButton? ?: throw missingView(R.id.btnNext)
+        val btnPlayMode = e0_2.f(R.id.btnPlayMode, view) as ImageButton? ?: throw missingView(R.id.btnPlayMode)
+        val btnPlayPause = e0_2.f(R.id.btnPlayPause, view) as ImageButton? ?: throw missingView(R.id.btnPlayPause)
+        val btnPrev = e0_2.f(R.id.btnPrev, view) as ImageButton? ?: throw missingView(R.id.btnPrev)
+        val btnQueue = e0_2.f(R.id.btnQueue, view) as ImageButton? ?: throw missingView(R.id.btnQueue)
+        val btnSpeed = e0_2.f(R.id.btnSpeed, view) as Button? ?: throw missingView(R.id.btnSpeed)
+        val groupMore = e0_2.f(R.id.groupMore, view) as Group? ?: throw missingView(R.id.groupMore)
+        // The guideline is the only optional child and is not passed to the binding.
+        val guideline = e0_2.f(R.id.guideline, view) as Guideline?
+        val progressBar = e0_2.f(R.id.progressBar, view) as ContentLoadingProgressBar?
+            ?: throw missingView(R.id.progressBar)
+        val seekBar = e0_2.f(R.id.seekBar, view) as SeekBar? ?: throw missingView(R.id.seekBar)
+        val tvEnd = e0_2.f(R.id.tvEnd, view) as TextView? ?: throw missingView(R.id.tvEnd)
+        val tvStart = e0_2.f(R.id.tvStart, view) as TextView? ?: throw missingView(R.id.tvStart)
+        binding = PlayerScreenBinding(
+            view as ConstraintLayout, btnBwd, btnFwd, btnMore, btnNext, btnPlayMode, btnPlayPause,
+            btnPrev, btnQueue, btnSpeed, groupMore, progressBar, seekBar, tvEnd, tvStart
+        )
+
+        // Shared listener classes tell their actions apart by the integer argument.
+        btnPlayPause.setOnClickListener(SwitchClickListener(9, binding, this))
+
+        btnSpeed.text = "${PlaybackDefaults.defaultSpeed} x"
+        btnSpeed.setOnClickListener(PlayerControlClickListener(this, 0))
+
+        btnQueue.setOnClickListener(PlayerControlClickListener(this, 1))
+
+        // Action more
+        groupMore.visibility =
+            if (PlaybackDefaults.showMore) View.VISIBLE else View.GONE
+        // The icon follows the visibility just set from PlaybackDefaults.showMore.
+        btnMore.setImageResource(
+            if (groupMore.visibility == View.VISIBLE) R.drawable.ic_expand_more
+            else R.drawable.ic_expand_less
+        )
+        btnMore.setOnClickListener(MoreAndPlayModeClickListener(binding, 0))
+
+        // Action play mode
+        btnPlayMode.setRepeatMode(Preferences.playMode)
+        btnPlayMode.setOnClickListener(MoreAndPlayModeClickListener(binding, 1))
+
+        btnNext.setOnClickListener(PlayerControlClickListener(this, 2))
+        btnPrev.setOnClickListener(PlayerControlClickListener(this, 3))
+        RepeatingButtonController(btnBwd).listener = SkipBackwardAction(this)
+        RepeatingButtonController(btnFwd).listener = SkipForwardAction(this)
+
+        seekBar.setOnSeekBarChangeListener(SeekBarChangeListener(this))
+    }
+
+    /**
+     * Only the seek bar and skip buttons follow this flag; play/pause, next and previous stay
+     * enabled.
+     */
+    private fun setCanControls(canControls: Boolean) {
+        controlsEnabled = canControls
+
+        (binding.seekBar as SeekBar).isEnabled = canControls
+        (binding.btnBwd as ImageButton).isEnabled = controlsEnabled
+        (binding.btnFwd as ImageButton).isEnabled = controlsEnabled
+
+        // Disabling also resets isPlaying and shows the paused icon; enabling leaves the play
+        // state as it is.
+        if (!controlsEnabled) {
+            isPlaying = false
+            (binding.btnPlayPause as ImageButton).setPlayState(isPlaying)
+        }
+    }
+
+    fun bindItem(item: ContentItem, canControls: Boolean) {
+        val h = AppGlobals.db.podcastDao()
+            .findHistory(item.type, item.id)
+
+        // Resumes from the saved position. With no history, or a completed one, the bar starts at
+        // 0.
+        val p = if (h != null && !h.completed) h.playbackPosition else 0L
+        (binding.seekBar as SeekBar).progress = p.toInt()
+
+        setCanControls(canControls)
+    }
+
+    fun updateMetadata(metadata: MediaMetadataCompat?, canControls: Boolean) {
+        setCanControls(canControls)
+
+        // The duration is applied only while controls are enabled and metadata is present.
+        if (!controlsEnabled) return
+        if (metadata == null) {
+            return
+        }
+
+        val duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
+
+        val durationInt = duration.toInt()
+        // The end label is reformatted only when the duration changes. The duration is in
+        // milliseconds and narrowed to Int to match the seek bar range.
+        if (durationInt != (binding.seekBar as SeekBar).max) {
+            (binding.seekBar as SeekBar).max = durationInt
+
+            val rt = AppUtils.formatElapsedTime2(duration)
+            binding.tvEnd.text = rt
+        }
+    }
+
+    fun setProgress(pos: Long) {
+        if (!controlsEnabled) return
+        // Player updates are dropped during a seek; see onSeekChanged.
+        if (isSeeking) return
+        (binding.seekBar as SeekBar).progress = pos.toInt()
+    }
+
+    companion object {
+        const val DEFAULT_STATE = 0
+
+        // Moves the seek bar by the given seconds and seeks the player once finished
+        fun onSeekChanged(view: PlayerControlView, progress: Int, finished: Boolean) {
+            val binding = view.binding
+            // progress is an offset in seconds added to the seek bar position in milliseconds. For
+            // example, progress 10 at position 5000 gives 15000.
+            val seekPos = progress * 1000 + (binding.seekBar as SeekBar).progress
+
+            if (finished) {
+                view.isSeeking = false
+                view.actionListener?.invoke(PlayerViewModel.Action.SEEK_TO, seekPos)
+            } else {
+                // While isSeeking is true, setProgress leaves the seek bar alone, so player
+                // updates don't overwrite the user's position until the seek finishes.
+                view.isSeeking = true
+                (binding.seekBar as SeekBar).progress = seekPos
+            }
+        }
+
+        // Shows the playback speed dialog when premium access is available
+        suspend fun checkPermissions(view: PlayerControlView) {
+            // The trial guide runs only when premium access is absent. The dialog opens only if
+            // one of the two checks returns true.
+            val hasAccess = AdHelper.hasPremiumAccess() || AdHelper.showGuidePremiumTrial(view.context)
+            if (!hasAccess) {
+                return
+            }
+
+            PlaybackSpeedDialogBuilder(view.context, SpeedChangeListener(view)).build().show()
+        }
+    }
+}

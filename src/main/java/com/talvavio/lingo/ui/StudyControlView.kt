@@ -1,0 +1,145 @@
+package com.talvavio.lingo.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.ContentLoadingProgressBar
+import com.talvavio.lingo.R
+import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
+import com.google.android.material.badge.BadgeDrawable
+import app.core.AdHelper
+import app.core.PlaybackDefaults
+import app.core.Preferences
+import app.data.ContentItem
+import app.favorite.SwitchClickListener
+import app.player.PlaybackSpeedDialogBuilder
+import views.BadgeDrawableFactory
+import views.SpeedChangeListener
+import app.player.ui.StudyControlBadgeSetup
+import views.StudyControlClickListener
+import views.setPlayState
+import app.ui.binding.PlaylistItemBinding
+import extensions.runOnGlobalLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * This view holds the playback buttons and forwards their actions through onControlAction.
+ */
+class StudyControlView(
+    context: Context, attrs: AttributeSet?
+): FrameLayout(context, attrs, 0) {
+    val binding: PlaylistItemBinding
+
+    var onControlAction: ((PlayerViewModel.Action, Any) -> Unit)? = null
+    var onFinished: (() -> Unit)? = null
+    /**
+     * The badge is created on first use.
+     */
+    private val badgeDrawable: BadgeDrawable by lazy(BadgeDrawableFactory(context))
+
+    private var playing: Boolean = false
+    /**
+     * Disabling the controls also forces the play button into the not-playing state. Enabling
+     * leaves the play state as it was.
+     */
+    private var canControls: Boolean = false
+        set(value) {
+            field = value
+            binding.apply {
+                dragHandle.isEnabled = field
+                image.isEnabled = field
+
+                if (!field) {
+                    playing = false
+                    setPlayState(imageWrap, playing)
+                }
+            }
+        }
+    /**
+     * The main-thread scope uses SupervisorJob, so one failing child coroutine does not cancel the
+     * others.
+     */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    init {
+        // The layout is inflated without attaching and then added, so the returned view is the
+        // layout root that the binding casts to ConstraintLayout.
+        val view = LayoutInflater.from(context).inflate(R.layout.ui_study_control_view, this, false)
+        addView(view)
+
+        // Each required view throws with its resource name, so a layout missing any of them fails
+        // at construction.
+        val btnBwd = view.findViewById<ImageButton>(R.id.btnBwd)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnBwd))
+        val btnFwd = view.findViewById<ImageButton>(R.id.btnFwd)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnFwd))
+        val imageWrap = view.findViewById<ImageButton>(R.id.btnPlayPause)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnPlayPause))
+        val settings = view.findViewById<ImageButton>(R.id.btnSettings)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnSettings))
+        val speed = view.findViewById<Button>(R.id.btnSpeed)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnSpeed))
+        val progressBar = view.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progressBar))
+        binding = PlaylistItemBinding(view as ConstraintLayout, btnBwd, btnFwd, imageWrap, settings, speed, progressBar, 5)
+
+        // The second argument tells the buttons apart: 0 is play/pause, 1 is speed, 2 is backward
+        // and 3 is forward.
+        imageWrap.setOnClickListener(StudyControlClickListener(this, 0))
+        // The label is the default speed followed by " x". A speed of 1.0 reads "1.0 x".
+        speed.text = "${PlaybackDefaults.speed} x"
+        speed.setOnClickListener(StudyControlClickListener(this, 1))
+
+        settings.runOnGlobalLayout(StudyControlBadgeSetup(this, binding))
+        settings.setOnClickListener(SwitchClickListener(10, settings, this))
+        btnBwd.setOnClickListener(StudyControlClickListener(this, 2))
+        btnFwd.setOnClickListener(StudyControlClickListener(this, 3))
+    }
+
+
+    fun onStopped(contentItem: ContentItem) {
+        canControls = false
+    }
+
+
+
+    fun onStateChanged(contentItem: ContentItem, controlsEnabled: Boolean) {
+        canControls = controlsEnabled
+    }
+
+
+
+    fun setProgress(progress: Long) {
+    }
+
+    fun setBadgeRepeat(count: Int) {
+        badgeDrawable.number = count
+        // The badge shows only when the repeat preference is above 1 and count is positive. With
+        // repeat 3 and count 0 it stays hidden.
+        badgeDrawable.isVisible = Preferences.repeat > 1 && count > 0
+    }
+
+    fun setControlsEnabled(controlsEnabled: Boolean) {
+        canControls = controlsEnabled
+    }
+
+    companion object {
+        /**
+         * This extension exposes the private badge to code inside the module.
+         */
+        internal val StudyControlView.badge get() = this.badgeDrawable
+
+        // Shows the speed dialog when premium access is available or the trial guide is accepted
+        internal suspend fun StudyControlView.ensurePermission() {
+            if (AdHelper.hasPremiumAccess() || AdHelper.showGuidePremiumTrial(context)) {
+                PlaybackSpeedDialogBuilder(context, SpeedChangeListener(this)).build().show()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package kotlinx.coroutines.channels
+
+import kotlinx.coroutines.Waiter
+
+internal class WaiterWrapper(
+    @JvmField val waiter: Waiter
+) {
+    /**
+     * The string form includes the wrapped waiter's own string form.
+     */
+    override fun toString(): String = "WaiterEB($waiter)"
+}
