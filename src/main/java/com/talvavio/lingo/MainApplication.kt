@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import core.App
+import app.core.App
 import app.core.Preferences
 import app.data.TagStore
 import app.playback.PlaybackQueue
@@ -20,7 +20,7 @@ import dagger.hilt.android.HiltAndroidApp
 import java.util.Locale
 import javax.inject.Inject
 import androidx.room.Room
-import logging.Logger
+import app.util.Logger
 import app.core.Preferences.Dictionary
 
 @HiltAndroidApp
@@ -61,7 +61,7 @@ class MainApplication : BaseApplication(), Configuration.Provider {
 			} catch (e: Exception) {
 				Logger.error("error", e)
 			}
-			Preferences.setDictionary(d)
+			Preferences.dictionary = d
 			Preferences.setLayoutSetting(Preferences.defaultLayoutSetting())
 			Preferences.setSearchSetting(Preferences.defaultSearchSetting())
 			Preferences.setSearchSettingApplied(true)
@@ -82,14 +82,14 @@ class MainApplication : BaseApplication(), Configuration.Provider {
 			Room.databaseBuilder(App.applicationContext, AppDB::class.java, "lingo.db")
 				.allowMainThreadQueries()
 				.addCallback(ConfigSeedCallback())
-				.addMigrations(AppDB.firstMigration)
-				.addMigrations(AppDB.secondMigration)
+				.addMigrations(AppDB.MIGRATION_1_2)
+				.addMigrations(AppDB.MIGRATION_2_3)
 				.build()
 		}
-		App.database = db
+		App.db = db
 		TagStore.loadTags()
 		PlaybackQueue.reload(false)
-		if (Preferences.prefs.getBoolean("reminderSet", false) && Preferences.getReminderTime().isNotEmpty()) {
+		if (Preferences.prefs.getBoolean("reminderSet", false) && Preferences.reminderTime.isNotEmpty()) {
 			// Schedule the reminder again when no unfinished reminder work is left
 			if (!WorkManager.getInstance(App.applicationContext)
 					.getWorkInfosForUniqueWork(AlarmScheduler.workNm).get()

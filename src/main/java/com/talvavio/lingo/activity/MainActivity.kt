@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.widget.ImageButton
+import androidx.core.widget.ContentLoadingProgressBar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -28,7 +30,8 @@ import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.core.AdsConsent
 import app.core.AnalyticsHolder
-import app.core.AppGlobals
+import app.core.App
+import app.core.ActionHandler
 import app.core.BillingConnectionListener
 import app.core.BillingManager
 import app.core.ConsentFormDismissListener
@@ -36,12 +39,11 @@ import app.core.EndConnectionTask
 import app.core.PlaybackDefaults
 import app.core.Preferences
 import app.core.QueryPurchasesTask
-import core.ReviewCompleteListener
-import extensions.setPlayState
+import app.player.ui.setPlayState
 import kotlinx.coroutines.launch
-import log.Logger
+import app.util.Logger
 import app.playback.PlaybackQueue
-import app.view2.AppUtils
+import app.view2.postDelayed2
 import app.podcast.viewmodel.MainInitializer
 import app.podcast.viewmodel.MainStatusUpdater
 import app.podcast.viewmodel.MediaPlaybackViewModel
@@ -70,7 +72,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // This global reference is cleared in onDestroy.
-        AppGlobals.mainActivity = this
+        App.mainActivity = this
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -82,20 +84,20 @@ class MainActivity : BaseActivity() {
         val model = mainViewModel
         // One-time initialization for the lifetime of the view model
         if (!model.initialized.getAndSet(true)) {
-            if (AnalyticsHolder.analytics == null) {
-                AnalyticsHolder.analytics = FirebaseAnalytics.getInstance(this)
+            if (AnalyticsHolder.firebaseAnalytics == null) {
+                AnalyticsHolder.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
             }
-            model.viewModelScope.launch(block = MainInitializer(model))
+            model.viewModelScope.launch { MainInitializer(model).initialize() }
 
             // Premium status comes from the stored SKU before the purchase query finishes, and
             // MainStatusUpdater receives that value.
-            val isPremium = BillingManager.productIds.any { it == Preferences.purchasedSku() }
+            val isPremium = BillingManager.subscriptionSkus.any { it == Preferences.subscriptionType }
             val onResult = MainStatusUpdater(isPremium, model)
             val billingManager = BillingManager()
             val onQueried = EndConnectionTask(billingManager, onResult)
             try {
                 val queryTask = QueryPurchasesTask(billingManager, onQueried)
-                val client = billingManager.billingClient
+                val client = billingManager.client
                 // Purchases are queried now if the client is connected, otherwise once the
                 // connection listener fires.
                 if (client.isReady) {
@@ -150,7 +152,7 @@ class MainActivity : BaseActivity() {
                 if (shouldAskReview) {
                     val manager = ReviewManagerFactory.create(this)
                     val task = manager.requestReviewFlow()
-                    task.addOnCompleteListener(ReviewCompleteListener(manager, this, ratePrefs))
+                    task.addOnCompleteListener(ActionHandler(manager, this, ratePrefs))
                 }
             }
 
@@ -167,7 +169,7 @@ class MainActivity : BaseActivity() {
                     } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                         mainViewModel.requestConsent(this)
                     } else {
-                        AppUtils.postDelayed2(3000L) {
+                        postDelayed2(3000L) {
                             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                         }
                     }
@@ -204,11 +206,11 @@ class MainActivity : BaseActivity() {
             val controlBinding = bottomControlView.binding
             // While buffering, the button shows not-playing and the spinner is visible.
             if (isBuffering) {
-                controlBinding.btnPlayPause.setPlayState(false)
-                controlBinding.progressBar.show()
+                (controlBinding.image as ImageButton).setPlayState(false)
+                (controlBinding.subtitle as ContentLoadingProgressBar).show()
             } else {
-                controlBinding.btnPlayPause.setPlayState(isPlaying)
-                controlBinding.progressBar.hide()
+                (controlBinding.image as ImageButton).setPlayState(isPlaying)
+                (controlBinding.subtitle as ContentLoadingProgressBar).hide()
             }
         }
         mainViewModel.adsAllowed.observe(this) { changedToPremium ->
@@ -218,13 +220,13 @@ class MainActivity : BaseActivity() {
                     binding.lyBody,
                     R.string.msg_purchase_complete,
                     Snackbar.LENGTH_INDEFINITE
-                ).setAction(R.string.btn_ok, ClickHandler(this)).show()
+                ).setAction(R.string.btn_ok, ClickHandler(this, 0)).show()
             }
         }
     }
 
     override fun onDestroy() {
-        AppGlobals.mainActivity = null
+        App.mainActivity = null
         super.onDestroy()
     }
 
@@ -249,31 +251,31 @@ class MainActivity : BaseActivity() {
         // dismissed.
         if (mainViewModel.consentChecked) {
             val model = mainViewModel
-            val isPremium = BillingManager.productIds.any { it == Preferences.purchasedSku() }
+            val isPremium = BillingManager.subscriptionSkus.any { it == Preferences.subscriptionType }
             var showPrivacyOptions = true
             if (!isPremium) {
-                val context = AppGlobals.applicationContext
+                val context = App.applicationContext
                 // gdprApplies is read from the app's default preferences file (packageName +
                 // "_preferences"). A missing key reads as 0 and is treated as GDPR not applying.
                 val gdprApplies = context.getSharedPreferences(context.packageName + "_preferences", 0)
                     .getInt("IABTCF_gdprApplies", 0) == 1
                 if (gdprApplies) {
-                    val consentContext = AppGlobals.applicationContext
+                    val consentContext = App.applicationContext
                     val tcfPrefs = consentContext.getSharedPreferences(consentContext.packageName + "_preferences", 0)
                     val purposeConsents = tcfPrefs.getString("IABTCF_PurposeConsents", "") ?: ""
                     val vendorConsents = tcfPrefs.getString("IABTCF_VendorConsents", "") ?: ""
                     val vendorLegitimateInterests = tcfPrefs.getString("IABTCF_VendorLegitimateInterests", "") ?: ""
                     val purposeLegitimateInterests = tcfPrefs.getString("IABTCF_PurposeLegitimateInterests", "") ?: ""
-                    val hasVendorConsent = AdsConsent.hasAttribute(755, vendorConsents)
-                    val hasVendorLegitimateInterest = AdsConsent.hasAttribute(755, vendorLegitimateInterests)
+                    val hasVendorConsent = AdsConsent.isFlagEnabled(755, vendorConsents)
+                    val hasVendorLegitimateInterest = AdsConsent.isFlagEnabled(755, vendorLegitimateInterests)
                     // Ads count as allowed only when every purpose in the first list has consent
                     // and the vendor has consent. Each purpose in the second list must then have
                     // either legitimate interest for both purpose and vendor, or consent for both.
-                    val hasRequiredConsents = listOf(1, 3, 4).all { AdsConsent.hasAttribute(it, purposeConsents) }
+                    val hasRequiredConsents = listOf(1, 3, 4).all { AdsConsent.isFlagEnabled(it, purposeConsents) }
                     val canShowAds = if (hasRequiredConsents && hasVendorConsent) {
                         listOf(2, 7, 9, 10).all { purpose ->
-                            AdsConsent.hasAttribute(purpose, purposeLegitimateInterests) && hasVendorLegitimateInterest ||
-                                AdsConsent.hasAttribute(purpose, purposeConsents) && hasVendorConsent
+                            AdsConsent.isFlagEnabled(purpose, purposeLegitimateInterests) && hasVendorLegitimateInterest ||
+                                AdsConsent.isFlagEnabled(purpose, purposeConsents) && hasVendorConsent
                         }
                     } else {
                         false
@@ -313,7 +315,7 @@ class MainActivity : BaseActivity() {
                 View.GONE
             // An empty queue also takes the audio service out of the foreground and removes its
             // notification.
-            AppGlobals.audioService?.foregroundController?.service?.stopForeground(true)
+            App.audioService?.foregroundController?.service?.stopForeground(true)
         }
     }
 

@@ -5,8 +5,7 @@ import androidx.activity.viewModels
 import app.data.ContentItem
 import app.podcast.viewmodel.MediaPlaybackViewModel
 import app.ui.actions.BaseActivity
-import app.view2.ContextUtils
-import app.view2.LiveDataObserver
+import app.view2.showMessage
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 import com.talvavio.lingo.databinding.ActivityPlayerBinding
 
@@ -21,8 +20,8 @@ class PlayerActivity : BaseActivity()
 
         // Without an "item" extra, the activity shows a toast and finishes before any layout is
         // inflated or connection is attempted.
-        playerViewModel.item = intent?.getParcelableExtra<ContentItem>("item") ?: run {
-            ContextUtils.showToast(this, "Invalid arguments")
+        playerViewModel.audioItem = intent?.getParcelableExtra<ContentItem>("item") ?: run {
+            showMessage("Invalid arguments")
             finish()
             return
         }
@@ -32,10 +31,10 @@ class PlayerActivity : BaseActivity()
 
         val isConnected = serviceViewModel.isConnected
         // Any false connection state closes the activity.
-        isConnected.observeForever(LiveDataObserver(isConnected) { connected -> if (!connected) {
-            ContextUtils.showToast(this, "Service connect error!")
+        isConnected.observe(this) { connected -> if (!connected) {
+            showMessage("Service connect error!")
             finish()
-        }})
+        }}
 
         // Connects only after the observer is registered.
         serviceViewModel.connect()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.viewModels
+import android.widget.TextView
 import androidx.core.view.children
 import base.BaseActivity
 import app.ui.actions.PurchaseClickHandler
@@ -16,21 +17,21 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.talvavio.lingo.R
 import com.talvavio.lingo.ui.SelectableItemLayout
 import com.google.android.material.card.MaterialCardView
-import databinding.ActivityPurchaseBinding
+import com.talvavio.lingo.databinding.ActivityPurchaseBinding
 import app.ui.binding.CardTextBinding
-import log.Logger
-import util.hide
-import util.show
+import app.util.Logger
+import app.view2.gone
+import app.view2.visible
 import app.podcast.viewmodel.PodcastBillingViewModel
-import app.podcast.viewmodel.StatusUpdateAction
+import app.podcast.viewmodel.StatusRefreshAction
 import java.util.AbstractMap
 
 class PurchaseActivity : BaseActivity() {
 
-    val viewModel: PodcastBillingViewModel by viewModels()
+    internal val viewModel: PodcastBillingViewModel by viewModels()
 
     var checkPending: Boolean = false
-    var selectedType: String = Preferences.getSubscriptionType()
+    var selectedType: String = Preferences.subscriptionType
 
     lateinit var binding: ActivityPurchaseBinding
     //==============================================================================================
@@ -46,8 +47,8 @@ class PurchaseActivity : BaseActivity() {
             // set on layout item added listener.
             onItemAddedListener = { view, data, isSelected ->
                 CardTextBinding.bind(view).apply {
-                    title.text = data.value.toString()
-                    description.text = ""
+                    (title as TextView).text = data.value.toString()
+                    (description as TextView).text = ""
                 }
                 (view as MaterialCardView).isChecked = isSelected
             }
@@ -75,7 +76,7 @@ class PurchaseActivity : BaseActivity() {
                 val unit = getString(if(skuData.sku == "subs_yearly") R.string.msg_purchase_unit_year else R.string.msg_purchase_unit_month)
                 findPlanItem(skuData.sku).apply {
                     root.tag = skuData
-                    description.text = "${skuData.price} / $unit"
+                    (description as TextView).text = "${skuData.price} / $unit"
                 }
             }
             binding.progressBar.hide()
@@ -87,14 +88,14 @@ class PurchaseActivity : BaseActivity() {
             val isSubscribed = (type == "subs_monthly" || type == "subs_yearly")
             if (isSubscribed) {
                 binding.tvTitle.text = getString(R.string.msg_purchase_title2)
-                binding.grpStateSubs.show()
-                binding.grpStateNotSubs.hide()
-                binding.btnPurchase.hide()
+                binding.grpStateSubs.visible()
+                binding.grpStateNotSubs.gone()
+                binding.btnPurchase.gone()
             } else { // not subs
                 binding.tvTitle.text = getString(R.string.msg_purchase_title1)
-                binding.grpStateSubs.hide()
-                binding.grpStateNotSubs.show()
-                binding.btnPurchase.show()
+                binding.grpStateSubs.gone()
+                binding.grpStateNotSubs.visible()
+                binding.btnPurchase.visible()
             }
             // selectedType starts from the stored subscription type. So this block runs only when
             // the reported state differs from that value or from the last one handled.
@@ -136,12 +137,12 @@ class PurchaseActivity : BaseActivity() {
             Handler(Looper.myLooper()!!).postDelayed({
                 // If billing is not ready, this re-check is dropped, since the flag was already
                 // cleared.
-                if (viewModel.isBillingReady) {
-                    val callback = StatusUpdateAction(viewModel)
-                    val billingManager = viewModel.billingManager
+                if (viewModel.loaded) {
+                    val callback = StatusRefreshAction(viewModel)
+                    val billingManager = viewModel.billing
                     try {
                         val task = QueryPurchasesTask(billingManager, callback)
-                        val billingClient = billingManager.billingClient
+                        val billingClient = billingManager.client
                         if (billingClient.isReady) {
                             task.invoke()
                         } else {

@@ -10,25 +10,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
-import androidx.transition.e0_2
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.PlaylistItemBinding
 import com.talvavio.lingo.R
-import app.core.AppGlobals
+import app.core.App
 import app.playback.PlaybackQueue
 import app.player.ui.BottomControlClickListener
-import ui.loadImage
+import app.player.ui.loadImage
 
 class BottomControlView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0) {
 
-    private val binding: PlaylistItemBinding
+    val binding: PlaylistItemBinding
 
     private var title = ""
     private var imageUrl = ""
 
     companion object {
         private fun onNextClicked(v: View) {
-            AppGlobals.audioService?.binder?.outer?.player?.skipToNext()
+            App.audioService?.binder?.outer?.player?.skipToNext()
         }
 
         private fun onPlayPauseClicked(v: View) {
@@ -36,7 +36,7 @@ class BottomControlView(context: Context, attrs: AttributeSet?) :
 
             // Nothing happens when the queue has no current item.
             data?.let {
-                AppGlobals.playItem(it, true)
+                App.playItem(it, true)
             }
         }
 
@@ -54,13 +54,13 @@ class BottomControlView(context: Context, attrs: AttributeSet?) :
 
         // Each child here must exist in the layout; a missing one fails construction with its
         // resource name.
-        val btnNext = e0_2.f(R.id.btnNext, view) as ImageButton? ?: throw missingView(R.id.btnNext)
-        val btnPlayPause = e0_2.f(R.id.btnPlayPause, view) as ImageButton? ?: throw missingView(R.id.btnPlayPause)
-        val btnQueue = e0_2.f(R.id.btnQueue, view) as ImageButton? ?: throw missingView(R.id.btnQueue)
-        val ivImage = e0_2.f(R.id.ivImage, view) as ImageView? ?: throw missingView(R.id.ivImage)
-        val progressBar = e0_2.f(R.id.progressBar, view) as ContentLoadingProgressBar?
+        val btnNext = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnNext) ?: throw missingView(R.id.btnNext)
+        val btnPlayPause = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnPlayPause) ?: throw missingView(R.id.btnPlayPause)
+        val btnQueue = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnQueue) ?: throw missingView(R.id.btnQueue)
+        val ivImage = ViewBindings.findChildViewById<ImageView>(view, R.id.ivImage) ?: throw missingView(R.id.ivImage)
+        val progressBar = ViewBindings.findChildViewById<ContentLoadingProgressBar>(view, R.id.progressBar)
             ?: throw missingView(R.id.progressBar)
-        val tvTitle = e0_2.f(R.id.tvTitle, view) as TextView? ?: throw missingView(R.id.tvTitle)
+        val tvTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tvTitle) ?: throw missingView(R.id.tvTitle)
         binding = PlaylistItemBinding(
             view as ConstraintLayout, btnNext, btnPlayPause, btnQueue, ivImage, progressBar, tvTitle, 4
         )
@@ -85,8 +85,8 @@ class BottomControlView(context: Context, attrs: AttributeSet?) :
         title = t
         imageUrl = imgUrl
 
-        (binding.tvTitle as TextView).text = t
-        (binding.tvTitle as TextView).isSelected = true
-        (binding.ivImage as ImageView).loadImage(imgUrl, R.drawable.ic_play_arrow_white)
+        (binding.title as TextView).text = t
+        (binding.title as TextView).isSelected = true
+        (binding.description as ImageView).loadImage(imgUrl, R.drawable.ic_play_arrow_white)
     }
 }

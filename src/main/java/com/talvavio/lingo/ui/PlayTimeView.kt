@@ -11,12 +11,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
-import androidx.transition.e0_2
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.MiniPlayerBinding
 import com.talvavio.lingo.R
-import ui.setPlayState
-import util.hide
-import util.show
+import app.player.ui.setPlayState
+import app.view2.gone
+import app.view2.visible
 
 class PlayTimeView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0) {
@@ -31,41 +31,41 @@ class PlayTimeView(context: Context, attrs: AttributeSet?) :
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // Every child is required; a missing one fails construction with its resource name.
-        val ivIcon = e0_2.f(R.id.ivIcon, view) as ImageView? ?: throw missingView(R.id.ivIcon)
-        val loadingProgressBar = e0_2.f(R.id.loadingProgressBar, view) as ContentLoadingProgressBar?
+        val ivIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.ivIcon) ?: throw missingView(R.id.ivIcon)
+        val loadingProgressBar = ViewBindings.findChildViewById<ContentLoadingProgressBar>(view, R.id.loadingProgressBar)
             ?: throw missingView(R.id.loadingProgressBar)
-        val progressBar = e0_2.f(R.id.progressBar, view) as ProgressBar? ?: throw missingView(R.id.progressBar)
-        val tvTitle = e0_2.f(R.id.tvTitle, view) as TextView? ?: throw missingView(R.id.tvTitle)
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressBar) ?: throw missingView(R.id.progressBar)
+        val tvTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tvTitle) ?: throw missingView(R.id.tvTitle)
         binding = MiniPlayerBinding(view as ConstraintLayout, ivIcon, loadingProgressBar, progressBar, tvTitle, 2)
     }
 
     fun updateState(state: Int) {
         // Only STATE_PLAYING counts as playing; paused, stopped and buffering all pass false.
         val playing = state == PlaybackStateCompat.STATE_PLAYING
-        (binding.ivIcon as ImageView).setPlayState(playing)
+        (binding.image as ImageView).setPlayState(playing)
 
         // Buffering takes priority over the progress display; the icon still shows the non-playing
         // state then.
         if (state == PlaybackStateCompat.STATE_BUFFERING) {
-            (binding.loadingProgressBar as ContentLoadingProgressBar).b()
-            (binding.progressBar as ProgressBar).hide()
+            (binding.playButton as ContentLoadingProgressBar).show()
+            (binding.subtitle as ProgressBar).gone()
         } else {
-            (binding.loadingProgressBar as ContentLoadingProgressBar).a()
+            (binding.playButton as ContentLoadingProgressBar).hide()
             // While not playing, the bar shows only once some progress exists; at 0 it stays
             // hidden. It is always hidden while playing.
-            if (!playing && (binding.progressBar as ProgressBar).progress > 0) {
-                (binding.progressBar as ProgressBar).show()
+            if (!playing && (binding.subtitle as ProgressBar).progress > 0) {
+                (binding.subtitle as ProgressBar).visible()
             } else {
-                (binding.progressBar as ProgressBar).hide()
+                (binding.subtitle as ProgressBar).gone()
             }
         }
     }
 
     fun setIconTint(tintList: ColorStateList) {
-        (binding.ivIcon as ImageView).imageTintList = tintList
+        (binding.image as ImageView).imageTintList = tintList
     }
 
     fun setText(text: CharSequence) {
-        (binding.tvTitle as TextView).text = text
+        (binding.title as TextView).text = text
     }
 }

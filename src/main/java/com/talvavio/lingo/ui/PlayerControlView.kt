@@ -14,12 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.widget.ContentLoadingProgressBar
-import androidx.transition.e0_2
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.PlayerScreenBinding
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 import app.core.AdHelper
-import app.core.AppGlobals
+import app.core.App
 import app.core.PlaybackDefaults
 import app.core.Preferences
 import app.favorite.SwitchClickListener
@@ -35,14 +35,14 @@ import app.player.ui.SeekBarChangeListener
 import app.player.ui.SkipBackwardAction
 import app.player.ui.SkipForwardAction
 import app.player.ui.SpeedChangeListener
-import ui.setPlayState
-import ui.setRepeatMode
-import app.view2.AppUtils
+import app.player.ui.setPlayState
+import app.player.ui.setRepeatMode
+import app.view2.formatElapsedTime2
 
 class PlayerControlView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0) {
 
-    private val binding: PlayerScreenBinding
+    val binding: PlayerScreenBinding
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others; work runs on the main
@@ -65,23 +65,23 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val btnBwd = e0_2.f(R.id.btnBwd, view) as ImageButton? ?: throw missingView(R.id.btnBwd)
-        val btnFwd = e0_2.f(R.id.btnFwd, view) as ImageButton? ?: throw missingView(R.id.btnFwd)
-        val btnMore = e0_2.f(R.id.btnMore, view) as ImageButton? ?: throw missingView(R.id.btnMore)
-        val btnNext = e0_2.f(R.id.btnNext, view) as ImageButton? ?: throw missingView(R.id.btnNext)
-        val btnPlayMode = e0_2.f(R.id.btnPlayMode, view) as ImageButton? ?: throw missingView(R.id.btnPlayMode)
-        val btnPlayPause = e0_2.f(R.id.btnPlayPause, view) as ImageButton? ?: throw missingView(R.id.btnPlayPause)
-        val btnPrev = e0_2.f(R.id.btnPrev, view) as ImageButton? ?: throw missingView(R.id.btnPrev)
-        val btnQueue = e0_2.f(R.id.btnQueue, view) as ImageButton? ?: throw missingView(R.id.btnQueue)
-        val btnSpeed = e0_2.f(R.id.btnSpeed, view) as Button? ?: throw missingView(R.id.btnSpeed)
-        val groupMore = e0_2.f(R.id.groupMore, view) as Group? ?: throw missingView(R.id.groupMore)
+        val btnBwd = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnBwd) ?: throw missingView(R.id.btnBwd)
+        val btnFwd = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnFwd) ?: throw missingView(R.id.btnFwd)
+        val btnMore = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnMore) ?: throw missingView(R.id.btnMore)
+        val btnNext = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnNext) ?: throw missingView(R.id.btnNext)
+        val btnPlayMode = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnPlayMode) ?: throw missingView(R.id.btnPlayMode)
+        val btnPlayPause = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnPlayPause) ?: throw missingView(R.id.btnPlayPause)
+        val btnPrev = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnPrev) ?: throw missingView(R.id.btnPrev)
+        val btnQueue = ViewBindings.findChildViewById<ImageButton>(view, R.id.btnQueue) ?: throw missingView(R.id.btnQueue)
+        val btnSpeed = ViewBindings.findChildViewById<Button>(view, R.id.btnSpeed) ?: throw missingView(R.id.btnSpeed)
+        val groupMore = ViewBindings.findChildViewById<Group>(view, R.id.groupMore) ?: throw missingView(R.id.groupMore)
         // The guideline is the only optional child and is not passed to the binding.
-        val guideline = e0_2.f(R.id.guideline, view) as Guideline?
-        val progressBar = e0_2.f(R.id.progressBar, view) as ContentLoadingProgressBar?
+        val guideline = ViewBindings.findChildViewById<Guideline>(view, R.id.guideline)
+        val progressBar = ViewBindings.findChildViewById<ContentLoadingProgressBar>(view, R.id.progressBar)
             ?: throw missingView(R.id.progressBar)
-        val seekBar = e0_2.f(R.id.seekBar, view) as SeekBar? ?: throw missingView(R.id.seekBar)
-        val tvEnd = e0_2.f(R.id.tvEnd, view) as TextView? ?: throw missingView(R.id.tvEnd)
-        val tvStart = e0_2.f(R.id.tvStart, view) as TextView? ?: throw missingView(R.id.tvStart)
+        val seekBar = ViewBindings.findChildViewById<SeekBar>(view, R.id.seekBar) ?: throw missingView(R.id.seekBar)
+        val tvEnd = ViewBindings.findChildViewById<TextView>(view, R.id.tvEnd) ?: throw missingView(R.id.tvEnd)
+        val tvStart = ViewBindings.findChildViewById<TextView>(view, R.id.tvStart) ?: throw missingView(R.id.tvStart)
         binding = PlayerScreenBinding(
             view as ConstraintLayout, btnBwd, btnFwd, btnMore, btnNext, btnPlayMode, btnPlayPause,
             btnPrev, btnQueue, btnSpeed, groupMore, progressBar, seekBar, tvEnd, tvStart
@@ -90,15 +90,15 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         // Shared listener classes tell their actions apart by the integer argument.
         btnPlayPause.setOnClickListener(SwitchClickListener(9, binding, this))
 
-        btnSpeed.text = "${PlaybackDefaults.defaultSpeed} x"
+        btnSpeed.text = "${PlaybackDefaults.speed} x"
         btnSpeed.setOnClickListener(PlayerControlClickListener(this, 0))
 
         btnQueue.setOnClickListener(PlayerControlClickListener(this, 1))
 
         // Action more
         groupMore.visibility =
-            if (PlaybackDefaults.showMore) View.VISIBLE else View.GONE
-        // The icon follows the visibility just set from PlaybackDefaults.showMore.
+            if (PlaybackDefaults.moreExpanded) View.VISIBLE else View.GONE
+        // The icon follows the visibility just set from PlaybackDefaults.moreExpanded.
         btnMore.setImageResource(
             if (groupMore.visibility == View.VISIBLE) R.drawable.ic_expand_more
             else R.drawable.ic_expand_less
@@ -124,26 +124,26 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
     private fun setCanControls(canControls: Boolean) {
         controlsEnabled = canControls
 
-        (binding.seekBar as SeekBar).isEnabled = canControls
-        (binding.btnBwd as ImageButton).isEnabled = controlsEnabled
-        (binding.btnFwd as ImageButton).isEnabled = controlsEnabled
+        (binding.progressPlay as SeekBar).isEnabled = canControls
+        (binding.buttonNext as ImageButton).isEnabled = controlsEnabled
+        (binding.buttonPrev as ImageButton).isEnabled = controlsEnabled
 
         // Disabling also resets isPlaying and shows the paused icon; enabling leaves the play
         // state as it is.
         if (!controlsEnabled) {
             isPlaying = false
-            (binding.btnPlayPause as ImageButton).setPlayState(isPlaying)
+            (binding.toolbar as ImageButton).setPlayState(isPlaying)
         }
     }
 
     fun bindItem(item: ContentItem, canControls: Boolean) {
-        val h = AppGlobals.db.podcastDao()
-            .findHistory(item.type, item.id)
+        val h = App.db.podcastDao()
+            .getByTypeAndId(item.type, item.id)
 
         // Resumes from the saved position. With no history, or a completed one, the bar starts at
         // 0.
         val p = if (h != null && !h.completed) h.playbackPosition else 0L
-        (binding.seekBar as SeekBar).progress = p.toInt()
+        (binding.progressPlay as SeekBar).progress = p.toInt()
 
         setCanControls(canControls)
     }
@@ -162,11 +162,11 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         val durationInt = duration.toInt()
         // The end label is reformatted only when the duration changes. The duration is in
         // milliseconds and narrowed to Int to match the seek bar range.
-        if (durationInt != (binding.seekBar as SeekBar).max) {
-            (binding.seekBar as SeekBar).max = durationInt
+        if (durationInt != (binding.progressPlay as SeekBar).max) {
+            (binding.progressPlay as SeekBar).max = durationInt
 
-            val rt = AppUtils.formatElapsedTime2(duration)
-            binding.tvEnd.text = rt
+            val rt = formatElapsedTime2(duration)
+            binding.tvAuthor.text = rt
         }
     }
 
@@ -174,8 +174,12 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         if (!controlsEnabled) return
         // Player updates are dropped during a seek; see onSeekChanged.
         if (isSeeking) return
-        (binding.seekBar as SeekBar).progress = pos.toInt()
+        (binding.progressPlay as SeekBar).progress = pos.toInt()
     }
+
+    fun onSeekChanged(progress: Int, finished: Boolean) = onSeekChanged(this, progress, finished)
+
+    suspend fun openSpeedDialog() = checkPermissions(this)
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -185,7 +189,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
             val binding = view.binding
             // progress is an offset in seconds added to the seek bar position in milliseconds. For
             // example, progress 10 at position 5000 gives 15000.
-            val seekPos = progress * 1000 + (binding.seekBar as SeekBar).progress
+            val seekPos = progress * 1000 + (binding.progressPlay as SeekBar).progress
 
             if (finished) {
                 view.isSeeking = false
@@ -194,7 +198,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
                 // While isSeeking is true, setProgress leaves the seek bar alone, so player
                 // updates don't overwrite the user's position until the seek finishes.
                 view.isSeeking = true
-                (binding.seekBar as SeekBar).progress = seekPos
+                (binding.progressPlay as SeekBar).progress = seekPos
             }
         }
 

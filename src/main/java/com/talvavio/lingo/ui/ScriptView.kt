@@ -9,14 +9,14 @@ import android.view.MenuItem
 import android.webkit.JavascriptInterface
 import android.widget.Toast
 
-import app.compat.ColorResources
 import app.core.Preferences
 import app.data.ScriptLine
 import app.menu.MenuItemClickListener
 import app.player.ui.ConsoleLogChromeClient
 import app.player.ui.LinkOpeningWebViewClient
 import app.player.ui.NestedScrollWebView
-import app.view2.AppUtils
+import app.view2.runOnUiThread
+import androidx.core.content.ContextCompat
 
 import com.talvavio.lingo.R
 import com.talvavio.lingo.data.AudioScript
@@ -30,7 +30,8 @@ class ScriptView : NestedScrollWebView {
             if (ready) evaluateJavascript("viewer.setMode('" + mode.name.lowercase() + "')", null)
         }
     var currentLine: ScriptLine? = null
-    private lateinit var audioScript: AudioScript
+    internal lateinit var audioScript: AudioScript
+        private set
     var transMode = false
     var style = ""
 
@@ -40,7 +41,7 @@ class ScriptView : NestedScrollWebView {
 
     constructor(context: Context, attr: AttributeSet?) : super(context, attr, DEFAULT_OPTIONS) {
         if (!isInEditMode) {
-            val bgColor = ColorResources.getColor(this.context, R.color.transparent)
+            val bgColor = ContextCompat.getColor(this.context, R.color.transparent)
             setBackgroundColor(bgColor)
             settings.javaScriptEnabled = true
             setWebChromeClient(ConsoleLogChromeClient())
@@ -89,7 +90,7 @@ class ScriptView : NestedScrollWebView {
         val themeOption = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         val uiTheme = if (themeOption == Configuration.UI_MODE_NIGHT_YES) "dark" else "light"
 
-        val style = "html, body { font-family: " + Preferences.getPlayerTextFont() + "; " + "font-size: " + Preferences.prefs.getInt("playerTextSize", 18) + "px; }"
+        val style = "html, body { font-family: " + Preferences.playerTextFont + "; " + "font-size: " + Preferences.prefs.getInt("playerTextSize", 18) + "px; }"
         val cssStyles = listOf(style)
 
         val scriptCt: String
@@ -140,10 +141,10 @@ class ScriptView : NestedScrollWebView {
                 "    #ct.sync .active * { background-color: bisque; }\n"
         }
 
-        val syncClass = if (script.isSyncScript) "sync" else "htm"
+        val syncClass = if (script.isSyncScript()) "sync" else "htm"
         // Synced scripts get the line, loop and translation handling; others only report clicks
         val viewerScript = "\n<script>\n" + utilScripts + "\n" +
-            (if (script.isSyncScript) JQScript else JQMouseUpScript) +
+            (if (script.isSyncScript()) JQScript else JQMouseUpScript) +
             "\nviewer.init($('#ct'));\n</script>"
 
         val html = "<!DOCTYPE html>\n" +
@@ -185,18 +186,18 @@ class ScriptView : NestedScrollWebView {
     inner class WebAppInterface(private val context: Context) {
         @JavascriptInterface
         fun clickLine(id: Int, text: String, selectedText: String?) {
-            AppUtils.runOnUiThread(context) { onClickScript?.invoke(id, text, selectedText ?: "") }
+            context.runOnUiThread { onClickScript?.invoke(id, text, selectedText ?: "") }
         }
 
         @JavascriptInterface
         fun setLoopLine(s: Int, e: Int) {
-            AppUtils.runOnUiThread(context) { onClickLoop?.invoke(s, e) }
+            context.runOnUiThread { onClickLoop?.invoke(s, e) }
         }
 
         @JavascriptInterface
         fun setActiveInViewport(inViewport: String?) {
-            if (!audioScript.isSyncScript) return
-            AppUtils.runOnUiThread(context) {
+            if (!audioScript.isSyncScript()) return
+            context.runOnUiThread {
                 var inViewport2: Boolean? = null
                 when (inViewport) {
                     "Y" -> inViewport2 = true
@@ -209,13 +210,13 @@ class ScriptView : NestedScrollWebView {
 
         @JavascriptInterface
         fun toast(msg: String) {
-            AppUtils.runOnUiThread(context) { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
+            context.runOnUiThread { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
         }
     }
 
     fun setProgress(position: Long) {
         if (!ready) return
-        if (!audioScript.isSyncScript) return
+        if (!audioScript.isSyncScript()) return
         val line = audioScript.findSyncLine(position, if (currentLine == null) 0 else currentLine!!.id)
         if (line != currentLine) {
             currentLine = line

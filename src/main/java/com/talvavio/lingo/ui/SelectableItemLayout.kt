@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.children
 import app.podcast.viewmodel.AppUtils
+import app.ui.actions.ClickHandler
 import java.util.AbstractMap
 
 /**
@@ -92,15 +93,8 @@ class SelectableItemLayout(context: Context, attrs: AttributeSet?) : LinearLayou
 
         onItemAddedListener?.invoke(child, AbstractMap.SimpleEntry(key, value), selected)
 
-        child.setOnClickListener ClickHandler@ { view ->
-            if (radioMode) {
-                uncheckOthers(view)
-            } else {
-                val params = view.layoutParams as LayoutParams
-                // Checkbox mode only flips the flag here. No listener is notified.
-                params.selected = !params.selected
-            }
-        }
+        // A tap selects the child (radio mode: and clears the others) or flips it (checkbox mode).
+        child.setOnClickListener(ClickHandler(this, 9))
     }
 
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {

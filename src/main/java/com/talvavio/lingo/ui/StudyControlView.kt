@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import com.talvavio.lingo.R
@@ -17,13 +18,12 @@ import app.core.Preferences
 import app.data.ContentItem
 import app.favorite.SwitchClickListener
 import app.player.PlaybackSpeedDialogBuilder
-import views.BadgeDrawableFactory
-import views.SpeedChangeListener
 import app.player.ui.StudyControlBadgeSetup
 import views.StudyControlClickListener
-import views.setPlayState
+import app.core.App
+import app.player.ui.setPlayState
 import app.ui.binding.PlaylistItemBinding
-import extensions.runOnGlobalLayout
+import app.view2.runOnGlobalLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -41,14 +41,14 @@ class StudyControlView(
     /**
      * The badge is created on first use.
      */
-    private val badgeDrawable: BadgeDrawable by lazy(BadgeDrawableFactory(context))
+    private val badgeDrawable: BadgeDrawable by lazy { BadgeDrawable.create(context) }
 
-    private var playing: Boolean = false
+    var playing: Boolean = false
     /**
      * Disabling the controls also forces the play button into the not-playing state. Enabling
      * leaves the play state as it was.
      */
-    private var canControls: Boolean = false
+    var canControls: Boolean = false
         set(value) {
             field = value
             binding.apply {
@@ -57,7 +57,7 @@ class StudyControlView(
 
                 if (!field) {
                     playing = false
-                    setPlayState(imageWrap, playing)
+                    (imageWrap as ImageView).setPlayState(playing)
                 }
             }
         }
@@ -122,24 +122,27 @@ class StudyControlView(
         badgeDrawable.number = count
         // The badge shows only when the repeat preference is above 1 and count is positive. With
         // repeat 3 and count 0 it stays hidden.
-        badgeDrawable.isVisible = Preferences.repeat > 1 && count > 0
+        badgeDrawable.isVisible = Preferences.studyRepeatCount > 1 && count > 0
     }
 
     fun setControlsEnabled(controlsEnabled: Boolean) {
         canControls = controlsEnabled
     }
 
-    companion object {
-        /**
-         * This extension exposes the private badge to code inside the module.
-         */
-        internal val StudyControlView.badge get() = this.badgeDrawable
+    /**
+     * This exposes the private badge to code inside the module.
+     */
+    internal val badge get() = this.badgeDrawable
 
-        // Shows the speed dialog when premium access is available or the trial guide is accepted
-        internal suspend fun StudyControlView.ensurePermission() {
-            if (AdHelper.hasPremiumAccess() || AdHelper.showGuidePremiumTrial(context)) {
-                PlaybackSpeedDialogBuilder(context, SpeedChangeListener(this)).build().show()
-            }
+    // Shows the speed dialog when premium access is available or the trial guide is accepted
+    internal suspend fun ensurePermission() {
+        if (AdHelper.hasPremiumAccess() || AdHelper.showGuidePremiumTrial(context)) {
+            PlaybackSpeedDialogBuilder(context) { speed ->
+                // The engine, the stored speed and this view's label follow the chosen speed.
+                App.audioService?.engine()?.setSpeed(speed)
+                PlaybackDefaults.speed = speed
+                (binding.subtitle as Button).text = "$speed x"
+            }.build().show()
         }
     }
 }

@@ -25,9 +25,10 @@ import com.talvavio.lingo.R
 import com.talvavio.lingo.data.AudioScript
 import com.google.android.material.chip.Chip
 import com.google.android.material.divider.MaterialDivider
-import app.core.AppGlobals
+import app.core.App
+import app.core.ShareIntents
 import app.core.Preferences
-import core.share
+import app.ui.actions.ClickHandler
 import app.player.ui.VisibilityToggleListener
 import app.ui.binding.ScriptBindings
 import java.util.Locale
@@ -76,9 +77,7 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
         applyTextSettings()
 
-        btnSwap.setOnClickListener {
-            swapLayout()
-        }
+        btnSwap.setOnClickListener(ClickHandler(this, 10))
         chipSource.setOnCheckedChangeListener(VisibilityToggleListener(binding, 0))
         chipTrans.setOnCheckedChangeListener(VisibilityToggleListener(binding, 1))
         // These are set after the listeners are attached. Whenever the stored visibility differs
@@ -88,8 +87,8 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
         // The code and name arrays are parallel by index: a code at index i shows names[i] in
         // upper case. An unknown code leaves the chip text as it is.
-        val transLangCodes = AppGlobals.applicationContext.resources.getStringArray(R.array.support_trans_lang_cd_list)
-        val transLangNames = AppGlobals.applicationContext.resources.getStringArray(R.array.support_trans_lang_nm_list)
+        val transLangCodes = App.applicationContext.resources.getStringArray(R.array.support_trans_lang_cd_list)
+        val transLangNames = App.applicationContext.resources.getStringArray(R.array.support_trans_lang_nm_list)
         val transLang = Preferences.prefs.getString("transLangCd", "ko")
         val langIndex = transLangCodes.indexOf(transLang!!)
         if (langIndex != -1) chipTrans.text = transLangNames[langIndex].uppercase(Locale.ROOT)
@@ -197,8 +196,8 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             val selectedWord = wholeText.substring(start, end)
 
             val context = widget.context
-            // Both the tapped word and the whole line are passed to share.
-            context.share(selectedWord, wholeText)
+            // The tapped word is looked up in the chosen dictionary, with its line.
+            ShareIntents.openDictionary(context, selectedWord, wholeText)
         }
 
         /**
@@ -214,13 +213,13 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             // setTextSize(float) takes sp, so the stored size defaults to 18sp. The movement
             // method below is what delivers taps to the WordClickSpans.
             tvSource.textSize = Preferences.prefs.getInt("studyTextSize", 18).toFloat()
-            tvSource.setTypeface(Typeface.create(Preferences.study_text_font, Typeface.NORMAL))
+            tvSource.setTypeface(Typeface.create(Preferences.studyTextFont, Typeface.NORMAL))
             // URL 클릭 가능하게 설정
             tvSource.movementMethod = LinkMovementMethod.getInstance()
 
             // tvTrans gets no movement method, so it has no tappable spans.
             tvTrans.textSize = Preferences.prefs.getInt("studyTextSize", 18).toFloat()
-            tvTrans.setTypeface(Typeface.create(Preferences.study_text_font, Typeface.NORMAL))
+            tvTrans.setTypeface(Typeface.create(Preferences.studyTextFont, Typeface.NORMAL))
         }
     }
 }

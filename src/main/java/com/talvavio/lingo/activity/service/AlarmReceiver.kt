@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import app.core.AppGlobals
+import app.core.App
 import app.core.PlaybackDefaults
-import util.setAlarmSleepTime
+import app.core.Preferences
 
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -16,9 +16,9 @@ class AlarmReceiver : BroadcastReceiver() {
         when (intent.getStringExtra("gbn") ?: "") {
             "sleep" -> {
                 // The stored sleep time is reset to 0 before playback is stopped.
-                setAlarmSleepTime(0L)
-                if (AppGlobals.audioService?.isPlaying() == true) {
-                    AppGlobals.audioService?.controller?.stop()
+                Preferences.setAlarmSleepTime(0L)
+                if (App.audioService?.isPlaying() == true) {
+                    App.audioService?.controller?.stop()
                 }
                 // onReceive runs on the main thread, so myLooper() is non-null. A second stop
                 // check runs 500 ms later.
@@ -26,7 +26,7 @@ class AlarmReceiver : BroadcastReceiver() {
             }
             "notificationClose" -> {
                 // 푸시 Close 버튼 처리
-                AppGlobals.audioService?.controller?.let {
+                App.audioService?.controller?.let {
                     val service = it.audioService
                     // Foreground 서비스 해제
                     service.stopForeground(true)

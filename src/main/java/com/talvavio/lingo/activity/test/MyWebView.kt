@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ActionMode
 import android.webkit.WebView
 import com.talvavio.lingo.R
-import testui.MenuItemClickListener
+import app.menu.MenuItemClickListener
 
 class MyWebView(
         context: Context,

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
@@ -12,31 +13,29 @@ import app.network.ApiService
 import app.data.Article
 import app.data.DataPagingSource
 import app.data.ListEntry
-import data.ListState
+import app.data.SearchQuery
 import app.data.store.Favorite
-import j1.x1_2
 import java.util.TreeMap
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.podcast.viewmodel.ArticleFavoriteLoader
-import util.ListSettings
+import app.core.AdHelper
 
 class ArticleViewModel @Inject constructor(
     private val apiService: ApiService
 ) : ViewModel() {
-    val uiState = MutableLiveData(ListState(mutableMapOf()))
+    val uiState = MutableLiveData(SearchQuery(mutableMapOf()))
     val articles = MutableLiveData<List<Favorite>>()
 
     init {
-        // Favorite loading starts on the IO dispatcher as soon as the view model is created.
-        viewModelScope.launch(Dispatchers.IO, block = ArticleFavoriteLoader(this@ArticleViewModel, null))
+        // Favorite loading starts on the main thread as soon as the view model is created.
+        viewModelScope.launch { ArticleFavoriteLoader(this@ArticleViewModel).load() }
     }
 
     // 서버로부터 페이징 처리된 데이터 로딩
-    val listFlow: Flow<PagingData<ListEntry>> = Pager(x1_2(), null) {
+    val listFlow: Flow<PagingData<ListEntry>> = Pager(PagingConfig(pageSize = 50), null) {
         // The factory runs for each new paging source, so current filters are re-read on every
         // refresh.
         val state = uiState.value
@@ -45,7 +44,7 @@ class ArticleViewModel @Inject constructor(
             val map = TreeMap<String, String>()
             // Sorted keys and sorted tags make equal filters yield equal parameters. For example,
             // tags ["b","a"] become "a,b".
-            for (entry in state.filters.toSortedMap()) {
+            for (entry in state.params.toSortedMap()) {
                 val value = if (entry.key == "tags") {
                     // The "tags" filter must hold a List<String>. Every other value is sent as its
                     // toString().
@@ -71,12 +70,12 @@ class ArticleViewModel @Inject constructor(
         .map { pagingData ->
             var position = 0
             pagingData
-                .map { article -> ListEntry.Item(article, position++) }
+                .map { article -> ListEntry.ArticleEntry(article, position++) }
                 // 10개 단위로 구분 항목 삽입
-                .insertSeparators { before: ListEntry.Item?, after: ListEntry.Item? ->
+                .insertSeparators { before: ListEntry.ArticleEntry?, after: ListEntry.ArticleEntry? ->
                     if (before != null && after != null && before.position % 10 == 2) {
-                        if (!ListSettings.hideSeparators()) {
-                            return@insertSeparators ListEntry.Separator
+                        if (!AdHelper.isPremiumUser()) {
+                            return@insertSeparators ListEntry.Placeholder
                         }
                     }
                     null

@@ -7,13 +7,12 @@ import androidx.lifecycle.viewModelScope
 import app.data.Book
 import app.data.DataRepository
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.podcast.viewmodel.BookInfoLoader
 
 class BookDetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val repository: DataRepository,
+    val repository: DataRepository,
 ) : ViewModel() {
     /**
      * bookId must be in saved state. If it is missing, construction throws.
@@ -23,8 +22,9 @@ class BookDetailViewModel @Inject constructor(
     val isLoading = MutableLiveData<Boolean>()
 
     init {
-        // Loading starts on IO at construction. bookId is initialised above, so it is already set.
-        viewModelScope.launch(Dispatchers.IO, block = BookInfoLoader(this@BookDetailViewModel, null))
+        // Loading starts at construction and resumes on the main thread, where the loader sets
+        // its values. bookId is initialised above, so it is already set.
+        viewModelScope.launch { BookInfoLoader(this@BookDetailViewModel).load() }
     }
 
 }

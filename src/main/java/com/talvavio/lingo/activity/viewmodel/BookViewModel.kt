@@ -7,19 +7,28 @@ import app.data.DataRepository
 import data.ListState
 import app.data.store.Favorite
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.podcast.viewmodel.BookFavoriteLoader
 
 class BookViewModel @Inject constructor(
-    private val repository: DataRepository,
+    val repository: DataRepository,
 ) : ViewModel() {
     val bookState = MutableLiveData(ListState())
     val bookItems = MutableLiveData<List<Favorite>>()
 
     init {
-        // Favorites load on the IO dispatcher at construction. bookItems stays null until
+        // Favorites load on the main thread at construction. bookItems stays null until
         // something sets it.
-        viewModelScope.launch(Dispatchers.IO, block = BookFavoriteLoader(this@BookViewModel, null))
+        viewModelScope.launch { BookFavoriteLoader(this@BookViewModel).load() }
+    }
+
+    /** Reloads the favourite books (after a favourite changed elsewhere). */
+    fun bookFavorite() {
+        viewModelScope.launch { BookFavoriteLoader(this@BookViewModel).load() }
+    }
+
+    companion object {
+        /** Page size of the book list (the server's pages). */
+        const val PAGE_SIZE = 50
     }
 }

@@ -13,12 +13,15 @@ import app.listener.MultiListener
 import app.podcast.viewmodel.ConsentDismissHandler
 import app.core.AdsConsent
 import app.core.ConsentFormDismissListener
+import com.talvavio.lingo.activity.MainActivity
 
 class MainViewModel @Inject constructor(
-    private val repository: DataRepository,
+    val repository: DataRepository,
 ) : ViewModel() {
-    val consentRequested = AtomicBoolean(false)
+    val initialized = AtomicBoolean(false)
     var consentChecked = false
+    @JvmField
+    var consentFormDismissed = false
     val adsAllowed = MutableLiveData<Boolean>()
 
     fun requestConsent(activity: Activity) {
@@ -36,6 +39,11 @@ class MainViewModel @Inject constructor(
         if (AdsConsent.consentInformation.canRequestAds()) {
             AdsConsent.initializeAds(activity)
         }
+    }
+
+    /** A notification permission answer (from MainActivity) leads on to the consent request. */
+    fun onPermissionResult(activity: MainActivity) {
+        requestConsent(activity)
     }
 
     class ConsentCallback(val activity: Activity, val model: MainViewModel) : (Boolean) -> Unit {

@@ -5,12 +5,12 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.AppGlobals
+import app.core.App
 import app.data.ContentItem
 import app.data.DataRepository
 import app.data.ScriptLine
 import app.playback.PlaybackQueue
-import app.view2.ContextUtils
+import app.view2.showToast
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.PlayerActivity
 import com.talvavio.lingo.data.AudioScript
@@ -39,17 +39,23 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
         // The lazy block is synchronized, so this coroutine's read of scriptLiveData waits until
         // the instance below is returned and then posts into it. Until then the value stays null.
         viewModelScope.launch(Dispatchers.IO) {
-            scriptLiveData.postValue(repository.getAudioScript(audioItem))
+            // The script path takes the item's kind: {article|book|podcast}/{id}/script.
+            val type = when (audioItem.type) {
+                ContentItem.ContentType.ARTICLE -> "article"
+                ContentItem.ContentType.BOOK_ITEM -> "book"
+                ContentItem.ContentType.PODCAST_ITEM -> "podcast"
+            }
+            scriptLiveData.postValue(repository.getAudioScript(type, audioItem.id, null))
         }
         MutableLiveData<AudioScript>()
     }
 
     fun isCurrentItem(): Boolean {
-        return audioItem == PlaybackQueue.current
+        return audioItem == PlaybackQueue.getCurrent()
     }
 
     fun syncCurrentItem() {
-        if (PlaybackQueue.current != audioItem)
+        if (PlaybackQueue.getCurrent() != audioItem)
             PlaybackQueue.moveToFront(audioItem)
     }
 
@@ -66,19 +72,19 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 // Null or unparsable input becomes 0, so PLAY starts from the beginning.
                 val seekPosition = try {value.toString().toLong()}
                                    catch (e: Exception){0L}
-                AppGlobals.audioService?.let {
+                App.audioService?.let {
                     it.mediaSessionHelper?.seekAndPlay(seekPosition)
                 }
             }
             Action.PAUSE -> {
-                AppGlobals.audioService?.let {
+                App.audioService?.let {
                     it.mediaSessionHelper?.pause()
                 }
             }
             Action.SEEK_TO -> {
                 val seekPosition = try {value.toString().toLong()}
                                    catch (e: Exception){0L}
-                AppGlobals.audioService?.let {
+                App.audioService?.let {
                     it.mediaSessionHelper?.seekTo(seekPosition)
                 }
             }
@@ -88,7 +94,7 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 // time of -1 means nothing is played.
                 val seekPosition = getSyncLine(value.toString().toInt()).startTime
                 if (seekPosition != -1L) {
-                    AppGlobals.audioService?.let {
+                    App.audioService?.let {
                         it.mediaSessionHelper?.seekAndPlay(seekPosition)
                     }
                 }
@@ -98,13 +104,13 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 // only reopened on the current item.
                 if (isCurrentItem()) {
                     if (PlaybackQueue.hasNext()) {
-                        AppGlobals.audioService?.let {
+                        App.audioService?.let {
                             it.mediaSessionHelper?.skipNext()
                         }
 
                         // Current is read after skipNext, so the relaunch carries whatever the
                         // queue holds at that point.
-                        PlaybackQueue.current?.let {
+                        PlaybackQueue.getCurrent()?.let {
                             val replaceIntent = Intent(context, PlayerActivity::class.java)
                             // CLEAR_TOP reuses an existing PlayerActivity in the task instead of
                             // stacking a second player.
@@ -114,11 +120,11 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                             context.startActivity(replaceIntent)
                         }
                     } else {
-                        ContextUtils.showToast(context, R.string.msg_none_next_audio, 0)
+                        context.showToast(R.string.msg_none_next_audio, 0)
                     }
                 }
                 else {
-                    PlaybackQueue.current?.let {
+                    PlaybackQueue.getCurrent()?.let {
                         val replaceIntent = Intent(context, PlayerActivity::class.java)
                         replaceIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         replaceIntent.putExtra("item", it)
@@ -130,11 +136,11 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
             Action.SKIP_TO_PREVIOUS -> {
                 // Going back requires at least one history entry.
                 if (PlaybackQueue.history.size > 0) {
-                    AppGlobals.audioService?.let {
+                    App.audioService?.let {
                         it.mediaSessionHelper?.skipPrev()
                     }
 
-                    PlaybackQueue.current?.let {
+                    PlaybackQueue.getCurrent()?.let {
                         val replaceIntent = Intent(context, PlayerActivity::class.java)
                         replaceIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         replaceIntent.putExtra("item", it)
@@ -142,7 +148,7 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                         context.startActivity(replaceIntent)
                     }
                 } else {
-                    ContextUtils.showToast(context, R.string.msg_none_prev_audio, 0)
+                    context.showToast(R.string.msg_none_prev_audio, 0)
                 }
             }
             Action.START_LOOP_LINE -> {
@@ -153,7 +159,7 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 val startLine = getSyncLine(value.startLine)
                 val endLine = getSyncLine(value.endLine)
 
-                AppGlobals.audioService?.let {
+                App.audioService?.let {
                     // While playing, only the range changes and playback continues. Otherwise
                     // startLineLoop begins the loop.
                     if (it.isPlaying()) {
@@ -178,12 +184,12 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 val startLine = getSyncLine(value.startLine)
                 val endLine = getSyncLine(value.endLine)
 
-                AppGlobals.audioService?.let {
+                App.audioService?.let {
                     it.progressTracker?.setRepeatRange(value.maxRepeat, startLine.startTime, endLine.endTime)
                 }
             }
             Action.REMOVE_LOOP -> {
-                AppGlobals.audioService?.let {
+                App.audioService?.let {
                     it.progressTracker?.resetRepeatRange()
                 }
             }
@@ -202,6 +208,6 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
      * This returns false until the script has loaded.
      */
     fun hasTranslation(): Boolean {
-        return scriptLiveData.value?.getTransScript() != null
+        return scriptLiveData.value?.transScript != null
     }
 }

@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.AppGlobals
+import app.core.App
 import app.data.DataRepository
 import app.data.FavoriteToggle
 import app.data.PodcastInfo
 import app.data.store.Favorite
-import app.view2.AppUtils
+import app.view2.getStringField
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ class PodcastDetailViewModel @Inject constructor(
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            podcastDetail.postValue(repository.getPodcastDetail(podcastId, forUpdate = false))
+            podcastDetail.postValue(repository.getPodcast(podcastId, false))
         }
     }
 
@@ -40,8 +40,8 @@ class PodcastDetailViewModel @Inject constructor(
         // This does nothing until the detail has loaded.
         val podcast = podcastDetail.value ?: return
         // A podcast that is not stored yet is refreshed from the repository first.
-        if (AppUtils.getStringField(podcast.info, "status") == "T"
-            && !AppGlobals.db.bookDao().exists(Favorite.fromItem(podcast))) {
+        if (getStringField(podcast.info, "status") == "T"
+            && !App.db.bookDao().isFavorite(Favorite.fromItem(podcast))) {
             // The refresh runs on IO, so results are posted. The other branch sets values directly
             // on the calling thread.
             viewModelScope.launch(Dispatchers.IO) {

@@ -3,7 +3,7 @@ package com.talvavio.lingo.activity.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.data.DataRepository
-import data.SearchResult
+import app.data.SearchResult
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 

@@ -3,6 +3,7 @@ package com.talvavio.lingo.activity.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.core.App
 import app.data.DataRepository
 import app.data.store.Favorite
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -19,8 +20,12 @@ class PodcastViewModel @Inject constructor(val repository: DataRepository) : Vie
      * Favorite podcasts load once at creation, and keyword plays no part in this load.
      */
     init {
+        getPodcastList()
+    }
+
+    fun getPodcastList() {
         viewModelScope.launch(Dispatchers.IO) {
-            podcasts.postValue(repository.getFavoritePodcasts())
+            podcasts.postValue(App.db.bookDao().getBooks())
         }
     }
 }

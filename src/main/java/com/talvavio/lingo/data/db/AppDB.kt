@@ -4,10 +4,17 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.data.store.AudioItemEntity
+import app.data.store.BookEntity
 import app.data.store.ConfigDao
+import app.data.store.ConfigEntity
 import app.data.store.EntityDao
 import app.data.store.FavoriteDao
+import app.data.store.FavoriteEntity
 import app.data.store.HistoryDao
+import app.data.store.HistoryEntity
+import app.data.store.PlaylistItemEntity
+import app.data.store.PodcastEntity
 import app.data.store.ProgressDao
 
 /**
@@ -38,6 +45,9 @@ abstract class AppDB : RoomDatabase() {
     abstract fun bookDao(): FavoriteDao
 
     companion object {
+        /** Held while the database is built (MainApplication). */
+        val lock = Any()
+
         @JvmField
         val MIGRATION_1_2:Migration = object : Migration(1, 2) {
             override fun migrate(db: SupportSQLiteDatabase) {

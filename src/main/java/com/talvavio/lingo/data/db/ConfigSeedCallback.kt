@@ -2,9 +2,9 @@ package com.talvavio.lingo.data.db
 
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
-import core.App
+import app.core.App
 import app.data.Configs
-import app.view2.AppUtils
+import app.view2.parseJsonObject
 
 // Fills the Config table from the bundled configs.json asset when the database is created.
 class ConfigSeedCallback : RoomDatabase.Callback() {
@@ -15,8 +15,8 @@ class ConfigSeedCallback : RoomDatabase.Callback() {
     override fun onCreate(db: SupportSQLiteDatabase) {
         val json = App.applicationContext.assets.open("configs.json")
             .bufferedReader().use { it.readText() }
-        val configs = Configs(AppUtils.parseJsonObject(json))
-        for (item in configs.configList) {
+        val configs = Configs(parseJsonObject(json))
+        for (item in configs.getConfigList()) {
             db.execSQL(
                 "INSERT INTO Config(id, version, info) VALUES (?, ?, ?)",
                 arrayOf(item.id, item.version, item.info.toString())
