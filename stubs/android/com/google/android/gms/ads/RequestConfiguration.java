@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' RequestConfiguration so the app runs here; not the real library.
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+public final class RequestConfiguration {
+    private RequestConfiguration() {
+    }
+
+    public static final class Builder {
+        public Builder setTestDeviceIds(List<String> ids) {
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}
