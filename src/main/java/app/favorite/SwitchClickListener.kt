@@ -58,9 +58,8 @@ import app.player.SearchDialogClickListener
 import app.player.SearchSubmitListener
 import app.player.StudySettingsDialogBuilder
 import app.player.WordLookupHelper
-import t3.h_2
-import t3.i_2
-import t3.b_2
+import com.tapadoo.alerter.Alert
+import com.tapadoo.alerter.Alerter
 import java.lang.ref.WeakReference
 
 /**
@@ -104,25 +103,25 @@ class SwitchClickListener(
         } else {
             val hostFragment = searchHelper.fragment
             val activity = hostFragment.requireActivity()
-            val alerter = h_2()
+            val alerter = Alerter()
             // Clear any alert still attached to the decor view
-            (activity.window?.decorView as? ViewGroup)?.let { h_2.a_2.a(it, null) }
+            (activity.window?.decorView as? ViewGroup)?.let { Alerter.clearCurrent(it, null) }
             val window = activity.window
-            alerter.a = if (window != null) {
+            alerter.alert = if (window != null) {
                 // The decor view is held only weakly, so this reference does not keep it alive.
-                h_2.b = WeakReference(window.decorView as ViewGroup)
-                b_2(window.decorView.context)
+                Alerter.decorView = WeakReference(window.decorView as ViewGroup)
+                Alert(window.decorView.context, R.layout.alert_article_search)
             } else {
                 null
             }
             val backgroundColor = ContextCompat.getColor(hostFragment.requireContext(), R.color.onSecondary)
-            alerter.a?.setAlertBackgroundColor(backgroundColor)
-            alerter.a?.setDismissible(false)
-            alerter.a?.setEnableInfiniteDuration(true)
-            val alert = alerter.a
-            alert?.k = false
+            alerter.alert?.setAlertBackgroundColor(backgroundColor)
+            alerter.alert?.setDismissible(false)
+            alerter.alert?.setEnableInfiniteDuration(true)
+            val alert = alerter.alert
+            alert?.vibrationEnabled = false
             alert?.setBackgroundElevation(30.0f)
-            val layoutContainer = alerter.a?.getLayoutContainer()
+            val layoutContainer = alerter.alert?.getLayoutContainer()
             if (layoutContainer != null) {
                 searchHelper.searchView = layoutContainer.findViewById<SearchView>(R.id.searchView)?.apply {
                     setIconified(false)
@@ -150,11 +149,11 @@ class SwitchClickListener(
                     ?.setOnClickListener(SearchDialogClickListener(searchHelper, 1))
             }
             // Attach the alert to the decor view on the main thread
-            val decorView = h_2.b?.get() as ViewGroup?
+            val decorView = Alerter.decorView?.get() as ViewGroup?
             if (decorView != null) {
                 // Attaching is posted to the main looper, so it runs after the current click has
                 // been handled.
-                Handler(Looper.getMainLooper()).post(i_2(decorView, alerter))
+                alerter.show()
             }
             // This runs only when showOnBackPressGesture is set.
             searchHelper.showOnBackPressGesture?.b(true)

@@ -12,7 +12,7 @@ import data.SearchFilter
 import com.talvavio.lingo.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import overlay.AlertOverlay
+import com.tapadoo.alerter.Alerter
 
 class SearchDialogHelper(lifecycle: Lifecycle, val fragment: Fragment) :
     DefaultLifecycleObserver {
@@ -37,13 +37,13 @@ class SearchDialogHelper(lifecycle: Lifecycle, val fragment: Fragment) :
 
     fun dismiss() {
         searchView?.clearFocus()
-        AlertOverlay.overlayRef?.get()?.let { AlertOverlay.transitioner.transition(it, null) }
+        Alerter.decorView?.get()?.let { Alerter.clearCurrent(it, null) }
         // Disabling lets later back presses reach the other handlers while the overlay is closed.
         backCallback?.isEnabled = false
     }
 
     fun isShowing(): Boolean {
-        val view = AlertOverlay.overlayRef?.get()
+        val view = Alerter.decorView?.get()
         // Counts as showing only while the current overlay holds the alert background view.
         return view != null && view.findViewById<View>(R.id.llAlertBackground) != null
     }

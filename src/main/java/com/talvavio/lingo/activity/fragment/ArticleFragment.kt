@@ -29,7 +29,7 @@ import app.core.AdHelper
 import app.core.AppGlobals
 import app.core.BannerAdListener
 import app.core.PlaybackDefaults
-import banner.BannerView
+import com.sergivonavi.materialbanner.Banner as BannerView
 import app.ui.ArticleFragmentBase
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.dialog.SearchDialogHelper
