@@ -42,6 +42,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -135,7 +136,8 @@ public final class ContentServer {
             } else if (!post && path.equals("/config/load")) {
                 sendJson(ex, loadConfig(q));
             } else if (!post && path.equals("/article/list")) {
-                sendJson(ex, page(articles.stream().filter(articleFilter(q)).map(this::articleInfo), q));
+                sendJson(ex, page(articles.stream().filter(articleFilter(q))
+                        .sorted(Comparator.comparing((JsonObject a) -> str(a, "publish")).reversed()).map(this::articleInfo), q));
             } else if (!post && path.equals("/book/list")) {
                 sendJson(ex, page(books.stream().filter(keywordFilter(q, "title", "author")).map(b -> bookInfo(b, false)), q));
             } else if (!post && path.equals("/podcast/list")) {
@@ -184,6 +186,7 @@ public final class ContentServer {
         return result;
     }
 
+    /** Articles matching keyword (title, subtitle or script), sync=true (sync scripts only) and tags (any of them). */
     private Predicate<JsonObject> articleFilter(Map<String, String> q) {
         Predicate<JsonObject> p = keywordFilter(q, "title", "subtitle");
         String keyword = q.getOrDefault("keyword", "").trim().toLowerCase(Locale.ROOT);
