@@ -293,9 +293,9 @@ class MainActivity : BaseActivity() {
             // consents do not allow ads.
             if (showPrivacyOptions) {
                 UserMessagingPlatform.showPrivacyOptionsForm(
-                    this, ConsentFormDismissListener(this) {
+                    this, ConsentFormDismissListener(this, {
                         model.consentChecked = false
-                    }
+                    })
                 )
             } else {
                 model.consentChecked = false

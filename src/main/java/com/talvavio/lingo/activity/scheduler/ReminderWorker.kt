@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util.Logger
 import support.ResourceCleaner
-import app.glide.UrlHeaderProvider
+import app.player.ui.UrlHeaderProvider
 import app.view2.getLongField
 import app.view2.getStringField
 

@@ -53,7 +53,10 @@ class AudioService : MediaBrowserServiceCompat() {
     var playbackState: PlaybackStateCompat? = null
         private set
 
-    /** True while the service runs started and in the foreground with its notification. */
+    /** Set once the service has been started (as well as bound) for playback. */
+    private var started = false
+
+    /** True while this service keeps itself in the foreground (others may also end that). */
     private var foreground = false
 
     val sessionHelper = SessionHelper()
@@ -110,12 +113,6 @@ class AudioService : MediaBrowserServiceCompat() {
         result.sendResult(mutableListOf())
     }
 
-    override fun stopForeground(removeNotification: Boolean) {
-        foreground = false
-        @Suppress("DEPRECATION")
-        super.stopForeground(removeNotification)
-    }
-
     override fun onDestroy() {
         saveHistory(false)
         exoPlayer.stop()
@@ -164,14 +161,16 @@ class AudioService : MediaBrowserServiceCompat() {
         val token = mediaSession.sessionToken
         when (state) {
             PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> {
-                if (!foreground) {
+                if (!started) {
                     // Started as well as bound, so playback outlives the screens that bound it.
                     ContextCompat.startForegroundService(this, Intent(this, AudioService::class.java))
-                    notificationHelper.updateNotification(token, item, true, true, ForegroundStarter(this))
-                    foreground = true
-                    PlaybackDefaults.foregroundActive = true
+                    started = true
                 }
-                notificationHelper.updateNotification(token, item, true, false, NotificationUpdater(this))
+                // Built at once (startForeground is due right after the start); a receiver may
+                // have taken the service out of the foreground, so this is repeated while playing.
+                notificationHelper.updateNotification(token, item, true, true, ForegroundStarter(this))
+                foreground = true
+                PlaybackDefaults.foregroundActive = true
             }
             PlaybackStateCompat.STATE_PAUSED, PlaybackStateCompat.STATE_STOPPED -> {
                 if (foreground) {

@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -121,7 +121,7 @@ class AppDB_Impl : AppDB() {
 
       public override fun onPreMigrate(db: SupportSQLiteDatabase) {
         // Runs before any Migration, so migration SQL sees the tables without FTS sync triggers.
-        DBUtil.dropFtsSyncTriggers(db)
+        dropFtsSyncTriggers(db)
       }
 
       // Tables are checked in a fixed order, and the first mismatch returns false with expected
