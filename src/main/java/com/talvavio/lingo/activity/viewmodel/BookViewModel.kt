@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.DataRepository
-import data.ListState
+import app.data.SearchQuery
 import app.data.store.Favorite
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import app.podcast.viewmodel.BookFavoriteLoader
 class BookViewModel @Inject constructor(
     val repository: DataRepository,
 ) : ViewModel() {
-    val bookState = MutableLiveData(ListState())
+    val bookState = MutableLiveData(SearchQuery(mutableMapOf()))
     val bookItems = MutableLiveData<List<Favorite>>()
 
     init {

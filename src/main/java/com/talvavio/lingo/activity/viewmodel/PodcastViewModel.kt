@@ -20,10 +20,6 @@ class PodcastViewModel @Inject constructor(val repository: DataRepository) : Vie
      * Favorite podcasts load once at creation, and keyword plays no part in this load.
      */
     init {
-        getPodcastList()
-    }
-
-    fun getPodcastList() {
         viewModelScope.launch(Dispatchers.IO) {
             podcasts.postValue(App.db.bookDao().getBooks())
         }
