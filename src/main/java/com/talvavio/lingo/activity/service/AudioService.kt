@@ -1,6 +1,5 @@
 package com.talvavio.lingo.activity.service
 
-import android.app.Notification
 import android.content.Intent
 import android.os.Binder
 import android.os.Bundle
@@ -9,7 +8,6 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
 import androidx.media.MediaBrowserServiceCompat
@@ -44,7 +42,6 @@ class AudioService : MediaBrowserServiceCompat() {
         private set
     private lateinit var exoPlayer: ExoAudioPlayer
     private lateinit var notificationHelper: NotificationHelper
-    private lateinit var notificationState: NotificationState
 
     var progressTracker: ProgressTracker? = null
         private set
@@ -95,7 +92,6 @@ class AudioService : MediaBrowserServiceCompat() {
         exoPlayer = ExoAudioPlayer(this, PlayerCallback())
         progressTracker = ProgressTracker(exoPlayer)
         notificationHelper = NotificationHelper(this)
-        notificationState = NotificationState(NotificationManagerCompat.from(this))
         PlaybackQueue.getCurrent()?.let { mediaSession.setMetadata(it.toMediaMetadata()) }
         App.audioService = this
     }
@@ -345,14 +341,10 @@ class AudioService : MediaBrowserServiceCompat() {
         val outer: AudioService get() = this@AudioService
     }
 
-    /** What the notification listeners post through; the last notification posted is kept. */
-    class NotificationState(val notificationManager: NotificationManagerCompat) {
-        var currentNotification: Notification? = null
-    }
-
     companion object {
         const val ROOT_ID = "root"
 
-        fun notificationHelperOf(service: AudioService): NotificationState = service.notificationState
+        /** What the notification listeners post through (its manager, the last notification). */
+        fun notificationHelperOf(service: AudioService): NotificationHelper = service.notificationHelper
     }
 }
