@@ -206,10 +206,10 @@ class MainActivity : BaseActivity() {
             val controlBinding = bottomControlView.binding
             // While buffering, the button shows not-playing and the spinner is visible.
             if (isBuffering) {
-                (controlBinding.image as ImageButton).setPlayState(false)
+                (controlBinding.btnPlayPause as ImageButton).setPlayState(false)
                 (controlBinding.subtitle as ContentLoadingProgressBar).show()
             } else {
-                (controlBinding.image as ImageButton).setPlayState(isPlaying)
+                (controlBinding.btnPlayPause as ImageButton).setPlayState(isPlaying)
                 (controlBinding.subtitle as ContentLoadingProgressBar).hide()
             }
         }

@@ -47,7 +47,7 @@ class PurchaseActivity : BaseActivity() {
             // set on layout item added listener.
             onItemAddedListener = { view, data, isSelected ->
                 CardTextBinding.bind(view).apply {
-                    (title as TextView).text = data.value.toString()
+                    title.text = data.value.toString()
                     (description as TextView).text = ""
                 }
                 (view as MaterialCardView).isChecked = isSelected

@@ -85,8 +85,8 @@ class BottomControlView(context: Context, attrs: AttributeSet?) :
         title = t
         imageUrl = imgUrl
 
-        (binding.title as TextView).text = t
-        (binding.title as TextView).isSelected = true
-        (binding.description as ImageView).loadImage(imgUrl, R.drawable.ic_play_arrow_white)
+        (binding.tvTitle as TextView).text = t
+        (binding.tvTitle as TextView).isSelected = true
+        (binding.ivImage as ImageView).loadImage(imgUrl, R.drawable.ic_play_arrow_white)
     }
 }

@@ -42,30 +42,30 @@ class PlayTimeView(context: Context, attrs: AttributeSet?) :
     fun updateState(state: Int) {
         // Only STATE_PLAYING counts as playing; paused, stopped and buffering all pass false.
         val playing = state == PlaybackStateCompat.STATE_PLAYING
-        (binding.image as ImageView).setPlayState(playing)
+        (binding.ivIcon as ImageView).setPlayState(playing)
 
         // Buffering takes priority over the progress display; the icon still shows the non-playing
         // state then.
         if (state == PlaybackStateCompat.STATE_BUFFERING) {
-            (binding.playButton as ContentLoadingProgressBar).show()
-            (binding.subtitle as ProgressBar).gone()
+            (binding.loadingProgressBar as ContentLoadingProgressBar).show()
+            (binding.progressBar as ProgressBar).gone()
         } else {
-            (binding.playButton as ContentLoadingProgressBar).hide()
+            (binding.loadingProgressBar as ContentLoadingProgressBar).hide()
             // While not playing, the bar shows only once some progress exists; at 0 it stays
             // hidden. It is always hidden while playing.
-            if (!playing && (binding.subtitle as ProgressBar).progress > 0) {
-                (binding.subtitle as ProgressBar).visible()
+            if (!playing && (binding.progressBar as ProgressBar).progress > 0) {
+                (binding.progressBar as ProgressBar).visible()
             } else {
-                (binding.subtitle as ProgressBar).gone()
+                (binding.progressBar as ProgressBar).gone()
             }
         }
     }
 
     fun setIconTint(tintList: ColorStateList) {
-        (binding.image as ImageView).imageTintList = tintList
+        (binding.ivIcon as ImageView).imageTintList = tintList
     }
 
     fun setText(text: CharSequence) {
-        (binding.title as TextView).text = text
+        (binding.tvTitle as TextView).text = text
     }
 }

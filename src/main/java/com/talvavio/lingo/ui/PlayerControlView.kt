@@ -124,15 +124,15 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
     private fun setCanControls(canControls: Boolean) {
         controlsEnabled = canControls
 
-        (binding.progressPlay as SeekBar).isEnabled = canControls
-        (binding.buttonNext as ImageButton).isEnabled = controlsEnabled
-        (binding.buttonPrev as ImageButton).isEnabled = controlsEnabled
+        (binding.seekBar as SeekBar).isEnabled = canControls
+        (binding.btnBwd as ImageButton).isEnabled = controlsEnabled
+        (binding.btnFwd as ImageButton).isEnabled = controlsEnabled
 
         // Disabling also resets isPlaying and shows the paused icon; enabling leaves the play
         // state as it is.
         if (!controlsEnabled) {
             isPlaying = false
-            (binding.toolbar as ImageButton).setPlayState(isPlaying)
+            (binding.btnPlayPause as ImageButton).setPlayState(isPlaying)
         }
     }
 
@@ -143,7 +143,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         // Resumes from the saved position. With no history, or a completed one, the bar starts at
         // 0.
         val p = if (h != null && !h.completed) h.playbackPosition else 0L
-        (binding.progressPlay as SeekBar).progress = p.toInt()
+        (binding.seekBar as SeekBar).progress = p.toInt()
 
         setCanControls(canControls)
     }
@@ -162,11 +162,11 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         val durationInt = duration.toInt()
         // The end label is reformatted only when the duration changes. The duration is in
         // milliseconds and narrowed to Int to match the seek bar range.
-        if (durationInt != (binding.progressPlay as SeekBar).max) {
-            (binding.progressPlay as SeekBar).max = durationInt
+        if (durationInt != (binding.seekBar as SeekBar).max) {
+            (binding.seekBar as SeekBar).max = durationInt
 
             val rt = formatElapsedTime2(duration)
-            binding.tvAuthor.text = rt
+            binding.tvEnd.text = rt
         }
     }
 
@@ -174,7 +174,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         if (!controlsEnabled) return
         // Player updates are dropped during a seek; see onSeekChanged.
         if (isSeeking) return
-        (binding.progressPlay as SeekBar).progress = pos.toInt()
+        (binding.seekBar as SeekBar).progress = pos.toInt()
     }
 
     fun onSeekChanged(progress: Int, finished: Boolean) = onSeekChanged(this, progress, finished)
@@ -189,7 +189,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
             val binding = view.binding
             // progress is an offset in seconds added to the seek bar position in milliseconds. For
             // example, progress 10 at position 5000 gives 15000.
-            val seekPos = progress * 1000 + (binding.progressPlay as SeekBar).progress
+            val seekPos = progress * 1000 + (binding.seekBar as SeekBar).progress
 
             if (finished) {
                 view.isSeeking = false
@@ -198,7 +198,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
                 // While isSeeking is true, setProgress leaves the seek bar alone, so player
                 // updates don't overwrite the user's position until the seek finishes.
                 view.isSeeking = true
-                (binding.progressPlay as SeekBar).progress = seekPos
+                (binding.seekBar as SeekBar).progress = seekPos
             }
         }
 
