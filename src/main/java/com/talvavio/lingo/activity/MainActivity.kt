@@ -57,7 +57,7 @@ class MainActivity : BaseActivity() {
 
     private val bottomControlUpdater: () -> Unit = { updateBottomControl() }
 
-    private val permissionLauncher: ActivityResultLauncher<String> =
+    val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
                 mainViewModel.requestConsent(this)
