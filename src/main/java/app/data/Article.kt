@@ -2,7 +2,7 @@ package app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.view2.AppUtils
+import app.view2.parseJsonObject
 import com.google.gson.JsonObject
 
 class Article(id: String, info: JsonObject) : ContentItem(ContentType.ARTICLE, id, info) {
@@ -25,7 +25,7 @@ class Article(id: String, info: JsonObject) : ContentItem(ContentType.ARTICLE, i
             val id = parcel.readString()!!
             val infoStr = parcel.readString()!!
 
-            val info = AppUtils.parseJsonObject(infoStr)
+            val info = parseJsonObject(infoStr)
             return Article(id, info)
         }
 

@@ -2,7 +2,7 @@ package app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.view2.AppUtils
+import app.view2.parseJsonObject
 import com.google.gson.JsonObject
 
 class BookItem(id: String, info: JsonObject) : ContentItem(ContentType.BOOK_ITEM, id, info) {
@@ -25,7 +25,7 @@ class BookItem(id: String, info: JsonObject) : ContentItem(ContentType.BOOK_ITEM
             val id = parcel.readString()!!
             val infoStr = parcel.readString()!!
 
-            val info = AppUtils.parseJsonObject(infoStr)
+            val info = parseJsonObject(infoStr)
             return BookItem(id, info)
         }
 

@@ -1,6 +1,6 @@
 package app.data
 
-import app.view2.AppUtils
+import app.view2.getStringField
 import com.google.gson.JsonObject
 
 data class Configs(val info: JsonObject) {
@@ -12,7 +12,7 @@ data class Configs(val info: JsonObject) {
         for (configElem in configs) {
             val configInfo = configElem.asJsonObject
 
-            val id = AppUtils.getStringField(configInfo, "id")
+            val id = getStringField(configInfo, "id")
 
             // A missing, null or non-numeric "ver" gives 0 instead of failing the whole list. For
             // example, "ver": "abc" yields 0.

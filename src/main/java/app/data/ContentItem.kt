@@ -2,7 +2,8 @@ package app.data
 
 import android.os.Parcelable
 import android.support.v4.media.MediaMetadataCompat
-import app.view2.AppUtils
+import app.view2.getLongField
+import app.view2.getStringField
 import com.google.gson.JsonObject
 
 abstract class ContentItem(
@@ -11,36 +12,40 @@ abstract class ContentItem(
     val info: JsonObject
 ) : Parcelable {
 
-    fun getDuration(): Long {
-        return AppUtils.getLongField(info, "duration")
+    val duration: Long
+        get() {
+        return getLongField(info, "duration")
     }
     /**
      * An empty "thumb" falls back to "image", which may itself be empty.
      */
-    fun getThumbnailUrl(): String {
-        val thumb = AppUtils.getStringField(info, "thumb")
+    val thumbnailUrl: String
+        get() {
+        val thumb = getStringField(info, "thumb")
         if (thumb.isNotEmpty()) {
             return thumb
         }
-        return AppUtils.getStringField(info, "image")
+        return getStringField(info, "image")
     }
-    fun getTitle(): String {
-        return AppUtils.getStringField(info, "title")
+    val title: String
+        get() {
+        return getStringField(info, "title")
     }
     /**
      * True only for exactly "S". Any other value or case gives false.
      */
-    fun isScript(): Boolean {
-        return AppUtils.getStringField(info, "scriptTp") == "S"
+    val isScript: Boolean
+        get() {
+        return getStringField(info, "scriptTp") == "S"
     }
     fun toMediaMetadata(): MediaMetadataCompat {
         val builder = MediaMetadataCompat.Builder()
-        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, getTitle())
-        builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, AppUtils.getStringField(info, "subtitle"))
-        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration())
-        builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, getThumbnailUrl())
-        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, getTitle())
-        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, AppUtils.getStringField(info, "subtitle"))
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, getStringField(info, "subtitle"))
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, thumbnailUrl)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, getStringField(info, "subtitle"))
         return builder.build()
     }
     /**

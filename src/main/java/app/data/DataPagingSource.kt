@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import app.network.ApiException
 import app.network.ApiService
 import app.util.Logger
-import app.view2.AppUtils
+import app.view2.getStringField
 import java.util.SortedMap
 import java.util.TreeMap
 
@@ -62,7 +62,7 @@ class DataPagingSource<T : Any>(
             // A missing list or a non-object entry throws and becomes LoadResult.Error.
             json.getAsJsonArray("list").forEach { item ->
                 val obj = item.asJsonObject
-                add(Article(AppUtils.getStringField(obj, "id"), obj))
+                add(Article(getStringField(obj, "id"), obj))
             }
         }
     }
@@ -71,7 +71,7 @@ class DataPagingSource<T : Any>(
         ArrayList<Book>().apply {
             json.getAsJsonArray("list").forEach { item ->
                 val obj = item.asJsonObject
-                add(Book(AppUtils.getStringField(obj, "id"), obj))
+                add(Book(getStringField(obj, "id"), obj))
             }
         }
     }
@@ -80,7 +80,7 @@ class DataPagingSource<T : Any>(
         ArrayList<PodcastInfo>().apply {
             json.getAsJsonArray("list").forEach { item ->
                 val obj = item.asJsonObject
-                add(PodcastInfo(AppUtils.getStringField(obj, "id"), obj))
+                add(PodcastInfo(getStringField(obj, "id"), obj))
             }
         }
     }

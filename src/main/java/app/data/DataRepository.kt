@@ -1,12 +1,12 @@
 package app.data
 
-import app.core.AppGlobals
+import app.core.App
 import app.core.Crypto
 import app.network.ApiException
 import app.network.ApiService
 import app.util.Logger
-import app.view2.AppUtils
-import app.view2.ContextUtils
+import app.view2.getStringField
+import app.view2.showMessage
 import com.talvavio.lingo.data.AudioScript
 import com.google.gson.Gson
 import javax.inject.Inject
@@ -20,7 +20,7 @@ class DataRepository @Inject constructor(val apiService: ApiService) {
     suspend fun requestPodcastAdd(feedUrl: String, save: Boolean): PodcastInfo? {
         try {
             val info = apiService.requestAddPodcast(feedUrl, save)
-            return PodcastInfo(AppUtils.getStringField(info, "id"), info)
+            return PodcastInfo(getStringField(info, "id"), info)
         } catch (e: Exception) {
             reportError(e)
             return null
@@ -30,7 +30,7 @@ class DataRepository @Inject constructor(val apiService: ApiService) {
     suspend fun updatePodcastStatus(id: String): PodcastInfo? {
         try {
             val info = apiService.updatePodcastStatus(id)
-            return PodcastInfo(AppUtils.getStringField(info, "id"), info)
+            return PodcastInfo(getStringField(info, "id"), info)
         } catch (e: Exception) {
             reportError(e)
             return null
@@ -40,7 +40,7 @@ class DataRepository @Inject constructor(val apiService: ApiService) {
     suspend fun getPodcast(id: String, withItems: Boolean): PodcastInfo? {
         try {
             val info = apiService.getPodcast(id, withItems)
-            return PodcastInfo(AppUtils.getStringField(info, "id"), info)
+            return PodcastInfo(getStringField(info, "id"), info)
         } catch (e: Exception) {
             reportError(e)
             return null
@@ -67,7 +67,7 @@ class DataRepository @Inject constructor(val apiService: ApiService) {
     suspend fun getBook(id: String): Book? {
         try {
             val info = apiService.getBook(id)
-            return Book(AppUtils.getStringField(info, "id"), info)
+            return Book(getStringField(info, "id"), info)
         } catch (e: Exception) {
             reportError(e)
             return null
@@ -113,7 +113,7 @@ class DataRepository @Inject constructor(val apiService: ApiService) {
             val info = apiService.getConfig(prevVersion)
             val cfg = Configs(info)
             // save configs
-            TagStore.saveConfigs(cfg.configList)
+            TagStore.saveConfigs(cfg.getConfigList())
             // Tags are reloaded only after the new configs are saved.
             TagStore.loadTags()
             return cfg
@@ -130,7 +130,7 @@ class DataRepository @Inject constructor(val apiService: ApiService) {
         fun reportError(e: Exception) {
             val message = "ERROR: " + ApiException(e)
             Logger.error("### $message", e)
-            ContextUtils.showMessage(AppGlobals.applicationContext, message)
+            App.applicationContext.showMessage(message)
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.data
 
-import app.core.AppGlobals
+import app.core.App
 import app.core.PlaybackDefaults
 import app.data.store.AudioItemEntity
 import app.data.store.BookEntity
 import app.data.store.Favorite
 import app.data.store.FavoriteEntity
 import app.data.store.PodcastEntity
-import app.view2.ContextUtils
+import app.view2.showToast
 import com.talvavio.lingo.R
 import com.google.gson.JsonObject
 
@@ -17,17 +17,16 @@ object FavoriteToggle {
      * before the favorite table changes.
      */
     fun toggleFavorite(item: Any, onComplete: ((Boolean) -> Unit)?) {
-        val dao = AppGlobals.db.bookDao()
+        val dao = App.db.bookDao()
         val fav = Favorite.fromItem(item)
         val isFav = dao.isFavorite(fav)
         val type = fav.type
         val id = fav.id
         val timeCreate = fav.timeCreate
         if (isFav) {
-            dao.insert(FavoriteEntity(type, id, timeCreate))
+            dao.delete(FavoriteEntity(type, id, timeCreate))
             onComplete!!.invoke(false)
-            ContextUtils.showToast(
-                AppGlobals.applicationContext,
+            App.applicationContext.showToast(
                 R.string.msg_favorite_remove,
                 0
             )
@@ -35,7 +34,7 @@ object FavoriteToggle {
             // store the item itself before recording the favorite
             if (item is Article) {
                 val info = item.info
-                AppGlobals.db.playlistItemDao().insertAudioItem(
+                App.db.playlistItemDao().insertAudioItem(
                     AudioItemEntity(
                         item.type,
                         item.id,
@@ -47,20 +46,19 @@ object FavoriteToggle {
                 // stored book omits its item list.
                 val info: JsonObject = item.info.deepCopy()
                 info.remove("items")
-                AppGlobals.db.playlistItemDao().insertBook(BookEntity(item.id, info))
+                App.db.playlistItemDao().insertBook(BookEntity(item.id, info))
             } else if (item is PodcastInfo) {
                 // Same as for books: the copy keeps the stored podcast small without touching the
                 // shown item.
                 val info: JsonObject = item.info.deepCopy()
                 info.remove("items")
-                AppGlobals.db.playlistItemDao().insertPodcast(PodcastEntity(item.id, info))
+                App.db.playlistItemDao().insertPodcast(PodcastEntity(item.id, info))
             } else {
                 throw IllegalArgumentException("Unknown argument")
             }
-            dao.delete(FavoriteEntity(type, id, timeCreate))
+            dao.insert(FavoriteEntity(type, id, timeCreate))
             onComplete!!.invoke(true)
-            ContextUtils.showToast(
-                AppGlobals.applicationContext,
+            App.applicationContext.showToast(
                 R.string.msg_favorite_add,
                 0
             )

@@ -1,8 +1,8 @@
 package app.data
 
-import app.core.AppGlobals
+import app.core.App
 import app.data.store.ConfigEntity
-import app.view2.AppUtils
+import app.view2.getStringField
 import com.google.gson.JsonObject
 
 object TagStore {
@@ -10,7 +10,7 @@ object TagStore {
     var tags: List<Tag> = emptyList()
 
     fun loadTags() {
-        val db = AppGlobals.database
+        val db = App.db
         val ids = arrayOf("tagsArticle")
         val configList = db.audioItemDao().getByIds(*ids).map { configEntity ->
             Config(configEntity.id, configEntity.version, configEntity.info)
@@ -31,8 +31,8 @@ object TagStore {
                     // prior values, which start as empty and 0.
                     tags = tagList.map {
                         Tag(
-                            AppUtils.getStringField(it, "id"),
-                            AppUtils.getStringField(it, "name")
+                            getStringField(it, "id"),
+                            getStringField(it, "name")
                         )
                     }
                     tagsVersion = config.version
@@ -42,7 +42,7 @@ object TagStore {
 
     }
     fun saveConfigs(configList: ArrayList<Config>) {
-        val db = AppGlobals.database
+        val db = App.db
         configList.forEach { config ->
             val configEntity = ConfigEntity(config.id, config.version, config.info)
             db.audioItemDao().insert(configEntity)

@@ -1,8 +1,8 @@
 package app.network
 
-import androidx.transition.e0_2
-import app.log.Logger
-import app.view2.AppUtils
+import app.util.Logger
+import app.view2.getStringField
+import app.view2.parseJsonObject
 import com.google.gson.JsonObject
 import retrofit2.HttpException
 
@@ -20,11 +20,11 @@ class ApiException(e: Exception) {
             val httpMessage: String? = e.message()
             e.response()?.errorBody()?.let { errorBody ->
                 try {
-                    val jo: JsonObject = AppUtils.parseJsonObject(errorBody.string())
+                    val jo: JsonObject = parseJsonObject(errorBody.string())
                     // Set before the message is read, so if reading the message fails, this code
                     // is kept alongside the HTTP message.
-                    code = AppUtils.getStringField(jo, "code")
-                    AppUtils.getStringField(jo, "message")
+                    code = getStringField(jo, "code")
+                    getStringField(jo, "message")
                 } catch (ex: Exception) {
                     Logger.error("json parse error.", ex)
                     httpMessage
@@ -34,7 +34,7 @@ class ApiException(e: Exception) {
             null
         }
         msg = msg ?: e.message
-        message = e0_2.j(msg, "")
+        message = msg ?: ""
     }
 
     override fun toString(): String {

@@ -23,7 +23,7 @@ class ArticleItemClickListener(
         // is ignored.
         val pos = holder.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
-            val entry = adapter.a(pos)!! as app.data.ListEntry.ArticleEntry
+            val entry = adapter.peek(pos)!! as app.data.ListEntry.ArticleEntry
             adapter.itemClickListener?.invoke(entry.article, pos, action)
         }
     }

@@ -1,11 +1,10 @@
 package app.ui;
 
 import com.talvavio.lingo.activity.MainActivity;
-import com.talvavio.lingo.activity.fragment.SettingsFragment;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-import app.core.AppGlobals;
+import app.core.App;
 
 /**
  * Sets the dismissed flag whether or not formError is present. Nothing is recorded while no main
@@ -14,10 +13,9 @@ import app.core.AppGlobals;
 public final class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        int value = SettingsFragment.SettingsPreferenceFragment.DEFAULT_VALUE;
-        MainActivity activity = AppGlobals.mainActivity;
+        MainActivity activity = App.INSTANCE.getMainActivity();
         if (activity != null) {
-            activity.getMainViewModel().consentFormDismissed = true;
+            activity.getMainViewModel().setConsentChecked(true);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -10,7 +11,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.talvavio.lingo.activity.fragment.PodcastDetailFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import app.base.BaseFragment;
 
@@ -18,14 +22,14 @@ import app.base.BaseFragment;
  * Hilt base for PodcastDetailFragment. Members are injected from the fragment component once, on
  * the first onAttach.
  */
-public abstract class PodcastDetailFragmentBase extends BaseFragment implements d4.b_2 {
+public abstract class PodcastDetailFragmentBase extends BaseFragment implements GeneratedComponentManager<Object> {
 
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // Double-checked locking: volatile publishes the built manager to other threads, and the
         // lock keeps it to one per instance.
         if (componentManager == null) {
@@ -41,14 +45,14 @@ public abstract class PodcastDetailFragmentBase extends BaseFragment implements 
     // Wraps the host context once so the fragment's component can be resolved from it.
     public final void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            hasContext = y3.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a4.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -59,7 +63,7 @@ public abstract class PodcastDetailFragmentBase extends BaseFragment implements 
         if (!injected) {
             injected = true;
             PodcastDetailFragment fragment = (PodcastDetailFragment) this;
-            ((PodcastDetailEntryPoint) b()).injectPodcastDetailFragment();
+            ((PodcastDetailEntryPoint) generatedComponent()).injectPodcastDetailFragment();
         }
     }
 
@@ -68,12 +72,12 @@ public abstract class PodcastDetailFragmentBase extends BaseFragment implements 
         super.onAttach(activity);
         // Holds on first attach or on reattach to the same activity, because the wrapper stays
         // bound to the first one.
-        e3.r_2.a(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         if (!injected) {
             injected = true;
             PodcastDetailFragment fragment = (PodcastDetailFragment) this;
-            ((PodcastDetailEntryPoint) b()).injectPodcastDetailFragment();
+            ((PodcastDetailEntryPoint) generatedComponent()).injectPodcastDetailFragment();
         }
     }
 
@@ -90,10 +94,10 @@ public abstract class PodcastDetailFragmentBase extends BaseFragment implements 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasContext;
 
 }

@@ -24,7 +24,7 @@ class PodcastItemClickListener(
         val pos = holder.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
             val item = adapter.items[pos] as app.data.PodcastItem
-            adapter.onEpisodeAction?.invoke(item, pos, action)
+            adapter.onAction?.invoke(item, pos, action)
         }
     }
 }

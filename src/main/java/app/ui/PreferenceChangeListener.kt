@@ -14,7 +14,7 @@ import app.data.ReminderScheduler
 class PreferenceChangeListener(
     private val fragment: SettingsFragment.SettingsPreferenceFragment,
     private val kind: Int
-) : Preference.OnPreferenceChangeListener, Preference.d_2 {
+) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     override fun onPreferenceChange(
         preference: Preference,
         newValue: Any?
@@ -50,18 +50,8 @@ class PreferenceChangeListener(
         val reminderPref = fragment.findPreference<Preference>("reminderTime")
         if (reminderPref != null) {
             // The list is refreshed only when the value actually changes.
-            if (reminderPref.z != isEnabled) {
-                reminderPref.z = isEnabled
-                // Refresh the preference list so the change shows
-                if (reminderPref.J != null) {
-                    val adapter = reminderPref.J as androidx.preference.c_2
-                    val handler = adapter.e
-                    val runnable = adapter.f
-                    // Removing the pending runnable before posting keeps at most one refresh
-                    // queued.
-                    handler.removeCallbacks(runnable)
-                    handler.post(runnable)
-                }
+            if (reminderPref.isVisible != isEnabled) {
+                reminderPref.isVisible = isEnabled
             }
         }
 
@@ -74,21 +64,22 @@ class PreferenceChangeListener(
         return true
     }
 
-    override fun b(preference: Preference) {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // kind 0 opens player settings; any other kind shows the privacy options form.
         when (kind) {
             0 -> {
                 PlayerSettingsDialog(fragment.requireContext(), null)
-                    .build()
+                    .buildDialog()
                     .show()
             }
             else -> {
                 val act = fragment.requireActivity()
                 val listener = ConsentFormDismissListener()
                 UserMessagingPlatform.showPrivacyOptionsForm(act, { error ->
-                    listener.onConsentFormDismissed(act, error)
+                    listener.onConsentFormDismissed(error)
                 })
             }
         }
+        return true
     }
 }

@@ -13,9 +13,9 @@ class ReminderTimeListener(
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
         // Minutes and hours are not zero-padded, so 9:05 is stored as "9:5".
         val formattedTime = "$hourOfDay:$minute"
-        app.core.Preferences.setReminderTime(formattedTime)
+        app.core.Preferences.reminderTime = formattedTime
 
-        preference.v(SettingsFragment.SettingsPreferenceFragment.getReminderTimeText())
+        preference.setSummary(SettingsFragment.SettingsPreferenceFragment.getReminderTimeText())
         // The existing reminder is cancelled before scheduling one at the new time.
         ReminderScheduler.cancelReminder()
         ReminderScheduler.scheduleReminder()

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -10,13 +11,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.talvavio.lingo.activity.fragment.StudyPlayerFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for StudyPlayerFragment. Members are injected from the fragment component once, on the
  * first onAttach.
  */
-public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.o_2 implements d4.b_2 {
+public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager<Object> {
 
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -33,7 +37,7 @@ public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.o_2 
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // Double-checked locking: volatile publishes the built manager to other threads, and the
         // lock keeps it to one per instance.
         if (componentManager == null) {
@@ -49,14 +53,14 @@ public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.o_2 
     // Wraps the host context once so the fragment's component can be resolved from it.
     public final void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            hasContext = y3.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a4.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -67,7 +71,7 @@ public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.o_2 
         if (!injected) {
             injected = true;
             StudyPlayerFragment fragment = (StudyPlayerFragment) this;
-            ((StudyPlayerEntryPoint) b()).injectStudyPlayerFragment();
+            ((StudyPlayerEntryPoint) generatedComponent()).injectStudyPlayerFragment();
         }
     }
 
@@ -76,12 +80,12 @@ public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.o_2 
         super.onAttach(activity);
         // Holds on first attach or on reattach to the same activity, because the wrapper stays
         // bound to the first.
-        e3.r_2.a(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         if (!injected) {
             injected = true;
             StudyPlayerFragment fragment = (StudyPlayerFragment) this;
-            ((StudyPlayerEntryPoint) b()).injectStudyPlayerFragment();
+            ((StudyPlayerEntryPoint) generatedComponent()).injectStudyPlayerFragment();
         }
     }
 
@@ -98,10 +102,10 @@ public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.o_2 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean hasContext;
 
 }

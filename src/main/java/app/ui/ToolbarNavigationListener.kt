@@ -1,6 +1,7 @@
 package app.ui
 
 import android.view.View
+import androidx.navigation.Navigation
 import com.google.android.material.appbar.MaterialToolbar
 
 class ToolbarNavigationListener(
@@ -11,13 +12,13 @@ class ToolbarNavigationListener(
         // All three kind branches make the same call, so kind does not change behaviour.
         when (kind) {
             0 -> {
-                f1.g0_2.a(toolbar).m()
+                Navigation.findNavController(toolbar).navigateUp()
             }
             1 -> {
-                f1.g0_2.a(toolbar).m()
+                Navigation.findNavController(toolbar).navigateUp()
             }
             else -> {
-                f1.g0_2.a(toolbar).m()
+                Navigation.findNavController(toolbar).navigateUp()
             }
         }
     }

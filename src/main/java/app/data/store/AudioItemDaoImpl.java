@@ -2,27 +2,27 @@ package app.data.store;
 
 import com.google.gson.JsonElement;
 
-import s1.d_2;
-import s1.n_2;
-import app.sqlite.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes the AudioItem, Book and Podcast tables. These are the tables the Favorite and History
  * queries join on for their info column.
  */
 public final class AudioItemDaoImpl extends EntityDao {
-    public final n_2 __db;
-    public final d_2 __insertAdapterOfAudioItemEntity;
-    public final d_2 __insertAdapterOfBookEntity;
-    public final d_2 __insertAdapterOfPodcastEntity;
-    public final TypeConvertersKt __typeConverter = new TypeConvertersKt();
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<Object> __insertAdapterOfAudioItemEntity;
+    public final EntityInsertionAdapter<Object> __insertAdapterOfBookEntity;
+    public final EntityInsertionAdapter<Object> __insertAdapterOfPodcastEntity;
 
-    public AudioItemDaoImpl(final n_2 __db) {
+    public AudioItemDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfAudioItemEntity = new d_2(__db, 1) {
+        this.__insertAdapterOfAudioItemEntity = new EntityInsertionAdapter<Object>(__db) {
 
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // OR REPLACE lets a repeat insert for an existing key overwrite info. Favorite and
                 // History rows join here on type and id, so they only show up once a row here
                 // exists.
@@ -30,18 +30,18 @@ public final class AudioItemDaoImpl extends EntityDao {
             }
 
             @Override
-            public final void e(f_2 statement, Object item) {
+            public final void bind(SupportSQLiteStatement statement, Object item) {
                 final AudioItemEntity value = (AudioItemEntity) item;
-                final String _tmp = __typeConverter.itemTypeCode(value.getType());
+                final String _tmp = TypeConvertersKt.toItemTypeCode(value.getType());
                 if (_tmp == null) {
-                    statement.K(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, _tmp);
+                    statement.bindString(1, _tmp);
                 }
                 if (value.getId() == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, value.getId());
+                    statement.bindString(2, value.getId());
                 }
                 // info is stored as its JSON text. A Java null info is stored as NULL.
                 final JsonElement info = value.getInfo();
@@ -52,27 +52,27 @@ public final class AudioItemDaoImpl extends EntityDao {
                     _tmp_1 = null;
                 }
                 if (_tmp_1 == null) {
-                    statement.K(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.i(3, _tmp_1);
+                    statement.bindString(3, _tmp_1);
                 }
             }
         };
-        this.__insertAdapterOfBookEntity = new d_2(__db, 1) {
+        this.__insertAdapterOfBookEntity = new EntityInsertionAdapter<Object>(__db) {
 
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // Book has no type column. Favorite queries join it on id alone.
                 return "INSERT OR REPLACE INTO `Book` (`id`,`info`) VALUES (?,?)";
             }
 
             @Override
-            public final void e(f_2 statement, Object item) {
+            public final void bind(SupportSQLiteStatement statement, Object item) {
                 final BookEntity value = (BookEntity) item;
                 if (value.getId() == null) {
-                    statement.K(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, value.getId());
+                    statement.bindString(1, value.getId());
                 }
                 final JsonElement info = value.getInfo();
                 final String _tmp;
@@ -82,27 +82,27 @@ public final class AudioItemDaoImpl extends EntityDao {
                     _tmp = null;
                 }
                 if (_tmp == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
             }
         };
-        this.__insertAdapterOfPodcastEntity = new d_2(__db, 1) {
+        this.__insertAdapterOfPodcastEntity = new EntityInsertionAdapter<Object>(__db) {
 
             @Override
-            public final String c() {
+            public final String createQuery() {
                 return "INSERT OR REPLACE INTO `Podcast` (`id`,`info`) VALUES (?,?)";
             }
 
             @Override
-            public final void e(f_2 statement, Object item) {
-                // The Podcast key comes from getPodcastId, not from getId.
+            public final void bind(SupportSQLiteStatement statement, Object item) {
+                // The Podcast key is the entity id.
                 final PodcastEntity value = (PodcastEntity) item;
-                if (value.getPodcastId() == null) {
-                    statement.K(1);
+                if (value.getId() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, value.getPodcastId());
+                    statement.bindString(1, value.getId());
                 }
                 final JsonElement info = value.getInfo();
                 final String _tmp;
@@ -112,9 +112,9 @@ public final class AudioItemDaoImpl extends EntityDao {
                     _tmp = null;
                 }
                 if (_tmp == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
             }
         };
@@ -122,39 +122,39 @@ public final class AudioItemDaoImpl extends EntityDao {
 
     @Override
     public final void insertAudioItem(final AudioItemEntity item) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             // Each insert method commits on its own. Calling two of them in a row is not atomic as
             // a pair.
-            this.__insertAdapterOfAudioItemEntity.g(item);
-            this.__db.o();
+            this.__insertAdapterOfAudioItemEntity.insert(item);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void insertBook(final BookEntity book) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertAdapterOfBookEntity.g(book);
-            this.__db.o();
+            this.__insertAdapterOfBookEntity.insert(book);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void insertPodcast(final PodcastEntity podcast) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertAdapterOfPodcastEntity.g(podcast);
-            this.__db.o();
+            this.__insertAdapterOfPodcastEntity.insert(podcast);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 }

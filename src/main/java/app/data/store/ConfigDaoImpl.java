@@ -7,41 +7,42 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import s1.d_2;
-import s1.n_2;
-import s1.p_2;
-import u1.a_2;
-import u1.b_2;
-import app.sqlite.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * DAO for the Config table. Each write is wrapped on its own between c() and j().
+ * DAO for the Config table. Each write is wrapped on its own between beginTransaction() and endTransaction().
  */
 public final class ConfigDaoImpl extends ConfigDao {
-    public final n_2 __db;
-    public final d_2 __insertAdapterOfConfigEntity;
-    public final TypeConvertersKt __typeConverter = new TypeConvertersKt();
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<Object> __insertAdapterOfConfigEntity;
 
-    public ConfigDaoImpl(final n_2 __db) {
+    public ConfigDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfConfigEntity = new d_2(__db, 1) {
+        this.__insertAdapterOfConfigEntity = new EntityInsertionAdapter<Object>(__db) {
 
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // OR REPLACE makes a row that clashes on a unique key get overwritten, so insert
                 // also acts as an update.
                 return "INSERT OR REPLACE INTO `Config` (`id`,`version`,`info`) VALUES (?,?,?)";
             }
 
             @Override
-            public final void e(f_2 statement, Object item) {
+            public final void bind(SupportSQLiteStatement statement, Object item) {
                 final ConfigEntity value = (ConfigEntity) item;
                 if (value.getId() == null) {
-                    statement.K(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, value.getId());
+                    statement.bindString(1, value.getId());
                 }
-                statement.s(2, (long) value.getVersion());
+                statement.bindLong(2, (long) value.getVersion());
                 final JsonElement info = value.getInfo();
                 final String _tmp;
                 // A Java null info is stored as SQL NULL. A Gson JsonNull is a real object, so it
@@ -52,9 +53,9 @@ public final class ConfigDaoImpl extends ConfigDao {
                     _tmp = null;
                 }
                 if (_tmp == null) {
-                    statement.K(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.i(3, _tmp);
+                    statement.bindString(3, _tmp);
                 }
             }
         };
@@ -62,46 +63,46 @@ public final class ConfigDaoImpl extends ConfigDao {
 
     @Override
     public final void insert(ConfigEntity entity) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertAdapterOfConfigEntity.g(entity);
-            // o() is reached only when the insert did not throw. j() in the finally block runs
+            this.__insertAdapterOfConfigEntity.insert(entity);
+            // setTransactionSuccessful() is reached only when the insert did not throw. endTransaction() in the finally block runs
             // either way.
-            this.__db.o();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final ArrayList<ConfigEntity> getByIds(String... ids) {
-        final StringBuilder _stringBuilder = androidx.recyclerview.widget.d_2.c("SELECT * FROM Config WHERE id IN (");
+        final StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM Config WHERE id IN (");
         final int _inputSize = ids.length;
         // The IN list is sized from ids.length, so the argument count equals the number of ids and
         // binding starts at index 1.
-        b_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final p_2 _statement = p_2.e(_argCount, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : ids) {
             // A null id binds NULL. NULL never equals anything inside IN, so that entry matches no
             // row.
             if (_item == null) {
-                _statement.K(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.i(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.__db.b();
-        final Cursor _cursor = a_2.d(this.__db, _statement, false);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false);
         try {
-            final int _cursorIndexOfId = a_2.c(_cursor, "id");
-            final int _cursorIndexOfVersion = a_2.c(_cursor, "version");
-            final int _cursorIndexOfInfo = a_2.c(_cursor, "info");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
             final ArrayList<ConfigEntity> _result = new ArrayList<ConfigEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpId;
@@ -120,8 +121,8 @@ public final class ConfigDaoImpl extends ConfigDao {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfInfo);
                 }
-                _tmpInfo = __typeConverter.jsonObject(_tmp);
-                _result.add(new ConfigEntity(_tmpVersion, _tmpInfo, _tmpId));
+                _tmpInfo = TypeConvertersKt.toJsonObject(_tmp);
+                _result.add(new ConfigEntity(_tmpId, _tmpVersion, _tmpInfo));
             }
             return _result;
         } finally {

@@ -24,7 +24,7 @@ data class Favorite (
      */
     constructor(type: FavoriteType, id:String,info:JsonObject):this(type, id, info, Date())
 
-    object FavoriteFactory {
+    companion object FavoriteFactory {
         // Only Article, Book and PodcastInfo are accepted; anything else throws.
         fun fromItem(o:Any):Favorite {
             return when(o) {

@@ -7,80 +7,81 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Date;
 
-import s1.d_2;
-import s1.n_2;
-import s1.p_2;
-import u1.a_2;
-import app.sqlite.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * DAO for Favorite rows keyed by type and id. Each write runs on its own between c() and j().
+ * DAO for Favorite rows keyed by type and id. Each write runs on its own between beginTransaction() and endTransaction().
  */
 public final class FavoriteDaoImpl extends FavoriteDao {
-    public final n_2 __db;
-    public final d_2 __deleteAdapterOfFavoriteEntity;
-    public final d_2 __insertAdapterOfFavoriteEntity;
-    public final TypeConvertersKt __typeConverter = new TypeConvertersKt();
+    public final RoomDatabase __db;
+    public final EntityDeletionOrUpdateAdapter<Object> __deleteAdapterOfFavoriteEntity;
+    public final EntityInsertionAdapter<Object> __insertAdapterOfFavoriteEntity;
 
-    public FavoriteDaoImpl(final n_2 __db) {
+    public FavoriteDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfFavoriteEntity = new d_2(__db, 1) {
+        this.__insertAdapterOfFavoriteEntity = new EntityInsertionAdapter<Object>(__db) {
 
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // OR ABORT makes an insert that breaks a table constraint fail with an error
                 // instead of replacing the existing row.
                 return "INSERT OR ABORT INTO `Favorite` (`type`,`id`,`timeCreate`) VALUES (?,?,?)";
             }
 
             @Override
-            public final void e(f_2 statement, Object item) {
+            public final void bind(SupportSQLiteStatement statement, Object item) {
                 final FavoriteEntity value = (FavoriteEntity) item;
                 // The type is stored as the converter's code string. If the code is null, NULL is
                 // bound.
-                final String _tmp = __typeConverter.favoriteTypeCode(value.getType());
+                final String _tmp = TypeConvertersKt.toFavoriteTypeCode(value.getType());
                 if (_tmp == null) {
-                    statement.K(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, _tmp);
+                    statement.bindString(1, _tmp);
                 }
                 if (value.getId() == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, value.getId());
+                    statement.bindString(2, value.getId());
                 }
                 // timeCreate is stored as the converter's Long. The get* queries sort on this
                 // column.
-                final Long _tmp_1 = __typeConverter.timestamp(value.getTimeCreate());
+                final Long _tmp_1 = TypeConvertersKt.toTimestamp(value.getTimeCreate());
                 if (_tmp_1 == null) {
-                    statement.K(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.s(3, _tmp_1);
+                    statement.bindLong(3, _tmp_1);
                 }
             }
         };
-        this.__deleteAdapterOfFavoriteEntity = new d_2(__db, 0) {
+        this.__deleteAdapterOfFavoriteEntity = new EntityDeletionOrUpdateAdapter<Object>(__db) {
 
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // If the type code or id is null, the `=` comparison is never true, so no row is
                 // deleted.
                 return "DELETE FROM `Favorite` WHERE `type` = ? AND `id` = ?";
             }
 
             @Override
-            public final void e(f_2 statement, Object item) {
+            public final void bind(SupportSQLiteStatement statement, Object item) {
                 final FavoriteEntity value = (FavoriteEntity) item;
-                final String _tmp = __typeConverter.favoriteTypeCode(value.getType());
+                final String _tmp = TypeConvertersKt.toFavoriteTypeCode(value.getType());
                 if (_tmp == null) {
-                    statement.K(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, _tmp);
+                    statement.bindString(1, _tmp);
                 }
                 if (value.getId() == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, value.getId());
+                    statement.bindString(2, value.getId());
                 }
             }
         };
@@ -88,25 +89,25 @@ public final class FavoriteDaoImpl extends FavoriteDao {
 
     @Override
     public final void insert(final FavoriteEntity favorite) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertAdapterOfFavoriteEntity.g(favorite);
-            this.__db.o();
+            this.__insertAdapterOfFavoriteEntity.insert(favorite);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void delete(final FavoriteEntity favorite) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__deleteAdapterOfFavoriteEntity.f(favorite);
-            this.__db.o();
+            this.__deleteAdapterOfFavoriteEntity.handle(favorite);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
@@ -115,21 +116,21 @@ public final class FavoriteDaoImpl extends FavoriteDao {
         // count(*) with no GROUP BY always yields exactly one row, so the else branch is only a
         // fallback.
         final String _sql = "SELECT count(*) FROM Favorite WHERE type = ? AND id = ?";
-        final p_2 _statement = p_2.e(2, _sql);
-        final String _tmp = __typeConverter.favoriteTypeCode(type);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        final String _tmp = TypeConvertersKt.toFavoriteTypeCode(type);
         if (_tmp == null) {
-            _statement.K(1);
+            _statement.bindNull(1);
         } else {
-            _statement.i(1, _tmp);
+            _statement.bindString(1, _tmp);
         }
         // A null id or a null type code matches nothing, so the count is 0.
         if (id == null) {
-            _statement.K(2);
+            _statement.bindNull(2);
         } else {
-            _statement.i(2, id);
+            _statement.bindString(2, id);
         }
-        this.__db.b();
-        final Cursor _cursor = a_2.d(this.__db, _statement, false);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -150,9 +151,9 @@ public final class FavoriteDaoImpl extends FavoriteDao {
         // favorite with no matching AudioItem row is dropped by the INNER JOIN. Results come
         // newest first.
         final String _sql = "SELECT `a`.`type`, `a`.`id`, `a`.`timeCreate`, b.info FROM Favorite a INNER JOIN AudioItem b ON a.type = b.type AND a.id = b.id WHERE a.type = 'A' ORDER BY a.timeCreate desc";
-        final p_2 _statement = p_2.e(0, _sql);
-        this.__db.b();
-        final Cursor _cursor = a_2.d(this.__db, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false);
         try {
             final ArrayList<Favorite> _result = new ArrayList<Favorite>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -165,7 +166,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp = _cursor.getString(0);
                 }
-                _tmpType = __typeConverter.favoriteType(_tmp);
+                _tmpType = TypeConvertersKt.toFavoriteType(_tmp);
                 final String _tmpId;
                 if (_cursor.isNull(1)) {
                     _tmpId = null;
@@ -179,7 +180,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp_1 = _cursor.getLong(2);
                 }
-                _tmpTimeCreate = __typeConverter.date(_tmp_1);
+                _tmpTimeCreate = TypeConvertersKt.toDate(_tmp_1);
                 final JsonObject _tmpInfo;
                 final String _tmp_2;
                 if (_cursor.isNull(3)) {
@@ -187,7 +188,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp_2 = _cursor.getString(3);
                 }
-                _tmpInfo = __typeConverter.jsonObject(_tmp_2);
+                _tmpInfo = TypeConvertersKt.toJsonObject(_tmp_2);
                 _result.add(new Favorite(_tmpType, _tmpId, _tmpInfo, _tmpTimeCreate));
             }
             return _result;
@@ -202,9 +203,9 @@ public final class FavoriteDaoImpl extends FavoriteDao {
         // Returns type 'B' favorites joined to Book on id alone. Favorites without a Book row are
         // left out.
         final String _sql = "SELECT `a`.`type`, `a`.`id`, `a`.`timeCreate`, b.info FROM Favorite a INNER JOIN Book b ON a.id = b.id WHERE a.type = 'B' ORDER BY a.timeCreate desc";
-        final p_2 _statement = p_2.e(0, _sql);
-        this.__db.b();
-        final Cursor _cursor = a_2.d(this.__db, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false);
         try {
             final ArrayList<Favorite> _result = new ArrayList<Favorite>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -215,7 +216,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp = _cursor.getString(0);
                 }
-                _tmpType = __typeConverter.favoriteType(_tmp);
+                _tmpType = TypeConvertersKt.toFavoriteType(_tmp);
                 final String _tmpId;
                 if (_cursor.isNull(1)) {
                     _tmpId = null;
@@ -229,7 +230,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp_1 = _cursor.getLong(2);
                 }
-                _tmpTimeCreate = __typeConverter.date(_tmp_1);
+                _tmpTimeCreate = TypeConvertersKt.toDate(_tmp_1);
                 final JsonObject _tmpInfo;
                 final String _tmp_2;
                 if (_cursor.isNull(3)) {
@@ -237,7 +238,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp_2 = _cursor.getString(3);
                 }
-                _tmpInfo = __typeConverter.jsonObject(_tmp_2);
+                _tmpInfo = TypeConvertersKt.toJsonObject(_tmp_2);
                 _result.add(new Favorite(_tmpType, _tmpId, _tmpInfo, _tmpTimeCreate));
             }
             return _result;
@@ -252,9 +253,9 @@ public final class FavoriteDaoImpl extends FavoriteDao {
         // Returns type 'C' favorites joined to Podcast on id alone. Favorites without a Podcast
         // row are left out.
         final String _sql = "SELECT `a`.`type`, `a`.`id`, `a`.`timeCreate`, b.info FROM Favorite a INNER JOIN Podcast b ON a.id = b.id WHERE a.type = 'C' ORDER BY a.timeCreate desc";
-        final p_2 _statement = p_2.e(0, _sql);
-        this.__db.b();
-        final Cursor _cursor = a_2.d(this.__db, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false);
         try {
             final ArrayList<Favorite> _result = new ArrayList<Favorite>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -265,7 +266,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp = _cursor.getString(0);
                 }
-                _tmpType = __typeConverter.favoriteType(_tmp);
+                _tmpType = TypeConvertersKt.toFavoriteType(_tmp);
                 final String _tmpId;
                 if (_cursor.isNull(1)) {
                     _tmpId = null;
@@ -279,7 +280,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp_1 = _cursor.getLong(2);
                 }
-                _tmpTimeCreate = __typeConverter.date(_tmp_1);
+                _tmpTimeCreate = TypeConvertersKt.toDate(_tmp_1);
                 final JsonObject _tmpInfo;
                 final String _tmp_2;
                 if (_cursor.isNull(3)) {
@@ -287,7 +288,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
                 } else {
                     _tmp_2 = _cursor.getString(3);
                 }
-                _tmpInfo = __typeConverter.jsonObject(_tmp_2);
+                _tmpInfo = TypeConvertersKt.toJsonObject(_tmp_2);
                 _result.add(new Favorite(_tmpType, _tmpId, _tmpInfo, _tmpTimeCreate));
             }
             return _result;

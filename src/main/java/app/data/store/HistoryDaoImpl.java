@@ -8,142 +8,136 @@ import com.google.gson.JsonObject;
 
 import java.util.Date;
 
-import s1.d_2;
-import s1.n_2;
-import s1.p_2;
-import u1.a_2;
-import app.sqlite.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for History rows identified by seqNo. Lookups return one entry, the one with the highest
  * matching seqNo.
  */
 public final class HistoryDaoImpl extends HistoryDao {
-    public final n_2 __db;
-    public final d_2 __insertAdapterOfHistoryEntity;
-    public final d_2 __updateAdapterOfHistoryEntity;
-    public final TypeConvertersKt __typeConverter = new TypeConvertersKt();
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<Object> __insertAdapterOfHistoryEntity;
+    public final EntityDeletionOrUpdateAdapter<Object> __updateAdapterOfHistoryEntity;
 
-    public HistoryDaoImpl(final n_2 __db) {
+    public HistoryDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfHistoryEntity = new d_2(__db, 1) {
+        this.__insertAdapterOfHistoryEntity = new EntityInsertionAdapter<Object>(__db) {
 
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // nullif turns a seqNo of 0 into NULL, so a new entity with seqNo 0 never stores
                 // 0. The column's own rule then sets the value.
                 return "INSERT OR ABORT INTO `History` (`seqNo`,`type`,`id`,`playbackPosition`,`completed`,`timeCreate`,`timeUpdate`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
 
             @Override
-            public final void e(f_2 statement, Object item) {
+            public final void bind(SupportSQLiteStatement statement, Object item) {
                 final HistoryEntity value = (HistoryEntity) item;
-                statement.s(1, value.getSeqNo());
-                final String _tmp = __typeConverter.itemTypeCode(value.getType());
+                statement.bindLong(1, value.getSeqNo());
+                final String _tmp = TypeConvertersKt.toItemTypeCode(value.getType());
                 if (_tmp == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (value.getId() == null) {
-                    statement.K(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.i(3, value.getId());
+                    statement.bindString(3, value.getId());
                 }
-                statement.s(4, value.getPlaybackPosition());
+                statement.bindLong(4, value.getPlaybackPosition());
                 // completed is stored as 1 or 0. The read side treats any non-zero value as true.
                 final int _tmp_1 = value.getCompleted() ? 1 : 0;
-                statement.s(5, (long) _tmp_1);
-                final Long _tmp_2 = __typeConverter.timestamp(value.getTimeCreate());
+                statement.bindLong(5, (long) _tmp_1);
+                final Long _tmp_2 = TypeConvertersKt.toTimestamp(value.getTimeCreate());
                 if (_tmp_2 == null) {
-                    statement.K(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.s(6, _tmp_2);
+                    statement.bindLong(6, _tmp_2);
                 }
-                final Long _tmp_3 = __typeConverter.timestamp(value.getTimeUpdate());
+                final Long _tmp_3 = TypeConvertersKt.toTimestamp(value.getTimeUpdate());
                 if (_tmp_3 == null) {
-                    statement.K(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.s(7, _tmp_3);
+                    statement.bindLong(7, _tmp_3);
                 }
             }
         };
-        this.__updateAdapterOfHistoryEntity = new d_2(__db, 0) {
+        this.__updateAdapterOfHistoryEntity = new EntityDeletionOrUpdateAdapter<Object>(__db) {
 
             @Override
-            public final String c() {
+            public final String createQuery() {
                 // seqNo is bound both in SET and in WHERE from the same getter, so this update
                 // never changes seqNo. An entity whose seqNo matches no row updates nothing.
                 return "UPDATE OR ABORT `History` SET `seqNo` = ?,`type` = ?,`id` = ?,`playbackPosition` = ?,`completed` = ?,`timeCreate` = ?,`timeUpdate` = ? WHERE `seqNo` = ?";
             }
 
             @Override
-            public final void e(f_2 statement, Object item) {
+            public final void bind(SupportSQLiteStatement statement, Object item) {
                 final HistoryEntity value = (HistoryEntity) item;
-                statement.s(1, value.getSeqNo());
-                final String _tmp = __typeConverter.itemTypeCode(value.getType());
+                statement.bindLong(1, value.getSeqNo());
+                final String _tmp = TypeConvertersKt.toItemTypeCode(value.getType());
                 if (_tmp == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (value.getId() == null) {
-                    statement.K(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.i(3, value.getId());
+                    statement.bindString(3, value.getId());
                 }
-                statement.s(4, value.getPlaybackPosition());
+                statement.bindLong(4, value.getPlaybackPosition());
                 final int _tmp_1 = value.getCompleted() ? 1 : 0;
-                statement.s(5, (long) _tmp_1);
-                final Long _tmp_2 = __typeConverter.timestamp(value.getTimeCreate());
+                statement.bindLong(5, (long) _tmp_1);
+                final Long _tmp_2 = TypeConvertersKt.toTimestamp(value.getTimeCreate());
                 if (_tmp_2 == null) {
-                    statement.K(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.s(6, _tmp_2);
+                    statement.bindLong(6, _tmp_2);
                 }
-                final Long _tmp_3 = __typeConverter.timestamp(value.getTimeUpdate());
+                final Long _tmp_3 = TypeConvertersKt.toTimestamp(value.getTimeUpdate());
                 if (_tmp_3 == null) {
-                    statement.K(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.s(7, _tmp_3);
+                    statement.bindLong(7, _tmp_3);
                 }
-                statement.s(8, value.getSeqNo());
+                statement.bindLong(8, value.getSeqNo());
             }
         };
     }
 
     @Override
     public final long insert(final HistoryEntity history) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         final long _result;
         try {
             // Acquire the adapter's statement, bind and run the insert, then release it
-            final d_2 adapter = this.__insertAdapterOfHistoryEntity;
-            final f_2 statement = adapter.a();
-            try {
-                adapter.e(statement, history);
-                _result = statement.f0();
-            } finally {
-                adapter.d(statement);
-            }
-            // o() is skipped if the insert threw, and j() still runs in the outer finally block.
-            this.__db.o();
+            _result = this.__insertAdapterOfHistoryEntity.insertAndReturnId(history);
+            // setTransactionSuccessful() is skipped if the insert threw, and endTransaction() still runs in the outer finally block.
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
         return _result;
     }
 
     @Override
     public final void update(final HistoryEntity history) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfHistoryEntity.f(history);
-            this.__db.o();
+            this.__updateAdapterOfHistoryEntity.handle(history);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
@@ -152,9 +146,9 @@ public final class HistoryDaoImpl extends HistoryDao {
         // Only history rows that have a matching AudioItem row on type and id are considered.
         // Among those, the highest seqNo wins.
         final String _sql = "SELECT `a`.`seqNo`, `a`.`type`, `a`.`id`, `a`.`playbackPosition`, `a`.`completed`, `a`.`timeCreate`, `a`.`timeUpdate`, b.info FROM History a INNER JOIN AudioItem b ON a.type = b.type AND a.id = b.id ORDER BY a.seqNo DESC LIMIT 1";
-        final p_2 _statement = p_2.e(0, _sql);
-        this.__db.b();
-        final Cursor _cursor = a_2.d(this.__db, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false);
         try {
             // These fixed indices follow the explicit select list, 0 to 7. They must change
             // whenever that list changes.
@@ -179,7 +173,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfType);
                 }
-                _tmpType = __typeConverter.itemType(_tmp);
+                _tmpType = TypeConvertersKt.toItemType(_tmp);
                 final String _tmpId;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpId = null;
@@ -199,7 +193,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 } else {
                     _tmp_2 = _cursor.getLong(_cursorIndexOfTimeCreate);
                 }
-                _tmpTimeCreate = __typeConverter.date(_tmp_2);
+                _tmpTimeCreate = TypeConvertersKt.toDate(_tmp_2);
                 final Date _tmpTimeUpdate;
                 final Long _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfTimeUpdate)) {
@@ -207,7 +201,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfTimeUpdate);
                 }
-                _tmpTimeUpdate = __typeConverter.date(_tmp_3);
+                _tmpTimeUpdate = TypeConvertersKt.toDate(_tmp_3);
                 final JsonObject _tmpInfo;
                 final String _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfInfo)) {
@@ -215,7 +209,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 } else {
                     _tmp_4 = _cursor.getString(_cursorIndexOfInfo);
                 }
-                _tmpInfo = __typeConverter.jsonObject(_tmp_4);
+                _tmpInfo = TypeConvertersKt.toJsonObject(_tmp_4);
                 _result = new History(_tmpSeqNo, _tmpType, _tmpId, _tmpInfo, _tmpPlaybackPosition, _tmpCompleted, _tmpTimeCreate, _tmpTimeUpdate);
             } else {
                 // Returns null when no history row has a matching AudioItem.
@@ -233,30 +227,30 @@ public final class HistoryDaoImpl extends HistoryDao {
         // a.* follows the table's own column order, so the indices below are looked up by name
         // instead of fixed.
         final String _sql = "SELECT a.*, b.info FROM History a INNER JOIN AudioItem b ON a.type = b.type AND a.id = b.id WHERE a.type = ? AND a.id = ? ORDER BY a.seqNo DESC LIMIT 1";
-        final p_2 _statement = p_2.e(2, _sql);
-        final String _tmp = __typeConverter.itemTypeCode(type);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        final String _tmp = TypeConvertersKt.toItemTypeCode(type);
         if (_tmp == null) {
-            _statement.K(1);
+            _statement.bindNull(1);
         } else {
-            _statement.i(1, _tmp);
+            _statement.bindString(1, _tmp);
         }
         // A null id or a null type code matches no row, so the method returns null.
         if (id == null) {
-            _statement.K(2);
+            _statement.bindNull(2);
         } else {
-            _statement.i(2, id);
+            _statement.bindString(2, id);
         }
-        this.__db.b();
-        final Cursor _cursor = a_2.d(this.__db, _statement, false);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false);
         try {
-            final int _cursorIndexOfSeqNo = a_2.c(_cursor, "seqNo");
-            final int _cursorIndexOfType = a_2.c(_cursor, "type");
-            final int _cursorIndexOfId = a_2.c(_cursor, "id");
-            final int _cursorIndexOfPlaybackPosition = a_2.c(_cursor, "playbackPosition");
-            final int _cursorIndexOfCompleted = a_2.c(_cursor, "completed");
-            final int _cursorIndexOfTimeCreate = a_2.c(_cursor, "timeCreate");
-            final int _cursorIndexOfTimeUpdate = a_2.c(_cursor, "timeUpdate");
-            final int _cursorIndexOfInfo = a_2.c(_cursor, "info");
+            final int _cursorIndexOfSeqNo = CursorUtil.getColumnIndexOrThrow(_cursor, "seqNo");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfPlaybackPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "playbackPosition");
+            final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+            final int _cursorIndexOfTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "timeCreate");
+            final int _cursorIndexOfTimeUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "timeUpdate");
+            final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
             final History _result;
             if (_cursor.moveToFirst()) {
                 final long _tmpSeqNo;
@@ -268,7 +262,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 } else {
                     _tmp_1 = _cursor.getString(_cursorIndexOfType);
                 }
-                _tmpType = __typeConverter.itemType(_tmp_1);
+                _tmpType = TypeConvertersKt.toItemType(_tmp_1);
                 final String _tmpId;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpId = null;
@@ -288,7 +282,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 } else {
                     _tmp_3 = _cursor.getLong(_cursorIndexOfTimeCreate);
                 }
-                _tmpTimeCreate = __typeConverter.date(_tmp_3);
+                _tmpTimeCreate = TypeConvertersKt.toDate(_tmp_3);
                 final Date _tmpTimeUpdate;
                 final Long _tmp_4;
                 if (_cursor.isNull(_cursorIndexOfTimeUpdate)) {
@@ -296,7 +290,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 } else {
                     _tmp_4 = _cursor.getLong(_cursorIndexOfTimeUpdate);
                 }
-                _tmpTimeUpdate = __typeConverter.date(_tmp_4);
+                _tmpTimeUpdate = TypeConvertersKt.toDate(_tmp_4);
                 final JsonObject _tmpInfo;
                 final String _tmp_5;
                 if (_cursor.isNull(_cursorIndexOfInfo)) {
@@ -304,7 +298,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 } else {
                     _tmp_5 = _cursor.getString(_cursorIndexOfInfo);
                 }
-                _tmpInfo = __typeConverter.jsonObject(_tmp_5);
+                _tmpInfo = TypeConvertersKt.toJsonObject(_tmp_5);
                 _result = new History(_tmpSeqNo, _tmpType, _tmpId, _tmpInfo, _tmpPlaybackPosition, _tmpCompleted, _tmpTimeCreate, _tmpTimeUpdate);
             } else {
                 _result = null;

@@ -31,8 +31,8 @@ data class PlaylistItem
         // mapped here.
         return when (type) {
             ContentItem.ContentType.ARTICLE -> Article(id, info)
-            ContentItem.ContentType.BOOK -> BookItem(id, info)
-            ContentItem.ContentType.PODCAST -> PodcastItem(id, info)
+            ContentItem.ContentType.BOOK_ITEM -> BookItem(id, info)
+            ContentItem.ContentType.PODCAST_ITEM -> PodcastItem(id, info)
         }
     }
 

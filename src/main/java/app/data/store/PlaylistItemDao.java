@@ -9,57 +9,56 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Date;
 
-import s1.d_2;
-import s1.n_2;
-import s1.p_2;
-import app.sqlite.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("all")
 public final class PlaylistItemDao extends ProgressDao {
-  public final n_2 __db;
+  public final RoomDatabase __db;
 
-  public final d_2 __insertAdapterOfPlaylistItemEntity;
+  public final EntityInsertionAdapter<Object> __insertAdapterOfPlaylistItemEntity;
 
   public final PlaylistItemDeleteAdapter __deleteAdapterOfPlaylistItemEntity;
 
   public final PlaylistOrderUpdateAdapter __updateAdapterOfUpdateProgress;
 
-  public final TypeConvertersKt __typeConvertersKt = new TypeConvertersKt();
-
-  public PlaylistItemDao(final n_2 __db) {
+  public PlaylistItemDao(final RoomDatabase __db) {
     this.__db = __db;
     // Inserts bind all six columns in the order the INSERT lists them. A seqNo of 0 goes through
     // nullif and is stored as NULL. OR ABORT makes a conflicting row fail the statement instead of
     // replacing it.
-    this.__insertAdapterOfPlaylistItemEntity = new d_2(__db, 1) {
+    this.__insertAdapterOfPlaylistItemEntity = new EntityInsertionAdapter<Object>(__db) {
       @Override
-      public final String c() {
+      public final String createQuery() {
         return "INSERT OR ABORT INTO `PlaylistItem` (`seqNo`,`playlistId`,`type`,`id`,`playOrder`,`timeCreate`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public final void e(final f_2 statement, final Object value) {
+      public final void bind(final SupportSQLiteStatement statement, final Object value) {
         final PlaylistItemEntity entity = (PlaylistItemEntity) value;
-        statement.s(1, entity.seqNo);
-        statement.s(2, entity.playlistId);
-        // A null type code, itemId or timestamp goes to K instead of the typed binder.
+        statement.bindLong(1, entity.seqNo);
+        statement.bindLong(2, entity.playlistId);
+        // A null type code, itemId or timestamp goes to bindNull instead of the typed binder.
         final String _tmp = TypeConvertersKt.toItemTypeCode(entity.type);
         if (_tmp == null) {
-          statement.K(3);
+          statement.bindNull(3);
         } else {
-          statement.i(3, _tmp);
+          statement.bindString(3, _tmp);
         }
-        if (entity.itemId == null) {
-          statement.K(4);
+        if (entity.id == null) {
+          statement.bindNull(4);
         } else {
-          statement.i(4, entity.itemId);
+          statement.bindString(4, entity.id);
         }
-        statement.s(5, entity.playOrder);
+        statement.bindLong(5, entity.playOrder);
         final Long _tmp_1 = TypeConvertersKt.toTimestamp(entity.timeCreate);
         if (_tmp_1 == null) {
-          statement.K(6);
+          statement.bindNull(6);
         } else {
-          statement.s(6, _tmp_1);
+          statement.bindLong(6, _tmp_1);
         }
       }
     };
@@ -69,71 +68,65 @@ public final class PlaylistItemDao extends ProgressDao {
 
   @Override
   public final long insert(final PlaylistItemEntity item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     long _result;
     try {
-      final f_2 _stmt = __insertAdapterOfPlaylistItemEntity.a();
-      try {
-        __insertAdapterOfPlaylistItemEntity.e(_stmt, item);
-        _result = _stmt.f0();
-      } finally {
-        __insertAdapterOfPlaylistItemEntity.d(_stmt);
-      }
-      __db.o();
+      _result = __insertAdapterOfPlaylistItemEntity.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
     return _result;
   }
 
   @Override
   public final void delete(final PlaylistItemEntity item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deleteAdapterOfPlaylistItemEntity.f(item);
-      __db.o();
+      __deleteAdapterOfPlaylistItemEntity.handle(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public final void updateProgress(final int order, final long id) {
-    __db.b();
-    final f_2 _stmt = __updateAdapterOfUpdateProgress.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __updateAdapterOfUpdateProgress.acquire();
     int _argIndex = 1;
-    _stmt.s(_argIndex, order);
+    _stmt.bindLong(_argIndex, order);
     _argIndex = 2;
-    _stmt.s(_argIndex, id);
-    __db.c();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      _stmt.j();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      // d() hands the statement back after j(), even when execution throws.
-      __db.j();
-      __updateAdapterOfUpdateProgress.d(_stmt);
+      // release() hands the statement back after endTransaction(), even when execution throws.
+      __db.endTransaction();
+      __updateAdapterOfUpdateProgress.release(_stmt);
     }
   }
 
   @Override
   public final ArrayList<PlaylistItem> getAll() {
     final String _sql = "SELECT a.*, b.info FROM PlaylistItem a INNER JOIN AudioItem b ON a.type = b.type AND a.id = b.id WHERE a.playlistId = ? ORDER BY a.playOrder";
-    final p_2 _statement = p_2.e(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.s(_argIndex, 1);
-    __db.b();
-    final Cursor _cursor = u1.a_2.d(__db, _statement, false);
+    _statement.bindLong(_argIndex, 1);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfSeqNo = u1.a_2.c(_cursor, "seqNo");
-      final int _cursorIndexOfPlaylistId = u1.a_2.c(_cursor, "playlistId");
-      final int _cursorIndexOfType = u1.a_2.c(_cursor, "type");
-      final int _cursorIndexOfItemId = u1.a_2.c(_cursor, "id");
-      final int _cursorIndexOfPlayOrder = u1.a_2.c(_cursor, "playOrder");
-      final int _cursorIndexOfTimeCreate = u1.a_2.c(_cursor, "timeCreate");
-      final int _cursorIndexOfInfo = u1.a_2.c(_cursor, "info");
+      final int _cursorIndexOfSeqNo = CursorUtil.getColumnIndexOrThrow(_cursor, "seqNo");
+      final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPlayOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "playOrder");
+      final int _cursorIndexOfTimeCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "timeCreate");
+      final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
       final ArrayList<PlaylistItem> _result = new ArrayList<PlaylistItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PlaylistItem _item;

@@ -1,22 +1,23 @@
 package app.data.store;
 
-import s1.d_2;
-import s1.n_2;
-import app.sqlite.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("all")
-public final class PlaylistItemDeleteAdapter extends d_2 {
-  public PlaylistItemDeleteAdapter(final n_2 db) {
-    super(db, 0);
+public final class PlaylistItemDeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
+  public PlaylistItemDeleteAdapter(final RoomDatabase db) {
+    super(db);
   }
 
   @Override
-  public final String c() {
+  public final String createQuery() {
     return "DELETE FROM `PlaylistItem` WHERE `seqNo` = ?";
   }
 
   @Override
-  public final void e(final f_2 statement, final Object entity) {
-    statement.s(1, ((PlaylistItemEntity) entity).seqNo);
+  public final void bind(final SupportSQLiteStatement statement, final Object entity) {
+    statement.bindLong(1, ((PlaylistItemEntity) entity).seqNo);
   }
 }

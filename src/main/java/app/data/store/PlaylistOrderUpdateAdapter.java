@@ -1,16 +1,16 @@
 package app.data.store;
 
-import s1.n_2;
-import s1.r_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 @SuppressWarnings("all")
-public final class PlaylistOrderUpdateAdapter extends r_2 {
-  public PlaylistOrderUpdateAdapter(final n_2 db) {
+public final class PlaylistOrderUpdateAdapter extends SharedSQLiteStatement {
+  public PlaylistOrderUpdateAdapter(final RoomDatabase db) {
     super(db);
   }
 
   @Override
-  public final String c() {
+  public final String createQuery() {
     return "UPDATE PlaylistItem SET playOrder = ? WHERE seqNo = ?";
   }
 }

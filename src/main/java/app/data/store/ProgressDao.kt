@@ -19,7 +19,7 @@ abstract class ProgressDao {
      * Ascending play order.
      */
     @Query("SELECT * FROM play_list ORDER BY PLAY_ORDER ASC")
-    abstract fun getAll(): ArrayList<PlaylistItemEntity>
+    abstract fun getAll(): ArrayList<PlaylistItem>
 
     @Delete
     abstract fun delete(item: PlaylistItemEntity)

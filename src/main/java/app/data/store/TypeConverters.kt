@@ -2,7 +2,7 @@ package app.data.store
 
 import app.data.ContentItem
 import app.data.store.Favorite.FavoriteType
-import app.view2.AppUtils
+import app.view2.parseJsonObject
 import com.google.gson.JsonObject
 import java.util.Date
 
@@ -35,7 +35,7 @@ fun toFavoriteType(s: String?): FavoriteType? {
 }
 
 fun toJsonObject(s: String?): JsonObject? {
-    return s?.let { AppUtils.parseJsonObject(s) }
+    return s?.let { parseJsonObject(s) }
 }
 
 /**

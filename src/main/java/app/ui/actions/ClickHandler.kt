@@ -18,7 +18,6 @@ import app.playback.PlaybackQueue
 import app.core.Preferences
 import app.player.ui.RepeatingButtonController
 import app.player.ui.SearchChipsController
-import app.podcast.ui.WebContentHolder
 
 import androidx.core.content.edit
 import androidx.navigation.fragment.findNavController
@@ -30,7 +29,7 @@ import java.util.AbstractMap
  * clickType picks the action and the class target must have; a mismatched target throws
  * ClassCastException on click.
  */
-class ClickHandler(private val target: Any, private val clickType: Int) : View.OnClickListener {
+class ClickHandler(private val target: Any, private val clickType: Int = 0) : View.OnClickListener {
     override fun onClick(v: View) {
         when (clickType) {
             // Starts a new MainActivity and finishes this one, restarting the screen.
@@ -58,7 +57,7 @@ class ClickHandler(private val target: Any, private val clickType: Int) : View.O
 
             3 -> {
                 (target as PodcastDetailFragment).apply {
-                    viewModel.reload()
+                    viewModel.toggleFavorite()
                 }
             }
 
@@ -73,11 +72,6 @@ class ClickHandler(private val target: Any, private val clickType: Int) : View.O
                 (target as StudyPlayerFragment).apply {
                     requireActivity().onBackPressed()
                 }
-            }
-
-            6 -> {
-                val holder = target as WebContentHolder
-                holder.binding.webView.loadUrl("https://learningenglish.voanews.com/a/windows-11-what-to-expect-in-microsoft-s-first-update-in-six-years/5945890.html")
             }
 
             // No-op when repeatListener is unset.
@@ -139,7 +133,7 @@ class ClickHandler(private val target: Any, private val clickType: Int) : View.O
 
             else -> {
                 // Any other clickType expects a ReadMoreTextView target.
-                ReadMoreTextView.c(target as ReadMoreTextView)
+                (target as ReadMoreTextView).toggle()
             }
         }
     }

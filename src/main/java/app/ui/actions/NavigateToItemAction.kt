@@ -39,7 +39,7 @@ class NavigateToItemAction(
         }
 
         // Switch to the correct tab
-        val bottomNav = activity.binding.imageWrap as BottomNavigationView
+        val bottomNav = activity.binding.bottomNavView as BottomNavigationView
         // The tab is only set when it differs, and always before navigate, so the detail action
         // runs after any tab switch.
         if (targetTab != bottomNav.selectedItemId) {

@@ -22,10 +22,10 @@ class PurchaseClickHandler(
 
             1 -> {
                 // A plan must be selected; a null key throws.
-                val key = activity.binding.seekArea.selectedKey!!
+                val key = activity.binding.purchaseTypeGroup.selectedKey!!
 
                 // The plan card's tag has to hold that plan's SkuDetails.
-                val sku = activity.findPlanItem(key).card.tag as SkuDetails
+                val sku = activity.findPlanItem(key).root.tag as SkuDetails
                 val vm = activity.viewModel
                 // Installed before the billing flow is launched.
                 vm.billing.pendingAction = StatusRefreshAction(vm)
@@ -42,7 +42,7 @@ class PurchaseClickHandler(
                         )
                     }
                 }.build()
-                vm.billing.billingClient.launchBillingFlow(activity, params).responseCode
+                vm.billing.client.launchBillingFlow(activity, params).responseCode
                 // Set whatever launchBillingFlow returned.
                 activity.checkPending = true
             }
