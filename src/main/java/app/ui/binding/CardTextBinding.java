@@ -6,12 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.transition.e0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.talvavio.lingo.R;
 import com.google.android.material.card.MaterialCardView;
 
-public final class CardTextBinding implements d2.a_2 {
+public final class CardTextBinding implements ViewBinding {
   // Which of the layouts sharing this binding class was bound
   public final int type;
 
@@ -19,9 +20,9 @@ public final class CardTextBinding implements d2.a_2 {
 
   public final View description;
 
-  public final View title;
+  public final TextView title;
 
-  public CardTextBinding(final ViewGroup rootView, final View description, final View title,
+  public CardTextBinding(final ViewGroup rootView, final View description, final TextView title,
       final int type) {
     this.type = type;
     this.rootView = rootView;
@@ -36,12 +37,12 @@ public final class CardTextBinding implements d2.a_2 {
   public static CardTextBinding bind(final View rootView) {
     int id;
     missingId: {
-      final TextView description = (TextView) e0_2.f(R.id.tvDesc, rootView);
+      final TextView description = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvDesc);
       if (description == null) {
         id = R.id.tvDesc;
         break missingId;
       }
-      final TextView title = (TextView) e0_2.f(R.id.tvTitle, rootView);
+      final TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
       if (title == null) {
         id = R.id.tvTitle;
         break missingId;
@@ -56,7 +57,7 @@ public final class CardTextBinding implements d2.a_2 {
    * Casts to ConstraintLayout for any type, so it throws ClassCastException on the
    * MaterialCardView root from bind.
    */
-  public final ConstraintLayout getRootLayout() {
+  public final ConstraintLayout getConstraintRoot() {
     switch (type) {
       case 0:
         return (ConstraintLayout) rootView;
@@ -69,9 +70,9 @@ public final class CardTextBinding implements d2.a_2 {
   public final View getRoot() {
     switch (type) {
       case 0:
-        return getRootLayout();
+        return getConstraintRoot();
       case 1:
-        return getRootLayout();
+        return getConstraintRoot();
       case 2:
         return (MaterialCardView) rootView;
       default:

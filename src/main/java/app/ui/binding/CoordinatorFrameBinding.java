@@ -4,10 +4,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-public final class CoordinatorFrameBinding implements d2.a_2 {
+public final class CoordinatorFrameBinding implements ViewBinding {
   // Which of the layouts sharing this binding class was bound
   public final int type;
 
@@ -33,6 +34,20 @@ public final class CoordinatorFrameBinding implements d2.a_2 {
     this.bottomNav = bottomNav;
     this.toolbar = toolbar;
     this.secondaryView = secondaryView;
+  }
+
+  // The names StudyPlayerFragment reads (type 0, fragment_study_player), which passes appBar,
+  // controlView, loadingProgressBar, scriptView and toolbar in that order.
+  public final FrameLayout getFrame() {
+    return navHost;
+  }
+
+  public final View getContent() {
+    return toolbar;
+  }
+
+  public final View getTopBar() {
+    return bottomNav;
   }
 
   @Override

@@ -5,11 +5,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-public final class InputFieldBinding implements d2.a_2 {
+public final class InputFieldBinding implements ViewBinding {
   // Which of the layouts sharing this binding class was bound
   public final int type;
 
@@ -19,15 +20,15 @@ public final class InputFieldBinding implements d2.a_2 {
 
   public final ViewGroup descriptionInput;
 
-  public final TextView counter;
+  public final TextView counterText;
 
   public InputFieldBinding(final ViewGroup rootView, final View titleInput,
-      final ViewGroup descriptionInput, final TextView counter, final int type) {
+      final ViewGroup descriptionInput, final TextView counterText, final int type) {
     this.type = type;
     this.rootView = rootView;
     this.titleInput = titleInput;
     this.descriptionInput = descriptionInput;
-    this.counter = counter;
+    this.counterText = counterText;
   }
 
   /**
@@ -73,11 +74,18 @@ public final class InputFieldBinding implements d2.a_2 {
    * Type 0, always with a ConstraintLayout root.
    */
   public InputFieldBinding(final ConstraintLayout rootView, final TextInputLayout titleInput,
-      final TextView counter, final TextInputLayout descriptionInput) {
+      final TextView counterText, final TextInputLayout descriptionInput) {
     type = 0;
     this.rootView = rootView;
     this.titleInput = titleInput;
-    this.counter = counter;
+    this.counterText = counterText;
     this.descriptionInput = descriptionInput;
+  }
+
+  /**
+   * The URL field of the dictionary settings layout (type 0).
+   */
+  public final View getTvUrl() {
+    return descriptionInput;
   }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -18,7 +19,7 @@ import com.talvavio.lingo.ui.PlayTimeView;
  * Shared by two item layouts. playtimeLayout is Object because one supplies a PlaylistItemBinding
  * and the other a PlayTimeView. list is a RecyclerView or a CardView.
  */
-public final class PlayerItemBinding implements d2.a_2 {
+public final class PlayerItemBinding implements ViewBinding {
   // Which of the layouts sharing this binding class was bound
   public final int type;
 
@@ -53,6 +54,19 @@ public final class PlayerItemBinding implements d2.a_2 {
     this.list = list;
     this.subtitle = subtitle;
     this.durationText = durationText;
+  }
+
+  // The names QueueDialog reads (type 0, dialog_queue).
+  public final Object getPlayTime() {
+    return playtimeLayout;
+  }
+
+  public final View getBtnConfirm() {
+    return actionButton;
+  }
+
+  public final View getIndicator() {
+    return iconPlaying;
   }
 
   @Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.ContentLoadingProgressBar;
@@ -20,7 +21,7 @@ import com.google.android.material.appbar.MaterialToolbar;
  * supertype. buttonRepeat and buttonShuffle are Object because one layout gives a CardTextBinding
  * and the other an ImageButton.
  */
-public final class PlayerScreenBinding implements d2.a_2 {
+public final class PlayerScreenBinding implements ViewBinding {
   // Which of the layouts sharing this binding class was bound
   public final int type;
 
@@ -80,6 +81,40 @@ public final class PlayerScreenBinding implements d2.a_2 {
     this.buttonStartPractice = buttonStartPractice;
     this.buttonExtra = buttonExtra;
     this.progressPlay = progressPlay;
+  }
+
+  // The names PlayerControlView reads (type 1, ui_player_control_view), in the order it passes
+  // its views to the type 1 constructor.
+  public final ImageButton getBtnBwd() {
+    return (ImageButton) buttonNext;
+  }
+
+  public final ImageButton getBtnFwd() {
+    return (ImageButton) buttonPrev;
+  }
+
+  public final ImageButton getBtnMore() {
+    return (ImageButton) selectableItem;
+  }
+
+  public final ImageButton getBtnPlayMode() {
+    return (ImageButton) buttonShuffle;
+  }
+
+  public final ImageButton getBtnPlayPause() {
+    return (ImageButton) toolbar;
+  }
+
+  public final Group getGroupMore() {
+    return full;
+  }
+
+  public final SeekBar getSeekBar() {
+    return (SeekBar) progressPlay;
+  }
+
+  public final TextView getTvEnd() {
+    return tvAuthor;
   }
 
   @Override

@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.transition.e0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.talvavio.lingo.R;
 import com.talvavio.lingo.ui.PlayTimeView;
@@ -16,7 +17,7 @@ import com.talvavio.lingo.ui.PlayTimeView;
  * Holds the views of playlist item layouts. type records which path built it: 3 from bind, 2 from
  * the seven-view constructor.
  */
-public final class PlaylistItemBinding implements d2.a_2 {
+public final class PlaylistItemBinding implements ViewBinding {
   // Which of the layouts sharing this binding class was bound
   public final int type;
 
@@ -55,32 +56,32 @@ public final class PlaylistItemBinding implements d2.a_2 {
   public static PlaylistItemBinding bind(final View rootView) {
     int id;
     missingId: {
-      final ImageView dragHandle = (ImageView) e0_2.f(R.id.ivDrag, rootView);
+      final ImageView dragHandle = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivDrag);
       if (dragHandle == null) {
         id = R.id.ivDrag;
         break missingId;
       }
-      final ImageView image = (ImageView) e0_2.f(R.id.ivImage, rootView);
+      final ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivImage);
       if (image == null) {
         id = R.id.ivImage;
         break missingId;
       }
-      final CardView imageWrap = (CardView) e0_2.f(R.id.ivImageWrap, rootView);
+      final CardView imageWrap = (CardView) ViewBindings.findChildViewById(rootView, R.id.ivImageWrap);
       if (imageWrap == null) {
         id = R.id.ivImageWrap;
         break missingId;
       }
-      final TextView description = (TextView) e0_2.f(R.id.tvDesc, rootView);
+      final TextView description = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvDesc);
       if (description == null) {
         id = R.id.tvDesc;
         break missingId;
       }
-      final TextView subtitle = (TextView) e0_2.f(R.id.tvSubtitle, rootView);
+      final TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvSubtitle);
       if (subtitle == null) {
         id = R.id.tvSubtitle;
         break missingId;
       }
-      final TextView title = (TextView) e0_2.f(R.id.tvTitle, rootView);
+      final TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
       if (title == null) {
         id = R.id.tvTitle;
         break missingId;
@@ -93,6 +94,21 @@ public final class PlaylistItemBinding implements d2.a_2 {
 
   public final ConstraintLayout getRootLayout() {
     return rootView;
+  }
+
+  // The names the users read: bind (item_queue), type 4 (ui_bottom_control_view: dragHandle
+  // btnNext, image btnPlayPause, imageWrap btnQueue, description ivImage, subtitle progressBar,
+  // title tvTitle) and type 5 (ui_study_control_view: imageWrap btnPlayPause, title progressBar).
+  public final View getTvTitle() {
+    return title;
+  }
+
+  public final View getIvImage() {
+    return type == 4 ? description : image;
+  }
+
+  public final View getBtnPlayPause() {
+    return type == 4 ? image : imageWrap;
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,7 +18,7 @@ import com.google.android.material.chip.ChipGroup;
  * Binding for a single layout, so no type field is kept and getRoot always returns the
  * CoordinatorLayout root.
  */
-public final class PlaylistScreenBinding implements d2.a_2 {
+public final class PlaylistScreenBinding implements ViewBinding {
   public final CoordinatorLayout rootView;
 
   public final ImageButton buttonBack;

@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputLayout;
 
-public final class SettingsBinding implements d2.a_2 {
+public final class SettingsBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final TextView label;
