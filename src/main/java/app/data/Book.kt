@@ -4,8 +4,7 @@ import app.view2.getStringField
 import com.google.gson.JsonObject
 
 data class Book(val id: String, val info: JsonObject) {
-    val bookItems: ArrayList<BookItem>
-        get() {
+    fun getBookItems(): ArrayList<BookItem> {
         val result = ArrayList<BookItem>()
 
         // A missing "items" gives null and the loop throws. Every element must be a JSON object.

@@ -12,39 +12,35 @@ abstract class ContentItem(
     val info: JsonObject
 ) : Parcelable {
 
-    val duration: Long
-        get() {
+    fun getDuration(): Long {
         return getLongField(info, "duration")
     }
     /**
      * An empty "thumb" falls back to "image", which may itself be empty.
      */
-    val thumbnailUrl: String
-        get() {
+    fun getThumbnailUrl(): String {
         val thumb = getStringField(info, "thumb")
         if (thumb.isNotEmpty()) {
             return thumb
         }
         return getStringField(info, "image")
     }
-    val title: String
-        get() {
+    fun getTitle(): String {
         return getStringField(info, "title")
     }
     /**
      * True only for exactly "S". Any other value or case gives false.
      */
-    val isScript: Boolean
-        get() {
+    fun isScript(): Boolean {
         return getStringField(info, "scriptTp") == "S"
     }
     fun toMediaMetadata(): MediaMetadataCompat {
         val builder = MediaMetadataCompat.Builder()
-        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, getTitle())
         builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, getStringField(info, "subtitle"))
-        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
-        builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, thumbnailUrl)
-        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration())
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, getThumbnailUrl())
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, getTitle())
         builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, getStringField(info, "subtitle"))
         return builder.build()
     }

@@ -57,7 +57,7 @@ public final class CardTextBinding implements ViewBinding {
    * Casts to ConstraintLayout for any type, so it throws ClassCastException on the
    * MaterialCardView root from bind.
    */
-  public final ConstraintLayout getConstraintRoot() {
+  public final ConstraintLayout getRootLayout() {
     switch (type) {
       case 0:
         return (ConstraintLayout) rootView;
@@ -66,13 +66,18 @@ public final class CardTextBinding implements ViewBinding {
     }
   }
 
+  /** The root layout, under the name PopupMenu reads. */
+  public final ConstraintLayout getConstraintRoot() {
+    return getRootLayout();
+  }
+
   @Override
   public final View getRoot() {
     switch (type) {
       case 0:
-        return getConstraintRoot();
+        return getRootLayout();
       case 1:
-        return getConstraintRoot();
+        return getRootLayout();
       case 2:
         return (MaterialCardView) rootView;
       default:

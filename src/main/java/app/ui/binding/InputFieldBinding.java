@@ -20,15 +20,15 @@ public final class InputFieldBinding implements ViewBinding {
 
   public final ViewGroup descriptionInput;
 
-  public final TextView counterText;
+  public final TextView counter;
 
   public InputFieldBinding(final ViewGroup rootView, final View titleInput,
-      final ViewGroup descriptionInput, final TextView counterText, final int type) {
+      final ViewGroup descriptionInput, final TextView counter, final int type) {
     this.type = type;
     this.rootView = rootView;
     this.titleInput = titleInput;
     this.descriptionInput = descriptionInput;
-    this.counterText = counterText;
+    this.counter = counter;
   }
 
   /**
@@ -74,12 +74,17 @@ public final class InputFieldBinding implements ViewBinding {
    * Type 0, always with a ConstraintLayout root.
    */
   public InputFieldBinding(final ConstraintLayout rootView, final TextInputLayout titleInput,
-      final TextView counterText, final TextInputLayout descriptionInput) {
+      final TextView counter, final TextInputLayout descriptionInput) {
     type = 0;
     this.rootView = rootView;
     this.titleInput = titleInput;
-    this.counterText = counterText;
+    this.counter = counter;
     this.descriptionInput = descriptionInput;
+  }
+
+  /** The counter view, under the name the adapters read. */
+  public final TextView getCounterText() {
+    return counter;
   }
 
   /**

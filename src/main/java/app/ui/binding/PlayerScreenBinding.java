@@ -117,6 +117,22 @@ public final class PlayerScreenBinding implements ViewBinding {
     return tvAuthor;
   }
 
+  public final TextView getEndTimeText() {
+    return tvAuthor;
+  }
+
+  public final TextView getSubtitleText() {
+    return tvTitle;
+  }
+
+  public final Button getActionButton() {
+    return buttonPlay;
+  }
+
+  public final ContentLoadingProgressBar getProgressBar() {
+    return loading;
+  }
+
   @Override
   public final View getRoot() {
     switch (type) {

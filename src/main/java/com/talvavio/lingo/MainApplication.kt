@@ -12,7 +12,7 @@ import core.App
 import app.core.Preferences
 import app.data.TagStore
 import app.playback.PlaybackQueue
-import alarm.AlarmScheduler
+import app.data.ReminderScheduler as AlarmScheduler
 import base.BaseApplication
 import com.talvavio.lingo.data.db.AppDB
 import com.talvavio.lingo.data.db.ConfigSeedCallback
