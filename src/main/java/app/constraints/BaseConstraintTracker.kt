@@ -1,6 +1,8 @@
 package app.constraints
 
 import android.content.Context
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 /**
  * Holds the last known state and pushes changes to listeners on the main thread.
@@ -29,13 +31,14 @@ abstract  class BaseConstraintTracker<T>(context: Context, taskExecutor: TaskExe
                     taskExecutor.mainThreadExecutor.execute {
                         // Reads state when the task runs, so a newer value may be delivered
                         // instead.
-                        listenersList.forEach { it.onConstraintChanged(state) }
+                        @Suppress("UNCHECKED_CAST")
+                        listenersList.forEach { it.onConstraintChanged(state as T) }
                     }
                 }
             }
         }
 
-    fun removeListener(listener: ConstraintController<T>) {
+    fun removeListener(listener: ConstraintListener<T>) {
         synchronized(lock) {
             // Stops tracking only when a listener was actually removed and none remain.
             if (listeners.remove(listener) && listeners.isEmpty()) {

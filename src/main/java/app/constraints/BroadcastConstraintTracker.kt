@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.work.Logger
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 /**
  * Tracks a constraint through broadcasts matching createIntentFilter, registered on the
@@ -18,12 +19,12 @@ abstract class BroadcastConstraintTracker<T>(context: Context, taskExecutor: Tas
     private val receiver = TrackerReceiver(this)
 
     override fun startTracking() {
-        Logger.get().a(BROADCAST_CONSTRAINT_TAG, "${javaClass.simpleName}: registering receiver")
+        Logger.get().debug(BROADCAST_CONSTRAINT_TAG, "${javaClass.simpleName}: registering receiver")
         appContext.registerReceiver(receiver, createIntentFilter())
     }
 
     override fun stopTracking() {
-        Logger.get().a(BROADCAST_CONSTRAINT_TAG, "${javaClass.simpleName}: unregistering receiver")
+        Logger.get().debug(BROADCAST_CONSTRAINT_TAG, "${javaClass.simpleName}: unregistering receiver")
         // Android throws IllegalArgumentException if this receiver is not currently registered.
         appContext.unregisterReceiver(receiver)
     }

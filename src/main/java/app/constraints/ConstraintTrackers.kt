@@ -2,6 +2,8 @@ package app.constraints
 
 import android.content.Context
 import android.os.Build
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 /**
  * A registry of the constraint trackers.

@@ -15,7 +15,7 @@ class NetworkCallbackListener(private val tracker: NetworkCallbackTracker)
     override fun onCapabilitiesChanged(
         network: Network, networkCapabilities: NetworkCapabilities
     ) {
-        Logger.get().a(NETWORK_STATE_TAG, "Network capabilities changed: $networkCapabilities")
+        Logger.get().debug(NETWORK_STATE_TAG, "Network capabilities changed: $networkCapabilities")
         tracker.state = getActiveNetworkState(tracker.connectivityManager)
     }
 
@@ -23,7 +23,7 @@ class NetworkCallbackListener(private val tracker: NetworkCallbackTracker)
      * The lost network may have been the active one, so the state is queried again.
      */
     override fun onLost(network: Network) {
-        Logger.get().a(NETWORK_STATE_TAG, "Network connection lost")
+        Logger.get().debug(NETWORK_STATE_TAG, "Network connection lost")
         tracker.state = getActiveNetworkState(tracker.connectivityManager)
     }
 

@@ -3,7 +3,9 @@ package app.constraints
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
+import androidx.core.net.ConnectivityManagerCompat
 import androidx.work.Logger
+import androidx.work.impl.constraints.NetworkState
 
 /**
  * Tag used when logging network constraints.
@@ -22,20 +24,20 @@ fun getActiveNetworkState(connectivityManager: ConnectivityManager): NetworkStat
         try {
             // The capabilities query may throw a SecurityException; the network then
             // counts as not validated.
-            val activeNetwork = ActiveNetworkApi.getActiveNetwork(connectivityManager)
-            val networkCapabilities = NetworkCapabilitiesApi
-                .getCapabilities(connectivityManager, activeNetwork)
+            val activeNetwork = connectivityManager.activeNetwork
+            val networkCapabilities = connectivityManager
+                .getNetworkCapabilities(activeNetwork)
             // Null capabilities leave the network unvalidated.
             if (networkCapabilities != null) {
-                isValidated = NetworkCapabilitiesApi.hasCapability(
-                    networkCapabilities, NetworkCapabilities.NET_CAPABILITY_VALIDATED
+                isValidated = networkCapabilities.hasCapability(
+                    NetworkCapabilities.NET_CAPABILITY_VALIDATED
                 )
             }
         } catch (securityException: SecurityException) {
-            Logger.get().c(NETWORK_STATE_TAG, "Unable to validate active network", securityException)
+            Logger.get().error(NETWORK_STATE_TAG, "Unable to validate active network", securityException)
         }
     }
-    val isMetered = ConnectivityCompat.isActiveNetworkMetered(connectivityManager)
+    val isMetered = ConnectivityManagerCompat.isActiveNetworkMetered(connectivityManager)
     // Example: no active network gives connected false, validated false and not-roaming false;
     // metered comes from the query above.
     val isNotRoaming = (activeNetworkInfo != null

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.work.Logger
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 /**
  * Tracks network state through the connectivity broadcast.
@@ -32,7 +34,7 @@ class NetworkStateTracker(context: Context, taskExecutor: TaskExecutor)
      */
     override fun onBroadcastReceived(intent: Intent) {
         if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
-            Logger.get().a(NETWORK_STATE_TAG, "Network broadcast received")
+            Logger.get().debug(NETWORK_STATE_TAG, "Network broadcast received")
             // Each matching broadcast re-queries the whole state; listeners hear only when it
             // differs.
             state = getActiveNetworkState(connectivityManager);

@@ -12,10 +12,6 @@ import app.listener.MultiListener
 import app.player.ui.showSleepTimerDialog
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.PurchaseActivity
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -23,10 +19,10 @@ import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.Task
 
 /**
- * Implements three unrelated callbacks. What first, second and third hold depends on which method
+ * Implements two unrelated callbacks. What first, second and third hold depends on which method
  * is called, and a wrong combination fails with ClassCastException at the casts.
  */
-class ActionHandler(val first: Any?, val second: Any?, val third: Any?): OnCompleteListener<ReviewInfo>, SynchronizationGuard.CriticalSection<Any?>, Toolbar.OnMenuItemClickListener {
+class ActionHandler(val first: Any?, val second: Any?, val third: Any?): OnCompleteListener<ReviewInfo>, Toolbar.OnMenuItemClickListener {
     override fun onComplete(task: Task<ReviewInfo>) { // first: ReviewManager, second: Activity, third: SharedPreferences
         val manager = first as ReviewManager
         val activity = second as Activity
@@ -47,10 +43,6 @@ class ActionHandler(val first: Any?, val second: Any?, val third: Any?): OnCompl
         }
     }
 
-    override fun execute(): Any? { // first: DefaultScheduler, second: TransportContext, third: EventInternal
-        return DefaultScheduler.b(first as DefaultScheduler, second as TransportContext, third as EventInternal)
-    }
-
     override fun onMenuItemClick(item: MenuItem): Boolean { // first: MaterialToolbar, second: Fragment, third: menu item callback
         val toolbar = first as MaterialToolbar
         val navCtrl = second as Fragment
@@ -59,7 +51,7 @@ class ActionHandler(val first: Any?, val second: Any?, val third: Any?): OnCompl
         when (item.itemId) {
             R.id.menu_timer -> {
                 val context = toolbar.context
-                context.showSleepTimerDialog()
+                showSleepTimerDialog(context)
             }
             R.id.menu_settings -> {
                 navCtrl.findNavController().navigate(R.id.action_global_settings, null, null)

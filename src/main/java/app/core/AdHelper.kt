@@ -11,7 +11,7 @@ import app.player.DialogShowListener
 import app.player.DispatchClickListener
 import app.player.DispatchDismissListener
 import app.player.TrialDialogHelper
-import app.view2.inflateLayout
+import app.view2.inflate
 import com.talvavio.lingo.R
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -52,7 +52,7 @@ object AdHelper {
     var requestCount = 0
 
     @JvmField
-    var nativeAds: List<NativeAd> = ArrayList()
+    var nativeAds: MutableList<NativeAd> = ArrayList()
     var lastLoadTime: Long = 0
 
     /**
@@ -61,7 +61,7 @@ object AdHelper {
     @JvmStatic
     fun hasPremiumAccess(): Boolean {
         val subscriptionSkus = BillingManager.subscriptionSkus
-        if (subscriptionSkus.firstOrNull { it == Preferences.getSubscriptionType() } != null) {
+        if (subscriptionSkus.firstOrNull { it == Preferences.subscriptionType } != null) {
             return true
         }
         val preferences = Preferences.prefs
@@ -81,7 +81,7 @@ object AdHelper {
             return true
         }
         val subscriptionSkus = BillingManager.subscriptionSkus
-        return subscriptionSkus.firstOrNull { it == Preferences.getSubscriptionType() } != null
+        return subscriptionSkus.firstOrNull { it == Preferences.subscriptionType } != null
     }
 
     @JvmStatic
@@ -177,7 +177,7 @@ object AdHelper {
     suspend fun showGuidePremiumTrial(context: Context): Boolean = suspendCancellableCoroutine { continuation ->
         val dialogHelper = TrialDialogHelper(context)
         dialogHelper.resultCallback = TrialResultCallback(continuation)
-        val layoutInflater = context.inflateLayout(R.layout.dialog_premium_trial)
+        val layoutInflater = context.inflate(R.layout.dialog_premium_trial)
         val loadingProgressBar = layoutInflater.findViewById<ContentLoadingProgressBar>(R.id.loadingProgressBar)
         val btnTrial = layoutInflater.findViewById<Button>(R.id.btnTrial)
         val btnPremium = layoutInflater.findViewById<Button>(R.id.btnPremium)

@@ -3,7 +3,7 @@ package app.core
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
-import util.Logger
+import app.util.Logger
 
 class BillingConnectionListener(private val callback: () -> Unit): BillingClientStateListener {
     /**

@@ -1,13 +1,13 @@
 package app.core
 
-import app.view2.ContextUtils
+import app.view2.showToast
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.talvavio.lingo.R
-import util.Logger
+import app.util.Logger
 
 /**
  * A single instance handles both purchase updates and acknowledgement results.
@@ -17,7 +17,7 @@ class BillingListener(private val manager: BillingManager): PurchasesUpdatedList
         if (billingRslt.responseCode == BillingClient.BillingResponseCode.OK) {
             // The completion toast appears only after acknowledgement succeeds, not when the
             // purchase update arrives.
-            ContextUtils.showToast(manager.context, R.string.msg_purchase_complete, 1)
+            manager.context.showToast(R.string.msg_purchase_complete, 1)
             Logger.debug("acknowledgePurchase() is OK.")
         } else {
             Logger.debug("acknowledgePurchase() is Fail. >> responseCode: " + billingRslt.responseCode + ", debugMessage: " + billingRslt.debugMessage)

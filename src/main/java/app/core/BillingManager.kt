@@ -18,7 +18,7 @@ class BillingManager {
         var lastPurchase: Purchase? = null
     }
 
-    val context = AppGlobals.applicationContext
+    val context = App.applicationContext
     val client = BillingClient.newBuilder(context).setListener(BillingListener(this)).enablePendingPurchases().build()
     var pendingAction: (() -> Unit)? = null
 

@@ -7,7 +7,7 @@ import com.google.android.ump.FormError
 class ConsentFormDismissListener(
     val activity: Activity,
     val listener: ConsentForm.OnConsentFormDismissedListener,
-    val mode: Int
+    val mode: Int = 0
 ) : ConsentForm.OnConsentFormDismissedListener {
     override fun onConsentFormDismissed(formError: FormError?) {
         // Every mode takes the same steps. Ads are initialized only if consent allows requests,

@@ -1,7 +1,7 @@
 package app.core
 
 import app.podcast.viewmodel.MainStatusUpdater
-import util.Logger
+import app.util.Logger
 
 class EndConnectionTask(private val manager: BillingManager, private val callback: MainStatusUpdater): () -> Unit {
     override fun invoke() {

@@ -6,14 +6,15 @@ import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import util.Logger
+import app.player.ui.RepeatMode
+import app.util.Logger
 
 object Preferences {
     /**
      * Same file name the framework uses for default shared preferences, so values written through
      * the settings screens are read here.
      */
-    val prefs = AppGlobals.applicationContext.let {
+    val prefs = App.applicationContext.let {
         it.getSharedPreferences("${it.packageName}_preferences", Context.MODE_PRIVATE)
     }
 
@@ -21,7 +22,7 @@ object Preferences {
      * Read only once, when the object is first used; later writes to "playMode" are not seen until
      * the process restarts.
      */
-    var playMode = android.support.v4.media.b_2.g(prefs.getString("playMode", "SEQUENCE") !!)
+    var playMode = enumValueOf<RepeatMode>(prefs.getString("playMode", "SEQUENCE") !!)
 
     /**
      * Each read goes back to storage, with no cached value.
@@ -94,7 +95,7 @@ object Preferences {
         // English and every unsupported language both end up as "ko". The list check comes first,
         // so a listed "iw" or "jw" is kept as it is.
         if(langCd != "en") {
-            val res = AppGlobals.applicationContext.resources
+            val res = App.applicationContext.resources
             val langCdList = res.getStringArray(R.array.support_trans_lang_cd_list)
 
             langCd = when {

@@ -22,23 +22,6 @@ import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.fragment.BookDetailFragment
 import com.talvavio.lingo.activity.fragment.PlayerFragment
 import com.talvavio.lingo.activity.fragment.PodcastDetailFragment
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.exoplayer2.DeviceInfo
-import com.google.android.exoplayer2.PlaybackParameters
-import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.Tracks
-import com.google.android.exoplayer2.analytics.AnalyticsListener
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
-import com.google.android.exoplayer2.audio.AudioAttributes
-import com.google.android.exoplayer2.metadata.Metadata
-import com.google.android.exoplayer2.source.TrackGroup
-import com.google.android.exoplayer2.text.CueGroup
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
-import com.google.android.exoplayer2.util.FlagSet
-import com.google.android.exoplayer2.util.ListenerSet
-import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.slider.LabelFormatter
@@ -48,11 +31,11 @@ import com.google.android.ump.ConsentInformation
 
 import app.core.AdHelper
 import app.core.AdsConsent
-import app.core.AppGlobals
+import app.core.App
 import app.core.BillingManager
 import app.data.ContentItem
 import app.data.FavoriteToggle
-import app.log.Logger
+import app.util.Logger
 import app.player.PlaybackSpeedDialogBuilder
 import app.player.PlayerSettingsDialog
 import app.player.TextPopup
@@ -61,7 +44,7 @@ import app.player.ui.showSleepTimerDialog
 import app.podcast.viewmodel.PlayerFlagSetter
 import app.ui.actions.NavigateToItemAction
 import app.ui.binding.MiniPlayerBinding
-import app.view2.AppUtils
+import app.view2.postDelayed2
 
 import kotlinx.coroutines.launch
 
@@ -75,107 +58,13 @@ class MultiListener(
     val first: Any?,
     val second: Any?
 ) : Toolbar.OnMenuItemClickListener, LabelFormatter, ConsentInformation.OnConsentInfoUpdateSuccessListener,
-    NativeAd.OnNativeAdLoadedListener, PurchasesResponseListener, OnCompleteListener<Void>,
-    SynchronizationGuard.CriticalSection<Any?>, ListenerSet.Event<AnalyticsListener>,
-    ListenerSet.IterationFinishedEvent<AnalyticsListener>, DefaultTrackSelector.TrackInfo.Factory<Nothing> {
-    override fun create(
-        rendererIndex: Int,
-        trackGroup: TrackGroup,
-        formatSupport: IntArray
-    ): List<Nothing> {
-        // id 22 expects a String as second; every other id expects an IntArray.
-        return when (id) {
-            22 -> DefaultTrackSelector.d(
-                first as DefaultTrackSelector.Parameters,
-                second as String,
-                rendererIndex,
-                trackGroup,
-                formatSupport
-            ) as List<Nothing>
-
-            else -> DefaultTrackSelector.c(
-                first as DefaultTrackSelector.Parameters, second as IntArray,
-                rendererIndex, trackGroup, formatSupport
-            ) as List<Nothing>
-        }
-    }
-
-    /**
-     * Runs inside the guard's critical section; the Uploader call's return value becomes the
-     * section's result.
-     */
-    override fun execute(): Any? {
-        return when (id) {
-            // id 9 expects an Iterable as second; any other id expects a Map.
-            9 -> {
-                Uploader.g(first as Uploader, second as Iterable<*>);
-            }
-
-            else -> {
-                Uploader.c(first as Uploader, second as Map<*, *>);
-            }
-        }
-    }
-
+    NativeAd.OnNativeAdLoadedListener, PurchasesResponseListener, OnCompleteListener<Void> {
     override fun getFormattedValue(value: Float): String {
         val builder = first as PlaybackSpeedDialogBuilder
         val popupBinding = second as MiniPlayerBinding
-        val textView = popupBinding.tvSpeed as TextView
+        val textView = popupBinding.title as TextView
         // The returned text is what the slider shows as the label for value.
         return PlaybackSpeedDialogBuilder.showSpeedLabel(textView, value)
-    }
-
-    /**
-     * first must be the EventTime for every id; only the type of second changes with id.
-     */
-    override fun invoke(listener: AnalyticsListener) {
-        val eventTime = first as AnalyticsListener.EventTime
-
-        // Any id not listed here, including 14, reaches the List branch.
-        when (id) {
-            11 -> DefaultAnalyticsCollector.B(
-                eventTime,
-                second as Metadata, listener
-            )
-
-            12 -> DefaultAnalyticsCollector.G(
-                eventTime,
-                second as DeviceInfo, listener
-            )
-
-            13 -> DefaultAnalyticsCollector.d0(
-                eventTime,
-                second as TrackSelectionParameters, listener
-            )
-
-            15 -> DefaultAnalyticsCollector.N(
-                eventTime,
-                second as VideoSize, listener
-            )
-
-            16 -> DefaultAnalyticsCollector.X(eventTime, second as Tracks, listener)
-            17 -> DefaultAnalyticsCollector.V(
-                eventTime,
-                second as AudioAttributes, listener
-            )
-
-            18 -> DefaultAnalyticsCollector.P(
-                eventTime,
-                second as Player.Commands, listener
-            )
-
-            19 -> DefaultAnalyticsCollector.J(
-                eventTime,
-                second as CueGroup, listener
-            )
-
-            20 -> DefaultAnalyticsCollector.r(
-                eventTime,
-                second as PlaybackParameters, listener
-            )
-
-            else -> DefaultAnalyticsCollector.q(eventTime, second as List<*>, listener)
-        }
     }
 
     /**
@@ -230,7 +119,7 @@ class MultiListener(
                     (item.itemId == R.id.menu_open_in_browser) -> {
                         context = view.context
                         // Requires a loaded page: a null url throws here, before the try.
-                        str = (helper.binding.tvSpeed as WebView).url!!
+                        str = (helper.binding.subtitle as WebView).url!!
 
                         // Failures such as no app able to view the URI are logged, and the click
                         // still counts as handled.
@@ -254,7 +143,7 @@ class MultiListener(
                 when {
                     (item.itemId == R.id.menu_open_in_browser) -> {
                         context = view.context
-                        val webView = popup.binding.webView as WebView
+                        val webView = popup.popup!!.description as WebView
                         str = webView.url!!
 
                         try {
@@ -276,7 +165,7 @@ class MultiListener(
 
                 when (item.itemId) {
                     R.id.menu_favorite -> {
-                        val viewModel = playerFragment.viewModel
+                        val viewModel = playerFragment.playerViewModel
 
                         FavoriteToggle.toggleFavorite(
                             viewModel.audioItem,
@@ -288,7 +177,7 @@ class MultiListener(
                         // The player activity finishes before navigation is scheduled on the main
                         // activity.
                         playerFragment.requireActivity().finish()
-                        val audioItem = playerFragment.viewModel.audioItem
+                        val audioItem = playerFragment.playerViewModel.audioItem
 
                         // The book or podcast id is the text before the first underscore, for
                         // example "42_7" gives "42". Without an underscore nothing is navigated.
@@ -299,8 +188,8 @@ class MultiListener(
                         }
 
                         if (bookId != null) {
-                            AppGlobals.mainActivity?.let { activity ->
-                                val contentType = playerFragment.viewModel.audioItem.type
+                            App.mainActivity?.let { activity ->
+                                val contentType = playerFragment.playerViewModel.audioItem.type
 
                                 val navHostFragment =
                                     activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -330,7 +219,7 @@ class MultiListener(
                                 if (bookId == currentItemId) return true
                                 // Navigation runs 300 ms later on the main activity with its
                                 // NavHostFragment.
-                                AppUtils.postDelayed(
+                                postDelayed2(
                                     300L, NavigateToItemAction(
                                         contentType, bookId, activity, navHostFragment
                                     )
@@ -342,7 +231,7 @@ class MultiListener(
                     R.id.menu_location -> {
                         // Asks the page's viewer object to scroll; the null callback discards the
                         // JavaScript result.
-                        playerFragment.binding.webView.evaluateJavascript(
+                        playerFragment.binding.scriptView.evaluateJavascript(
                             "viewer.scrollToActive()", null
                         )
                     }
@@ -357,7 +246,11 @@ class MultiListener(
 
                     R.id.menu_settings -> {
                         val context = playerFragment.requireContext()
-                        val applier = PlayerFragment.PlayerPreferencesApplier(playerFragment)
+                        // Once saved, the script is shown again with the new font and size.
+                        val applier = {
+                            playerFragment.playerViewModel.scriptLiveData.value?.let { playerFragment.binding.scriptView.setAudioScript(it) }
+                            Unit
+                        }
 
                         val dialog = PlayerSettingsDialog(context, applier)
                         dialog.buildDialog().show()
@@ -365,7 +258,7 @@ class MultiListener(
 
                     R.id.menu_study -> {
                         playerFragment.viewLifecycleOwner.lifecycleScope.launch {
-                            playerFragment.playAndOpenStudy();
+                            playerFragment.openStudy();
                         }
                     }
 
@@ -376,14 +269,14 @@ class MultiListener(
 
                     R.id.menu_translate -> {
                         playerFragment.viewLifecycleOwner.lifecycleScope.launch {
-                            playerFragment.toggleTranslate();
+                            playerFragment.toggleTranslation();
                         }
                     }
 
                     R.id.menu_view_org_page -> {
                         // Opens the page only when script data, its pageUrl and a non-empty url
                         // are all present; otherwise the item is still reported as handled.
-                        playerFragment.viewModel.scriptLiveData.value?.let { item ->
+                        playerFragment.playerViewModel.scriptLiveData.value?.let { item ->
                             item.pageUrl?.let { url ->
                                 if (url.isNotEmpty()) {
                                     val context = view.context
@@ -416,8 +309,8 @@ class MultiListener(
 
         // Results are published only once the loader stops loading; earlier ads just accumulate in
         // listAds.
-        if (!AdHelper.nativeAdLoader.isLoading) {
-            AdHelper.loadingAds = false
+        if (!AdHelper.adLoader!!.isLoading) {
+            AdHelper.bannerLoading = false
             AdHelper.lastLoadTime = System.currentTimeMillis()
             AdHelper.nativeAds = listAds
             // callback runs after nativeAds and the timing fields are updated.
@@ -438,19 +331,5 @@ class MultiListener(
         }
 
         callback()
-    }
-
-    /**
-     * Iteration-finished event: passes the collector, player and combined flags to h0 for this
-     * listener.
-     */
-    override fun invoke(
-        listener: AnalyticsListener,
-        flags: FlagSet
-    ) {
-        DefaultAnalyticsCollector.h0(
-            first as DefaultAnalyticsCollector,
-            second as Player, listener, flags
-        )
     }
 }

@@ -6,10 +6,10 @@ import android.media.audiofx.AudioEffect
 import android.net.Uri
 import android.os.SystemClock
 import android.support.v4.media.session.PlaybackStateCompat
-import app.core.AppGlobals
+import app.core.App
 import app.core.PlaybackDefaults
 import app.data.ContentItem
-import app.view2.AppUtils
+import app.view2.resolveUrl
 import com.talvavio.lingo.activity.service.AudioService
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSink
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import app.log.Logger
+import app.util.Logger
 import java.io.File
 
 class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallback) : AudioFocusHandler(context, callback) {
@@ -70,9 +70,9 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
         // Cache read errors fall back to the network. A reader waits while another reader is
         // writing the same range, instead of bypassing the cache.
         val cacheDataSourceFactory = CacheDataSource.Factory()
-            .setCache(cache)
+            .setCache(cache!!)
             .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory().setUserAgent("Mozilla/5.0 (Linux; Android 13) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/108.0.5359.61 Mobile Safari/537.36").setAllowCrossProtocolRedirects(true))
-            .setCacheWriteDataSinkFactory(CacheDataSink.Factory().setCache(cache))
+            .setCacheWriteDataSinkFactory(CacheDataSink.Factory().setCache(cache!!))
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR or CacheDataSource.FLAG_BLOCK_ON_CACHE)
 
         val defaultExtractorsFactory = DefaultExtractorsFactory()
@@ -138,7 +138,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
         // pending load's callback decides what happens.
         if (refresh) {
             if (this.prepared) {
-                if (!isPlaying()) startPlayback()
+                if (!isPlaying()) start()
                 if (startPos > 0) seekTo(startPos)
             }
             return
@@ -149,7 +149,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
         if (isPlaying()) updatePlaybackState(PlaybackStateCompat.STATE_PAUSED)
         loadMedia(item) { success ->
             if (success) {
-                startPlayback()
+                start()
                 if (startPos > 0) seekTo(startPos)
 
             } else {
@@ -237,7 +237,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
             // Read back after the attempt, so a failed set leaves the new player's own id in use.
             audioSessionId = this.player!!.audioSessionId
             try {
-                val context = AppGlobals.applicationContext
+                val context = App.applicationContext
                 context.sendBroadcast(
                     Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION).putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audioSessionId)
                         .putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.packageName)
@@ -255,7 +255,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
         // Playback starts only through onLoaded, not automatically when ready.
         this.player!!.playWhenReady = false
 
-        val mediaItem = MediaItem.fromUri(Uri.parse(AppUtils.resolveUrl(item.info, "audio")))
+        val mediaItem = MediaItem.fromUri(Uri.parse(resolveUrl(item.info, "audio")))
         val mediaSource = (if (item.isScript()) mp3SourceFactory else defaultSourceFactory).createMediaSource(mediaItem)
         this.player!!.setMediaSource(mediaSource)
 

@@ -5,7 +5,7 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import app.core.AppGlobals
+import app.core.App
 import com.talvavio.lingo.activity.service.AudioService
 
 /**
@@ -19,7 +19,6 @@ object MediaConnection {
     var isConnected = false
         private set
     var isConnecting = false
-        private set
 
     /**
      * Cleared by disconnect(), so a listener has to be added again for each new connection.
@@ -37,24 +36,24 @@ object MediaConnection {
             notifyPlaybackStateChanged(state)
         }
 
-        // Unlike the browser's c(), this leaves isConnected and isConnecting as they were.
-        override fun c() {
+        // Unlike the browser's onConnectionFailed(), this leaves isConnected and isConnecting as they were.
+        override fun onSessionDestroyed() {
             disconnect()
         }
     }
 
-    private val browser = MediaBrowserCompat(
-        AppGlobals.applicationContext,
-        ComponentName(AppGlobals.applicationContext, AudioService::class.java),
+    val browser = MediaBrowserCompat(
+        App.applicationContext,
+        ComponentName(App.applicationContext, AudioService::class.java),
         object : MediaBrowserCompat.ConnectionCallback() {
             // The flags are updated before the controller is built, and the controller is
             // published before listeners are told.
-            override fun a() {
+            override fun onConnected() {
                 isConnected = true
                 isConnecting = false
                 val controller =
                     MediaControllerCompat(
-                        AppGlobals.applicationContext,
+                        App.applicationContext,
                         browser.sessionToken
                     )
                 // This is assigned before the listener loop, so a listener that reads
@@ -71,12 +70,12 @@ object MediaConnection {
 
             // Only the flags are reset here; listeners are not told, and the existing controller
             // stays registered.
-            override fun b() {
+            override fun onConnectionSuspended() {
                 isConnected = false
                 isConnecting = false
             }
 
-            override fun c() {
+            override fun onConnectionFailed() {
                 isConnected = false
                 isConnecting = false
                 disconnect()

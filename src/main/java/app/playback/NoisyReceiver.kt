@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.os.PowerManager
-import app.core.AppGlobals
+import app.core.App
 
 // Handle unplugging headphones.
 class NoisyReceiver(val controller: AudioFocusHandler) : BroadcastReceiver() {
@@ -19,7 +19,7 @@ class NoisyReceiver(val controller: AudioFocusHandler) : BroadcastReceiver() {
             controller.stop()
             val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             if (!powerManager.isInteractive) {
-                AppGlobals.audioService?.stopForeground(false)
+                App.audioService?.stopForeground(false)
             }
         }
     }

@@ -18,8 +18,8 @@ import androidx.media.app.NotificationCompat.MediaStyle
 import androidx.media.session.MediaButtonReceiver
 import app.core.GlideRequests
 import app.data.ContentItem
-import app.glide.UrlHeaderProvider
-import app.view2.AppUtils
+import app.player.ui.UrlHeaderProvider
+import app.view2.getStringField
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.talvavio.lingo.R
@@ -33,10 +33,10 @@ import kotlinx.coroutines.launch
 class NotificationHelper(private val service: AudioService) {
 
     /**
-     * This is only read inside the API 26+ branch of buildNotification, so cancelAll runs once, on
-     * the first build there.
+     * Read by buildNotification on API 26+ and by the service when it posts; cancelAll runs once,
+     * on the first read.
      */
-    private val notificationManager by lazy {
+    val notificationManager by lazy {
         NotificationManagerCompat.from(service).also { it.cancelAll() }
     }
 
@@ -48,6 +48,13 @@ class NotificationHelper(private val service: AudioService) {
     private var currentItem: ContentItem? = null
     private var isPlaying: Boolean = false
     private var sessionToken: MediaSessionCompat.Token? = null
+
+    /** The notification last posted by the service. */
+    var currentNotification: Notification?
+        get() = notification
+        set(value) {
+            notification = value
+        }
 
     private val playAction = NotificationCompat.Action(
         R.drawable.ic_play_arrow_white,
@@ -122,12 +129,12 @@ class NotificationHelper(private val service: AudioService) {
                 this.sessionToken = sessionToken
                 listener.invoke(notification!!)
             } else {
-                CoroutineScope(Dispatchers.b).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     // get() blocks until the thumbnail loads, which is why this runs inside the
                     // coroutine and not on the caller's thread.
                     val bitmap = try {
                         val glideUrl = GlideUrl(
-                            item.thumbnailUrl,
+                            item.getThumbnailUrl(),
                             UrlHeaderProvider(1)
                         )
                         (Glide.with(service) as GlideRequests)
@@ -215,8 +222,8 @@ class NotificationHelper(private val service: AudioService) {
                 }
             )
         )
-        builder.setContentTitle(item.title)
-        builder.setContentText(AppUtils.getStringField(item.info, "subtitle"))
+        builder.setContentTitle(item.getTitle())
+        builder.setContentText(getStringField(item.info, "subtitle"))
         // Swiping the notification away sends the same stop request as the MediaStyle cancel
         // button.
         builder.setDeleteIntent(

@@ -1,6 +1,6 @@
 package app.playback
 
-import app.core.AppGlobals
+import app.core.App
 import app.core.PlaybackDefaults
 import app.core.UnitCallback
 import app.data.ContentItem
@@ -33,7 +33,7 @@ object PlaybackQueue {
         if (this.history.size > 0) {
             val last = this.history[this.history.size - 1]
             // The same item is not recorded twice in a row.
-            if (last.type == item.type && last.itemId == item.itemId) return
+            if (last.type == item.type && last.id == item.id) return
         }
         this.history.add(item)
     }
@@ -45,8 +45,8 @@ object PlaybackQueue {
             if (inTail) this.queue[this.queue.size - 1].playOrder + 1
             else this.queue[0].playOrder - 1
         } else 1
-        val historyDao = AppGlobals.db.historyDao()
-        val playlistItemDao = AppGlobals.db.playlistItemDao()
+        val historyDao = App.db.historyDao()
+        val playlistItemDao = App.db.playlistItemDao()
         val itemEntity = item.toMediaItem()
         playlistItemDao.insertAudioItem(AudioItemEntity(itemEntity.type, itemEntity.id, itemEntity.info))
         // seqNo is replaced by the value the insert returns.
@@ -55,7 +55,7 @@ object PlaybackQueue {
                 item.seqNo,
                 item.playlistId,
                 item.type,
-                item.itemId,
+                item.id,
                 item.playOrder,
                 item.timeCreate
             )
@@ -72,7 +72,7 @@ object PlaybackQueue {
     }
 
     fun indexOf(item: ContentItem): Int {
-        return this.queue.indexOfFirst { s -> s.type == item.type && s.itemId == item.id }
+        return this.queue.indexOfFirst { s -> s.type == item.type && s.id == item.id }
     }
 
     fun hasNext(): Boolean {
@@ -83,7 +83,7 @@ object PlaybackQueue {
 
     fun reload(silent: Boolean) {
         this.queue.clear()
-        this.queue.addAll(AppGlobals.db.historyDao().all)
+        this.queue.addAll(App.db.historyDao().getAll())
         if (!silent) this.notifyListeners()
     }
 
@@ -104,7 +104,7 @@ object PlaybackQueue {
         if (lastIndex < 0) return
         while (-1 < lastIndex) {
             if (lastIndex == 0) {
-                val audioService = AppGlobals.audioService
+                val audioService = App.audioService
                 if (audioService == null || !audioService.isPlaying())
                     this.removeAt(lastIndex)
             } else this.removeAt(lastIndex)
@@ -115,10 +115,10 @@ object PlaybackQueue {
     }
 
     fun removeItem(item: ContentItem) {
-        val audioService = AppGlobals.audioService
+        val audioService = App.audioService
         val isCurrentPlaying = item == this.getCurrent() && audioService != null && audioService.isPlaying()
         // The current item is stopped before it is removed.
-        if (isCurrentPlaying) AppGlobals.audioService?.mediaSessionHelper?.audioService?.playback?.stop()
+        if (isCurrentPlaying) App.audioService?.mediaSessionHelper?.audioService?.playback?.stop()
         if (this.removeAt(this.indexOf(item)) != null) {
             this.notifyListeners()
         }
@@ -127,14 +127,14 @@ object PlaybackQueue {
     fun removeAt(indexOf: Int): PlaylistItem? {
         // -1 returns null and leaves the database untouched.
         if (indexOf != -1) {
-            val historyDao = AppGlobals.db.historyDao()
+            val historyDao = App.db.historyDao()
             val itemToRemove = this.queue[indexOf]
             historyDao.delete(
                 PlaylistItemEntity(
                     itemToRemove.seqNo,
                     itemToRemove.playlistId,
                     itemToRemove.type,
-                    itemToRemove.itemId,
+                    itemToRemove.id,
                     itemToRemove.playOrder,
                     itemToRemove.timeCreate
                 )

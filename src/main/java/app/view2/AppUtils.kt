@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.format.DateUtils
 import app.core.App
-import app.log.Logger
+import app.util.Logger
 import com.talvavio.lingo.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -45,6 +45,12 @@ fun getLongField(v: JsonObject, k: String): Long {
         0
     }
 }
+
+/**
+ * The URL the item JSON holds under the key; the server sends absolute URLs, and a missing key
+ * gives an empty string.
+ */
+fun resolveUrl(info: JsonObject, key: String): String = getStringField(info, key)
 
 fun postDelayed2(delay: Long, callback: () -> Unit) {
     Handler(Looper.getMainLooper()).postDelayed(CallbackRunnable(1, callback), delay)

@@ -1,24 +1,20 @@
 package app.lingo.ui
 
-import a5.o0_2
 import android.content.ClipData
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import android.view.Display
 import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputContentInfo
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultCallback
-import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
-import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.lifecycle.viewModelScope
@@ -30,8 +26,6 @@ import androidx.navigation.NavOptions
 import androidx.preference.Preference
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.transition.e0_2
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
@@ -42,46 +36,28 @@ import com.talvavio.lingo.activity.PurchaseActivity
 import com.talvavio.lingo.activity.fragment.BookDetailFragment
 import com.talvavio.lingo.activity.fragment.PodcastDetailFragment
 import com.talvavio.lingo.activity.fragment.StudyPlayerFragment
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.exoplayer2.extractor.BinarySearchSeeker
-import com.google.android.exoplayer2.extractor.FlacStreamMetadata
-import com.google.android.exoplayer2.trackselection.ExoTrackSelection
-import com.google.android.exoplayer2.trackselection.RandomTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelectionUtil
-import com.google.android.exoplayer2.video.VideoFrameReleaseHelper
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
-import com.google.firebase.crashlytics.internal.common.Utils
-import com.google.firebase.inject.Deferred
-import com.google.firebase.inject.Provider
-import app.core.AppGlobals
+import app.core.App
 import app.core.Preferences
 import java.io.File
-import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l5.t_2
+import okhttp3.Cache
 import app.data.FavoriteToggle
 import network.HttpCache
-import tasks.BookFavoriteCallback
+import app.podcast.viewmodel.BookDetailFlagSetter
 import app.podcast.viewmodel.PodcastInfoLoader
-import app.view2.AppUtils
-import app.view2.ContextUtils
+import app.view2.dpToPx
+import app.view2.formatElapsedTime2
+import app.view2.isLandscape
+import com.talvavio.lingo.activity.fragment.LoopLineCallback
 import app.player.DismissListener
 import app.player.ScriptLineSelectHandler
 import app.player.ScriptLinesDialog
@@ -97,27 +73,17 @@ class ListenerDispatcher(
 ) : InputConnectionCompat.OnCommitContentListener,
     NavigationBarView.OnItemSelectedListener,
     ActivityResultCallback<Any?>,
-    SearchView.l_2,
-    SwipeRefreshLayout.f_2,
     Toolbar.OnMenuItemClickListener,
-    Preference.e_2,
+    Preference.OnPreferenceClickListener,
     ConsentInformation.OnConsentInfoUpdateFailureListener,
     OnUserEarnedRewardListener,
-    SkuDetailsResponseListener,
-    SynchronizationGuard.CriticalSection<Any?>,
-    BinarySearchSeeker.SeekTimestampConverter,
-    TrackSelectionUtil.AdaptiveTrackSelectionFactory,
-    VideoFrameReleaseHelper.DisplayHelper.Listener,
-    AccessibilityViewCommand,
-    Deferred.DeferredHandler<CrashlyticsNativeComponent>,
-    Continuation<Any?, Any?>,
-    t_2.b_2 {
+    SkuDetailsResponseListener {
 
     override fun onActivityResult(result: Any?) {
         (target as MainActivity).run {
             // Only a false result clears the reminder flag. A true result leaves the stored value
             // as it was.
-            if (!(result as Boolean)) Preferences.isReminderSet = false
+            if (!(result as Boolean)) Preferences.setReminderSet(false)
 
             // The view model is told about the result whether or not permission was granted.
             mainViewModel.onPermissionResult(this)
@@ -136,7 +102,7 @@ class ListenerDispatcher(
         val popExitAnim: Int
         // Activity destinations use view animations from the anim resources, and other
         // destinations use animators. Both resource sets must exist under these names.
-        if (graph.findNode(item.itemId, true) is ActivityNavigator.Destination) {
+        if (graph.findNode(item.itemId) is ActivityNavigator.Destination) {
             enterAnim = R.anim.nav_default_enter_anim
             exitAnim = R.anim.nav_default_exit_anim
             popEnterAnim = R.anim.nav_default_pop_enter_anim
@@ -184,13 +150,13 @@ class ListenerDispatcher(
         return handled
     }
 
-    override fun b(preference: Preference) {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // The flag is rewritten on every click and is true only when the count is exactly 12. The
         // 13th click turns test mode off again.
         if (kind == 8) {
             val clickCnt = target as Ref.IntRef
             val count = ++clickCnt.element
-            val editor = Preferences.sp.edit()
+            val editor = Preferences.prefs.edit()
             editor.putBoolean("testModeEnabled", count == 12)
             editor.apply()
         } else { // display purchase screen
@@ -202,6 +168,7 @@ class ListenerDispatcher(
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             context.startActivity(intent)
         }
+        return true
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -211,12 +178,12 @@ class ListenerDispatcher(
             5 -> {
                 val fragment = target as BookDetailFragment
                 if (item.itemId == R.id.menu_favorite) {
-                    val viewModel = fragment.viewModel
-                    val book = viewModel.book.value
+                    val viewModel = fragment.bookDetailViewModel
+                    val book = viewModel.bookDetail.value
                     if (book != null) {
                         // With no book loaded nothing is toggled, but the favourite item is still
                         // reported as consumed.
-                        FavoriteToggle.toggle(book, BookFavoriteCallback(viewModel))
+                        FavoriteToggle.toggleFavorite(book, BookDetailFlagSetter(viewModel))
                     }
                     true
                 } else {
@@ -230,13 +197,13 @@ class ListenerDispatcher(
                     R.id.menu_refresh -> {
                         val model = fragment.viewModel
                         val searchUrl = "/api/podcast/" + model.podcastId
-                        val context = AppGlobals.applicationContext
+                        val context = App.applicationContext
                         if (HttpCache.cacheDisk == null) {
                             // The disk cache is created on first use under cacheDir/http_cache.
-                            HttpCache.cacheDisk = l5.d_2(File(context.cacheDir, "http_cache"))
+                            HttpCache.cacheDisk = Cache(File(context.cacheDir, "http_cache"), 10L * 1024 * 1024)
                         }
                         // Drop every cached response of this podcast before reloading
-                        val urls = l5.e_2(HttpCache.cacheDisk!!)
+                        val urls = HttpCache.cacheDisk!!.urls()
                         while (urls.hasNext()) {
                             // This is a substring match, so any cached URL containing the podcast
                             // path is dropped, whatever comes before or after it. Entries are
@@ -246,7 +213,7 @@ class ListenerDispatcher(
                             }
                         }
                         // The reload starts only after the purge has finished.
-                        model.viewModelScope.launch(o0_2.b, block = PodcastInfoLoader(model, true, null))
+                        model.viewModelScope.launch(Dispatchers.Main) { PodcastInfoLoader(model, true).load() }
                     }
                     else -> return false
                 }
@@ -261,13 +228,13 @@ class ListenerDispatcher(
                 // script has not loaded yet.
                 if (fragment.scriptLinesDialog == null) {
                     val context = fragment.requireContext()
-                    val script = fragment.viewModel.audioScript.value!!
+                    val script = fragment.viewModel.scriptLiveData.value!!
                     fragment.scriptLinesDialog =
-                        ScriptLinesDialog(context, script, StudyPlayerFragment.LoopLineCallback(fragment))
+                        ScriptLinesDialog(context, script, LoopLineCallback(fragment))
                 }
                 val linesDialog = fragment.scriptLinesDialog
                 if (linesDialog != null) {
-                    linesDialog.activeLine = fragment.viewModel.studyActiveLine.value ?: 0
+                    linesDialog.selectedIndex = fragment.viewModel.currentLine.value ?: 0
                     linesDialog.adapter?.notifyDataSetChanged()
                     // Every open creates a fresh bottom sheet and inflates the layout again. Only
                     // the ScriptLinesDialog holder is reused.
@@ -276,30 +243,30 @@ class ListenerDispatcher(
                     val view = dialog.layoutInflater.inflate(R.layout.dialog_script_lines, null, false)
                     // If the layout lacks the list, this fails with the resource name instead of a
                     // bare null error.
-                    val recyclerView = e0_2.f(R.id.recyclerView, view) as RecyclerView?
+                    val recyclerView = view.findViewById<RecyclerView?>(R.id.recyclerView)
                         ?: throw NullPointerException(
                             "Missing required view with ID: " + view.resources.getResourceName(R.id.recyclerView)
                         )
                     dialog.setContentView(view as ConstraintLayout)
                     val behavior: BottomSheetBehavior<FrameLayout> = dialog.behavior
                     behavior.skipCollapsed = true
-                    if (ContextUtils.isLandscape(dialog.context)) {
+                    if (dialog.context.isLandscape) {
                         // In landscape the sheet opens at 250 dp high. Elsewhere the default peek
                         // height applies.
-                        behavior.peekHeight = ContextUtils.dpToPx(dialog.context, 250.0f)
+                        behavior.peekHeight = dpToPx(dialog.context, 250.0f)
                     }
-                    val linesAdapter = app.player.ScriptLinesAdapter()
-                    val list = ArrayList<ScriptLinesDialog.ScriptLineItem>()
+                    val linesAdapter = linesDialog.ScriptLinesAdapter()
+                    val list = ArrayList<ScriptLinesDialog.Item>()
                     val script = linesDialog.script
                     // The script lines must be converted before sync lines can be counted or read.
                     script.convScriptLines()
-                    val syncLineSize = script.getSyncLineSize()
+                    val syncLineSize = script.syncLineSize
                     for (i in 0 until syncLineSize) {
                         val syncLine = script.getSyncLine(i)
                         // Null sync lines are skipped, but each item keeps its original index i,
                         // so a click still maps to the right line when there are gaps.
                         if (syncLine != null) {
-                            val time = AppUtils.formatTime(syncLine.time)
+                            val time = formatElapsedTime2(syncLine.start)
                             var text = syncLine.text
                             try {
                                 // Markup is stripped for display. If parsing throws, the raw text
@@ -307,13 +274,13 @@ class ListenerDispatcher(
                                 text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT).toString().trim()
                             } catch (e: Exception) {
                             }
-                            list.add(ScriptLinesDialog.ScriptLineItem(i, time, text))
+                            list.add(ScriptLinesDialog.Item(i, time, text))
                         }
                     }
-                    linesAdapter.items.clear()
-                    linesAdapter.items.addAll(list)
+                    linesAdapter.lines.clear()
+                    linesAdapter.lines.addAll(list)
                     linesAdapter.notifyDataSetChanged()
-                    linesAdapter.onItemClick = ScriptLineSelectHandler(linesDialog)
+                    linesAdapter.onLineClick = ScriptLineSelectHandler(linesDialog)
                     linesDialog.adapter = linesAdapter
                     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                     recyclerView.adapter = linesDialog.adapter
@@ -342,33 +309,6 @@ class ListenerDispatcher(
         }
     }
 
-    override fun handle(handler: Provider<CrashlyticsNativeComponent>) {
-        CrashlyticsNativeComponentDeferredProxy.a(target as CrashlyticsNativeComponentDeferredProxy, handler)
-    }
-
-    override fun timeUsToTargetTime(timeUs: Long): Long {
-        return (target as FlacStreamMetadata).getSampleNumber(timeUs);
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        // kind 24 selects the session coordinator, and every other kind is treated as the latch.
-        return if (kind == 24) {
-            SessionReportingCoordinator.a(target as SessionReportingCoordinator, task)
-        } else {
-            Utils.c(target as CountDownLatch, task)
-        }
-    }
-
-    override fun createAdaptiveTrackSelection(
-        definition: ExoTrackSelection.Definition
-    ): ExoTrackSelection {
-        return RandomTrackSelection.Factory.a(target as RandomTrackSelection.Factory, definition)
-    }
-
-    override fun onDefaultDisplayChanged(display: Display?) {
-        VideoFrameReleaseHelper.a(target as VideoFrameReleaseHelper, display)
-    }
-
     override fun onUserEarnedReward(rewardItem: RewardItem) {
         @Suppress("UNCHECKED_CAST")
         (target as Ref.ObjectRef<RewardItem?>).element = rewardItem
@@ -377,10 +317,6 @@ class ListenerDispatcher(
     override fun onConsentInfoUpdateFailure(formError: FormError) {
         @Suppress("UNCHECKED_CAST")
         (target as (Boolean) -> Unit)(false)
-    }
-
-    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
-        return BottomSheetDragHandleView.c(target as BottomSheetDragHandleView, view, arguments)
     }
 
     override fun onCommitContent(
@@ -412,20 +348,6 @@ class ListenerDispatcher(
         // performReceiveContent returns whatever the view did not consume. Success means the view
         // took all of it.
         return ViewCompat.performReceiveContent(view, payload) == null
-    }
-
-    override fun execute(): Any? {
-        // kinds 15, 16 and 17 select the metrics store, the event store and the uploader. Any
-        // other kind runs the work initializer.
-        if (kind == 15) {
-            return (target as ClientHealthMetricsStore).loadClientMetrics()
-        } else if (kind == 16) {
-            return (target as EventStore).cleanUp()
-        } else if (kind == 17) {
-            return Uploader.i(target as Uploader)
-        } else {
-            return WorkInitializer.a(target as WorkInitializer)
-        }
     }
 
 }

@@ -1,6 +1,6 @@
 package app.podcast.viewmodel
 
-import app.core.AppGlobals
+import app.core.App
 import com.talvavio.lingo.activity.viewmodel.ArticleViewModel
 
 /**
@@ -8,6 +8,6 @@ import com.talvavio.lingo.activity.viewmodel.ArticleViewModel
  */
 class ArticleFavoriteLoader(private val viewModel: ArticleViewModel) {
     fun load() {
-        viewModel.articles.value = AppGlobals.db.bookDao().getAll()
+        viewModel.articles.value = App.db.bookDao().getAll()
     }
 }

@@ -1,6 +1,6 @@
 package app.podcast.viewmodel
 
-import app.core.AppGlobals
+import app.core.App
 import com.talvavio.lingo.activity.viewmodel.BookViewModel
 
 class BookFavoriteLoader(private val viewModel: BookViewModel) {
@@ -8,6 +8,6 @@ class BookFavoriteLoader(private val viewModel: BookViewModel) {
      * Assigns through .value, so load must run on the main thread.
      */
     fun load() {
-        viewModel.bookItems.value = AppGlobals.db.bookDao().getBooks()
+        viewModel.bookItems.value = App.db.bookDao().getBooks()
     }
 }

@@ -1,6 +1,6 @@
 package app.podcast.viewmodel
 
-import app.core.AppGlobals
+import app.core.App
 import app.data.store.Favorite
 import com.talvavio.lingo.activity.viewmodel.BookDetailViewModel
 
@@ -9,7 +9,7 @@ class BookInfoLoader(private val viewModel: BookDetailViewModel) {
         // A null book leaves every value unchanged; uses .value, so resume on the main thread.
         viewModel.repository.getBook(viewModel.bookId)?.let {
             viewModel.bookDetail.value = it
-            viewModel.isLoading.value = AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(it))
+            viewModel.isLoading.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(it))
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.podcast.viewmodel
 
-import app.core.AppGlobals
+import app.core.App
 import com.talvavio.lingo.activity.viewmodel.PodcastViewModel
 
 // お気に入りリストを DB から読み出し、podcasts に設定する。
 internal fun PodcastViewModel.loadFavoriteList() {
     // Replaces the whole list with what the book DAO returns.
-    podcasts.value = AppGlobals.db.bookDao().getBooks()
+    podcasts.value = App.db.bookDao().getBooks()
 }

@@ -10,7 +10,7 @@ class MainStatusUpdater(private val skipCheck: Boolean, private val viewModel: M
         // Ads are allowed only when the stored subscription type matches a SKU; skipCheck forces
         // false.
         if (!skipCheck) {
-            viewModel.adsAllowed.value = BillingManager.getSubscriptionSkus().any { it == Preferences.subscriptionType }
+            viewModel.adsAllowed.value = BillingManager.subscriptionSkus.any { it == Preferences.subscriptionType }
         } else {
             viewModel.adsAllowed.value = false
         }

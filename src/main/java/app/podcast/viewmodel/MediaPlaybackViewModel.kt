@@ -55,7 +55,7 @@ class MediaPlaybackViewModel : ViewModel() {
             if (!MediaConnection.listeners.contains(callback)) {
                 MediaConnection.listeners.add(callback)
             }
-            if (MediaConnection.connected) {
+            if (MediaConnection.isConnected) {
                 // A late listener gets no connect event, so replay the controller's current state
                 // now.
                 MediaConnection.controller?.let { controller ->
@@ -63,9 +63,9 @@ class MediaPlaybackViewModel : ViewModel() {
                     callback.onMetadataChanged(controller.metadata)
                     callback.onPlaybackStateChanged(controller.playbackState)
                 }
-            } else if (!MediaConnection.connecting) {
+            } else if (!MediaConnection.isConnecting) {
                 // Set under the lock before connecting, so only one connection attempt starts.
-                MediaConnection.connecting = true
+                MediaConnection.isConnecting = true
                 MediaConnection.browser.connect()
             }
         }

@@ -1,28 +1,28 @@
 package app.podcast.viewmodel
 
-import app.core.AppGlobals
+import app.core.App
 import app.data.Article
-import app.data.AudioItem
+import app.data.ContentItem
 import app.data.store.Favorite
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 
 class PlayerDataLoader(private val viewModel: PlayerViewModel) {
     suspend fun load() {
         // Maps the item type to the media type string the script request takes.
-        val mediaType = when (viewModel.getAudioItem().type) {
-            AudioItem.Type.ARTICLE -> "article"
-            AudioItem.Type.PODCAST -> "podcast"
-            AudioItem.Type.BOOK -> "book"
+        val mediaType = when (viewModel.audioItem.type) {
+            ContentItem.ContentType.ARTICLE -> "article"
+            ContentItem.ContentType.PODCAST_ITEM -> "podcast"
+            ContentItem.ContentType.BOOK_ITEM -> "book"
         }
 
         // isPlaying is true while the script request is in flight.
         viewModel.isPlaying.value = true
-        viewModel.getScriptLiveData().value = viewModel.repository.getAudioScript(mediaType, viewModel.getAudioItem().id, null)
+        viewModel.scriptLiveData.value = viewModel.repository.getAudioScript(mediaType, viewModel.audioItem.id, null)
         viewModel.isPlaying.value = false
 
         // The favorite lookup runs only for Article items; other types leave isLooping unchanged.
-        viewModel.getAudioItem().let { item ->
-            if (item is Article) viewModel.isLooping.value = AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(item))
+        viewModel.audioItem.let { item ->
+            if (item is Article) viewModel.isLooping.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(item))
         }
     }
 }

@@ -6,10 +6,10 @@ import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 class PlayerTranscriptLoader(private val viewModel2: PlayerViewModel) {
     suspend fun load(): Boolean {
         // Requests a translation only when a script is loaded and lacks one.
-        viewModel2.getScriptLiveData().value?.takeIf { it.transScript == null }?.let { script ->
+        viewModel2.scriptLiveData.value?.takeIf { it.transScript == null }?.let { script ->
             viewModel2.isPlaying.postValue(true)
             // Falls back to "ko" when no language preference is stored.
-            script.transScript = viewModel2.repository.getAudioScript("article", viewModel2.getAudioItem().id, Preferences.prefs.getString("transLangCd", "ko")!!)
+            script.transScript = viewModel2.repository.getAudioScript("article", viewModel2.audioItem.id, Preferences.prefs.getString("transLangCd", "ko")!!)
             viewModel2.isPlaying.postValue(false)
         }
 

@@ -2,14 +2,14 @@ package app.podcast.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.core.AppGlobals
+import app.core.App
 import app.core.BillingConnectionListener
 import app.core.BillingManager
 import app.core.Preferences
 import app.core.QueryPurchasesTask
 import app.core.QuerySkuDetailsTask
 import app.util.Logger
-import app.view2.ContextUtils
+import app.view2.showMessage
 import com.android.billingclient.api.SkuDetails
 
 internal class PodcastBillingViewModel : ViewModel() {
@@ -31,7 +31,7 @@ internal class PodcastBillingViewModel : ViewModel() {
                 // false.
                 if (errorMessage.isNullOrEmpty()) return@QuerySkuDetailsTask
 
-                ContextUtils.showMessage(AppGlobals.applicationContext, errorMessage)
+                App.applicationContext.showMessage(errorMessage)
             } else {
                 skuDetails.value = completed
 

@@ -1,6 +1,6 @@
 package app.podcast.viewmodel
 
-import app.core.AppGlobals
+import app.core.App
 import app.data.store.Favorite
 import com.talvavio.lingo.activity.viewmodel.PodcastDetailViewModel
 
@@ -13,7 +13,7 @@ class PodcastInfoLoader(private val viewModel: PodcastDetailViewModel, private v
         viewModel.repository.getPodcast(viewModel.podcastId, forceRefresh)?.let {
             viewModel.isLoading.value = false
             viewModel.podcastDetail.value = it
-            viewModel.isFavorite.value = AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(it))
+            viewModel.isFavorite.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(it))
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.work.constraints
 
-import androidx.work.n_2
+import androidx.work.Logger
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.model.WorkSpec
 import app.constraints.BaseConstraintTracker
-import app.constraints.ConstraintTrackerTag
-import app.tracking.ConstraintListener
-import app.model.WorkSpec
+import app.constraints.CONSTRAINT_TRACKER_TAG
 
 internal abstract class ConstraintController<T>(
     val tracker: app.constraints.BaseConstraintTracker<T>
@@ -39,12 +39,13 @@ internal abstract class ConstraintController<T>(
                     // Only the first listener seeds the tracker state and starts tracking. Later
                     // listeners get the current tracker.state.
                     if (size == 1) {
-                        tracker.state = tracker.initialState
-                        n_2.d()
-                            .a(ConstraintTrackerTag.TAG, "${tracker::class.java.simpleName}: initial state = ${tracker.state}")
+                        tracker.state = tracker.getInitialState()
+                        Logger.get()
+                            .debug(CONSTRAINT_TRACKER_TAG, "${tracker::class.java.simpleName}: initial state = ${tracker.state}")
                         tracker.startTracking()
                     }
-                    onStateChanged(tracker.state)
+                    @Suppress("UNCHECKED_CAST")
+                    onConstraintChanged(tracker.state as T)
                 }
             }
         }
@@ -62,7 +63,7 @@ internal abstract class ConstraintController<T>(
         }
     }
 
-    override fun onStateChanged(t: T) {
+    override fun onConstraintChanged(t: T) {
         currentValue = t
         notifyListener(listener, currentValue)
     }

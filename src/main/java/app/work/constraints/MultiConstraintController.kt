@@ -3,8 +3,9 @@ package app.work.constraints
 import android.os.Build
 import app.constraints.BaseConstraintTracker
 import app.constraints.BatteryTracker
-import app.tracking.NetworkState
-import app.model.WorkSpec
+import androidx.work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.model.WorkSpec
 
 // The mode selects the constraint: 0 charging, 1 battery not low, 2 and 3 network, else device idle
 internal class MultiConstraintController<T> : ConstraintController<T> {
@@ -24,13 +25,13 @@ internal class MultiConstraintController<T> : ConstraintController<T> {
 
     override fun hasConstraint(workSpec: WorkSpec): Boolean {
         return when (mode) {
-            0 -> workSpec.constraints.requiresCharging
-            1 -> workSpec.constraints.requiresBatteryNotLow
-            2 -> workSpec.constraints.requiredNetworkType == 2
-            // Network type 6 counts here only on API 30 and above.
-            3 -> workSpec.constraints.requiredNetworkType == 3
-                    || workSpec.constraints.requiredNetworkType == 6 && Build.VERSION.SDK_INT >= 30
-            else -> workSpec.constraints.requiresDeviceIdle
+            0 -> workSpec.constraints.requiresCharging()
+            1 -> workSpec.constraints.requiresBatteryNotLow()
+            2 -> workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED
+            // TEMPORARILY_UNMETERED counts here only on API 30 and above.
+            3 -> workSpec.constraints.requiredNetworkType == NetworkType.UNMETERED
+                    || workSpec.constraints.requiredNetworkType == NetworkType.TEMPORARILY_UNMETERED && Build.VERSION.SDK_INT >= 30
+            else -> workSpec.constraints.requiresDeviceIdle()
         }
     }
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package kotlinx.coroutines.channels
 
 import kotlin.coroutines.CoroutineContext
@@ -6,7 +8,7 @@ import kotlinx.coroutines.channels.ChannelCoroutine
 import kotlinx.coroutines.handleCoroutineException
 
 internal class SendChannelImpl<E>(parentContext: CoroutineContext, channel: Channel<E>) :
-    ChannelCoroutine<E>(parentContext, channel), SenderScope<E> {
+    ChannelCoroutine<E>(parentContext, channel, true, true), SenderScope<E> {
 
     public override val isActive: Boolean get() = super.isActive
 

@@ -1,0 +1,4 @@
+package app.core
+
+/** A listener that takes and returns nothing. */
+typealias UnitCallback = () -> Unit

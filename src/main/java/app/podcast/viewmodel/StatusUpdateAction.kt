@@ -1,0 +1,4 @@
+package app.podcast.viewmodel
+
+/** Shows the stored subscription type in the purchase screen's message. */
+internal typealias StatusUpdateAction = StatusReloadAction
