@@ -26,6 +26,13 @@ object AdsConsent {
         return false
     }
 
+    /**
+     * Lets the user review the consent choices from the settings screen.
+     */
+    fun showPrivacyOptionsForm(activity: Activity) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity) { }
+    }
+
     @JvmStatic
     fun initializeAds(activity: Activity) {
         // The first caller flips the flag and later calls return at once.
