@@ -256,7 +256,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
         this.player!!.playWhenReady = false
 
         val mediaItem = MediaItem.fromUri(Uri.parse(resolveUrl(item.info, "audio")))
-        val mediaSource = (if (item.isScript()) mp3SourceFactory else defaultSourceFactory).createMediaSource(mediaItem)
+        val mediaSource = (if (item.isScript) mp3SourceFactory else defaultSourceFactory).createMediaSource(mediaItem)
         this.player!!.setMediaSource(mediaSource)
 
         this.player!!.addListener(object : Player.Listener {

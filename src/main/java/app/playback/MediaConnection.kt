@@ -80,7 +80,8 @@ object MediaConnection {
                 isConnecting = false
                 disconnect()
             }
-        }
+        },
+        null
     )
 
     /**

@@ -134,7 +134,7 @@ class NotificationHelper(private val service: AudioService) {
                     // coroutine and not on the caller's thread.
                     val bitmap = try {
                         val glideUrl = GlideUrl(
-                            item.getThumbnailUrl(),
+                            item.thumbnailUrl,
                             UrlHeaderProvider(1)
                         )
                         (Glide.with(service) as GlideRequests)
@@ -222,7 +222,7 @@ class NotificationHelper(private val service: AudioService) {
                 }
             )
         )
-        builder.setContentTitle(item.getTitle())
+        builder.setContentTitle(item.title)
         builder.setContentText(getStringField(item.info, "subtitle"))
         // Swiping the notification away sends the same stop request as the MediaStyle cancel
         // button.

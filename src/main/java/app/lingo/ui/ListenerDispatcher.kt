@@ -86,7 +86,7 @@ class ListenerDispatcher(
             if (!(result as Boolean)) Preferences.setReminderSet(false)
 
             // The view model is told about the result whether or not permission was granted.
-            mainViewModel.onPermissionResult(this)
+            mainViewModel.requestConsent(this)
         }
     }
 

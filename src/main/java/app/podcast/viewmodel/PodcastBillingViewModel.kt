@@ -12,12 +12,12 @@ import app.util.Logger
 import app.view2.showMessage
 import com.android.billingclient.api.SkuDetails
 
-internal class PodcastBillingViewModel : ViewModel() {
+class PodcastBillingViewModel : ViewModel() {
 
     // SKU 詳細の取得に成功したかどうか。
-    private var loaded: Boolean = false
+    var loaded: Boolean = false
 
-    private val billing = BillingManager()
+    val billing = BillingManager()
 
     val skuDetails = MutableLiveData<List<SkuDetails>>()
 
