@@ -42,7 +42,7 @@ object MediaConnection {
         }
     }
 
-    val browser = MediaBrowserCompat(
+    val browser: MediaBrowserCompat = MediaBrowserCompat(
         App.applicationContext,
         ComponentName(App.applicationContext, AudioService::class.java),
         object : MediaBrowserCompat.ConnectionCallback() {
