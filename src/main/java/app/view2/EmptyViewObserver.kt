@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 // Shows the view while the adapter is empty and hides it otherwise.
-class EmptyViewObserver(view: TextView, val adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) : RecyclerView.AdapterDataObserver() {
+class EmptyViewObserver(view: TextView, val adapter: RecyclerView.Adapter<*>) : RecyclerView.AdapterDataObserver() {
     val view: View = view
 
     /**

@@ -23,6 +23,6 @@ fun RecyclerView.createSpacing(context: Context, orientation:Int = DividerItemDe
 /**
  * The observer is not unregistered here, and the view is updated only on later data changes.
  */
-fun RecyclerView.bindEmptyView(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>, view: TextView) {
+fun RecyclerView.bindEmptyView(adapter: RecyclerView.Adapter<*>, view: TextView) {
     adapter.registerAdapterDataObserver(EmptyViewObserver(view, adapter))
 }
