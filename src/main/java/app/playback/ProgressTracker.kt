@@ -12,9 +12,9 @@ class ProgressTracker(private val mPlayback: AudioFocusHandler) {
     var playbackState: PlaybackStateCompat? = null
     private var isScheduled: Boolean = false
 
-    private val listeners = ArrayList<ProgressListener>()
+    val listeners = ArrayList<ProgressListener>()
 
-    private val repeatRange = RepeatRange()
+    val repeatRange = RepeatRange()
 
     /**
      * Ticks and the seeks they trigger all run on the main thread.
