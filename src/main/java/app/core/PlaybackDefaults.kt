@@ -35,18 +35,6 @@ object PlaybackDefaults {
     var bookChanged = false
     var podcastChanged = false
 
-    var pendingUpdate: Boolean
-        get() = articleChanged
-        set(value) {
-            articleChanged = value
-        }
-
     /** Whether the player's extra controls are expanded. */
     var moreExpanded = false
-
-    var showMore: Boolean
-        get() = moreExpanded
-        set(value) {
-            moreExpanded = value
-        }
 }
