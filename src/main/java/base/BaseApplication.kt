@@ -5,17 +5,15 @@ import com.talvavio.lingo.MainApplication
 import dagger.hilt.internal.GeneratedComponentManager
 
 /**
- * Creates the application's object graph before the application starts and injects
- * MainApplication's members from it.
+ * Holds the application's object graph, created on first use, and injects MainApplication's
+ * members from it before the application starts.
  */
 open class BaseApplication : Application(), GeneratedComponentManager<Any> {
-    lateinit var component: AppComponent
-        private set
+    val component: AppComponent by lazy { AppComponent(this) }
 
     override fun generatedComponent(): Any = component
 
     override fun onCreate() {
-        component = AppComponent(this)
         if (this is MainApplication) {
             component.injectMainApplication(this)
         }
