@@ -13,7 +13,7 @@ abstract class EntityDao {
     abstract fun insertPodcast(podcast: PodcastEntity)
 
     /**
-     * Keyed by type, so this replaces the previous item of that type.
+     * Keyed by type and id, so this replaces the stored row of the same item.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE, entity = AudioItemEntity::class)
     abstract fun insertAudioItem(audioItem: AudioItemEntity)

@@ -2,7 +2,6 @@ package app.data.store
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 import app.data.Article
 import app.data.Book
 import app.data.PodcastInfo
@@ -10,11 +9,11 @@ import com.google.gson.JsonObject
 import java.util.Date
 
 /**
- * The primary key is type alone, so at most one favorite per FavoriteType.
+ * Keyed by type and id, so one favorite per item.
  */
-@Entity(tableName = "favorite")
+@Entity(tableName = "favorite", primaryKeys = ["type", "id"])
 data class Favorite (
-    @PrimaryKey val type: FavoriteType,
+    val type: FavoriteType,
     @ColumnInfo(name = "id") val id: String,
     @ColumnInfo(name = "info") val info: JsonObject,
     @ColumnInfo(name = "time_create") val timeCreate: Date
