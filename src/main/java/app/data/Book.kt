@@ -4,7 +4,8 @@ import app.view2.getStringField
 import com.google.gson.JsonObject
 
 data class Book(val id: String, val info: JsonObject) {
-    fun getBookItems(): ArrayList<BookItem> {
+    val bookItems: ArrayList<BookItem>
+        get() {
         val result = ArrayList<BookItem>()
 
         // A missing "items" gives null and the loop throws. Every element must be a JSON object.

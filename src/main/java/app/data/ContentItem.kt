@@ -12,35 +12,39 @@ abstract class ContentItem(
     val info: JsonObject
 ) : Parcelable {
 
-    fun getDuration(): Long {
+    val duration: Long
+        get() {
         return getLongField(info, "duration")
     }
     /**
      * An empty "thumb" falls back to "image", which may itself be empty.
      */
-    fun getThumbnailUrl(): String {
+    val thumbnailUrl: String
+        get() {
         val thumb = getStringField(info, "thumb")
         if (thumb.isNotEmpty()) {
             return thumb
         }
         return getStringField(info, "image")
     }
-    fun getTitle(): String {
+    val title: String
+        get() {
         return getStringField(info, "title")
     }
     /**
      * True only for exactly "S". Any other value or case gives false.
      */
-    fun isScript(): Boolean {
+    val isScript: Boolean
+        get() {
         return getStringField(info, "scriptTp") == "S"
     }
     fun toMediaMetadata(): MediaMetadataCompat {
         val builder = MediaMetadataCompat.Builder()
-        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, getTitle())
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
         builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, getStringField(info, "subtitle"))
-        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration())
-        builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, getThumbnailUrl())
-        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, getTitle())
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, thumbnailUrl)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
         builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, getStringField(info, "subtitle"))
         return builder.build()
     }
