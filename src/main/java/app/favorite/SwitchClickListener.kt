@@ -33,9 +33,9 @@ import com.talvavio.lingo.activity.fragment.BookFragment
 import com.talvavio.lingo.activity.fragment.PodcastFragment
 import com.talvavio.lingo.activity.fragment.PodcastSearchFragment
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
-import app.data.Book
+import com.talvavio.lingo.data.Book
 import com.talvavio.lingo.data.SearchFilter
-import app.data.TagStore
+import com.talvavio.lingo.data.Tags
 import com.talvavio.lingo.ui.PlayerControlView
 import com.talvavio.lingo.ui.StudyControlView
 import com.talvavio.lingo.ui.ToolbarSearchHelper

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.viewmodel.BookDetailViewModel
-import app.data.Book
-import app.data.BookItem
+import com.talvavio.lingo.data.Book
+import com.talvavio.lingo.data.BookItem
 import com.talvavio.lingo.databinding.FragmentBookDetailBinding
 import com.talvavio.lingo.databinding.ItemBookChapterBinding
 import com.talvavio.lingo.databinding.ItemBookInfoBinding
