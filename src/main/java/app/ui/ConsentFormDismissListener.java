@@ -13,7 +13,7 @@ import app.core.App;
 public final class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        MainActivity activity = App.INSTANCE.getMainActivity();
+        MainActivity activity = App.mainActivity;
         if (activity != null) {
             activity.getMainViewModel().setConsentChecked(true);
         }
