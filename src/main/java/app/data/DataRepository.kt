@@ -78,9 +78,9 @@ class DataRepository @Inject constructor(val apiService: ApiService) {
      * The response's first line is an encrypted key and the rest is the body encrypted with that
      * key. With no newline, indexOf gives -1, substring throws, and this returns null.
      */
-    suspend fun getAudioScript(id: String, contentType: String, collection: String?): AudioScript? {
+    suspend fun getAudioScript(type: String, id: String, trans: String?): AudioScript? {
         try {
-            val encryptedMsg = apiService.getScript(id, contentType, collection)
+            val encryptedMsg = apiService.getScript(type, id, trans)
             val idxLineEnd = encryptedMsg.indexOf('\n')
             val secret = encryptedMsg.substring(0, idxLineEnd)
             val iv = "YOUR_SCRIPT_KEY"
