@@ -5,11 +5,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-public final class InputFieldBinding implements d2.a_2 {
+public final class InputFieldBinding implements ViewBinding {
   // Which of the layouts sharing this binding class was bound
   public final int type;
 
@@ -79,5 +80,17 @@ public final class InputFieldBinding implements d2.a_2 {
     this.titleInput = titleInput;
     this.counter = counter;
     this.descriptionInput = descriptionInput;
+  }
+
+  /** The counter view, under the name the adapters read. */
+  public final TextView getCounterText() {
+    return counter;
+  }
+
+  /**
+   * The URL field of the dictionary settings layout (type 0).
+   */
+  public final View getTvUrl() {
+    return descriptionInput;
   }
 }
