@@ -308,7 +308,7 @@ class MainActivity : BaseActivity() {
             if (binding.bottomControlWrap.visibility != View.VISIBLE) binding.bottomControlWrap.visibility =
                 View.VISIBLE
             PlaybackQueue.getCurrent()?.run {
-                binding.bottomControlView.updateContent(this.getTitle(), this.getThumbnailUrl())
+                binding.bottomControlView.updateContent(this.title, this.thumbnailUrl)
             }
         } else {
             if (binding.bottomControlWrap.visibility == View.VISIBLE) binding.bottomControlWrap.visibility =
