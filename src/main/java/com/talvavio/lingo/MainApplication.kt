@@ -62,19 +62,19 @@ class MainApplication : BaseApplication(), Configuration.Provider {
 				Logger.error("error", e)
 			}
 			Preferences.dictionary = d
-			Preferences.setLayoutSetting(Preferences.defaultLayoutSetting())
-			Preferences.setSearchSetting(Preferences.defaultSearchSetting())
-			Preferences.setSearchSettingApplied(true)
+			Preferences.setTranslateLanguage(Preferences.currentLanguageCode())
+			Preferences.reminderTime = Preferences.randomReminderTime()
+			Preferences.setReminderSet(true)
 		} else if (previousVersionCode < 47) {
 			// Apply defaults introduced after the previously installed version
 			if (previousVersionCode < 28) {
 				// Each threshold reapplies only the defaults newer than the installed version,
-				// e.g. 30 resets search settings only.
-				Preferences.setLayoutSetting(Preferences.defaultLayoutSetting())
+				// e.g. 30 resets the reminder defaults only.
+				Preferences.setTranslateLanguage(Preferences.currentLanguageCode())
 			}
 			if (previousVersionCode < 38) {
-				Preferences.setSearchSetting(Preferences.defaultSearchSetting())
-				Preferences.setSearchSettingApplied(true)
+				Preferences.reminderTime = Preferences.randomReminderTime()
+				Preferences.setReminderSet(true)
 			}
 		}
 		// Built while holding AppDB.lock; main-thread queries are allowed on the result.
