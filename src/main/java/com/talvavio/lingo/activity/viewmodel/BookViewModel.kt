@@ -21,14 +21,4 @@ class BookViewModel @Inject constructor(
         // something sets it.
         viewModelScope.launch { BookFavoriteLoader(this@BookViewModel).load() }
     }
-
-    /** Reloads the favourite books (after a favourite changed elsewhere). */
-    fun bookFavorite() {
-        viewModelScope.launch { BookFavoriteLoader(this@BookViewModel).load() }
-    }
-
-    companion object {
-        /** Page size of the book list (the server's pages). */
-        const val PAGE_SIZE = 50
-    }
 }

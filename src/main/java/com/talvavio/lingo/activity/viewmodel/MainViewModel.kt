@@ -13,15 +13,12 @@ import app.listener.MultiListener
 import app.podcast.viewmodel.ConsentDismissHandler
 import app.core.AdsConsent
 import app.core.ConsentFormDismissListener
-import com.talvavio.lingo.activity.MainActivity
 
 class MainViewModel @Inject constructor(
     val repository: DataRepository,
 ) : ViewModel() {
     val initialized = AtomicBoolean(false)
     var consentChecked = false
-    @JvmField
-    var consentFormDismissed = false
     val adsAllowed = MutableLiveData<Boolean>()
 
     fun requestConsent(activity: Activity) {
@@ -39,11 +36,6 @@ class MainViewModel @Inject constructor(
         if (AdsConsent.consentInformation.canRequestAds()) {
             AdsConsent.initializeAds(activity)
         }
-    }
-
-    /** A notification permission answer (from MainActivity) leads on to the consent request. */
-    fun onPermissionResult(activity: MainActivity) {
-        requestConsent(activity)
     }
 
     class ConsentCallback(val activity: Activity, val model: MainViewModel) : (Boolean) -> Unit {
