@@ -76,9 +76,6 @@ class AudioService : MediaBrowserServiceCompat() {
 
     fun isPlaying(): Boolean = exoPlayer.isPlaying()
 
-    val isPlaying: Boolean
-        @JvmName("isPlayingProperty") get() = isPlaying()
-
     /** True while the engine holds a loaded player. */
     fun isActive(): Boolean = exoPlayer.player != null
 
