@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.e0_2
 import app.data.store.Favorite
 import app.player.ui.loadImage
 import app.ui.binding.InputFieldBinding
@@ -56,13 +56,13 @@ class FavoriteAdapter(val compact: Boolean = false) :
         // missingId is advanced before each lookup, so the exception names the first view that
         // came back null.
         var missingId = R.id.divider1
-        val divider = e0_2.f(R.id.divider1, view)
+        val divider = view.findViewById<View>(R.id.divider1)
         if (divider != null) {
             missingId = R.id.recyclerView
-            val recyclerView = e0_2.f(R.id.recyclerView, view) as RecyclerView?
+            val recyclerView = view.findViewById<View>(R.id.recyclerView) as RecyclerView?
             if (recyclerView != null) {
                 missingId = R.id.tvTitle
-                val tvTitle = e0_2.f(R.id.tvTitle, view) as TextView?
+                val tvTitle = view.findViewById<View>(R.id.tvTitle) as TextView?
                 if (tvTitle != null) {
                     val layout = view as LinearLayout
                     return WrapViewHolder(
@@ -87,11 +87,11 @@ class FavoriteAdapter(val compact: Boolean = false) :
             val item = items[position]
             with(viewHolder.binding) {
                 val info = item.info
-                val title = info.getStringField("title")
-                counterText.text = title
+                val title = getStringField(info, "title")
+                counter.text = title
                 // The thumb is preferred; image is used only when thumb is an empty string.
                 val image =
-                    info.getStringField("thumb").ifEmpty { info.getStringField("image") }
+                    getStringField(info, "thumb").ifEmpty { getStringField(info, "image") }
                 (titleInput as ImageView).loadImage(image)
             }
         }
@@ -99,13 +99,13 @@ class FavoriteAdapter(val compact: Boolean = false) :
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = parent.inflate(R.layout.item_favorite_horizontal, false)
             var missingId = R.id.ivImage
-            val ivImage = e0_2.f(R.id.ivImage, view) as ImageView?
+            val ivImage = view.findViewById<View>(R.id.ivImage) as ImageView?
             if (ivImage != null) {
                 missingId = R.id.ivImageWrap
-                val ivImageWrap = e0_2.f(R.id.ivImageWrap, view) as CardView?
+                val ivImageWrap = view.findViewById<View>(R.id.ivImageWrap) as CardView?
                 if (ivImageWrap != null) {
                     missingId = R.id.tvTitle
-                    val tvTitle = e0_2.f(R.id.tvTitle, view) as TextView?
+                    val tvTitle = view.findViewById<View>(R.id.tvTitle) as TextView?
                     if (tvTitle != null) {
                         val layout = view as LinearLayout
                         return HorizontalViewHolder(
@@ -132,7 +132,7 @@ class FavoriteAdapter(val compact: Boolean = false) :
             // Compact mode fixes the card at 65 dp, converted to pixels for the current density.
             if (compact) {
                 ((binding.descriptionInput as CardView).layoutParams).apply {
-                    height = binding.root.context.dpToPx(65f)
+                    height = dpToPx(binding.root.context, 65f)
                 }
             }
         }
@@ -144,11 +144,11 @@ class FavoriteAdapter(val compact: Boolean = false) :
             val rv = binding.descriptionInput as RecyclerView
             // Added once per holder here rather than in onBindViewHolder, so rebinding never
             // stacks decorations.
-            rv.addItemDecoration(rv.createSpacing(rv.context, null, 16, 28))
+            rv.addItemDecoration(rv.createSpacing(rv.context, DividerItemDecoration.HORIZONTAL, left = 16))
 
             // Compact mode drops the start margin and side padding and hides titleInput.
             if (compact) {
-                ((binding.counterText.layoutParams) as ViewGroup.MarginLayoutParams).marginStart = 0
+                ((binding.counter.layoutParams) as ViewGroup.MarginLayoutParams).marginStart = 0
                 binding.descriptionInput.setPadding(0, rv.paddingTop, 0, 0)
                 binding.titleInput.visibility = View.GONE
             }

@@ -1,8 +1,6 @@
 package app.favorite
 
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,14 +9,14 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.app.j_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.e0_2
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -33,9 +31,12 @@ import com.talvavio.lingo.activity.fragment.BookFragment
 import com.talvavio.lingo.activity.fragment.PodcastFragment
 import com.talvavio.lingo.activity.fragment.PodcastSearchFragment
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
-import com.talvavio.lingo.data.Book
-import com.talvavio.lingo.data.SearchFilter
-import com.talvavio.lingo.data.Tags
+import app.data.Book
+import app.data.SearchQuery
+import app.data.TagStore
+import androidx.lifecycle.ViewModelProvider
+import com.talvavio.lingo.activity.viewmodel.ArticleViewModel
+import com.talvavio.lingo.activity.viewmodel.BookViewModel
 import com.talvavio.lingo.ui.PlayerControlView
 import com.talvavio.lingo.ui.StudyControlView
 import com.talvavio.lingo.ui.ToolbarSearchHelper
@@ -53,14 +54,13 @@ import app.search.SearchCloseListener
 import app.player.FontSizeItemClickListener
 import app.player.RepeatCountClickListener
 import app.player.AutoSkipCheckListener
-import app.lingo.ui.PurchaseDialog
+import app.player.TrialDialogHelper
 import app.player.SearchDialogClickListener
 import app.player.SearchSubmitListener
 import app.player.StudySettingsDialogBuilder
 import app.player.WordLookupHelper
-import t3.h_2
-import t3.i_2
-import t3.b_2
+import com.tapadoo.alerter.Alert
+import com.tapadoo.alerter.Alerter
 import java.lang.ref.WeakReference
 
 /**
@@ -87,7 +87,7 @@ class SwitchClickListener(
         helper.loadWord(word)
     }
 
-    private fun onPurchaseClick(prompt: PurchaseDialog, dialog: j_2) {
+    private fun onPurchaseClick(prompt: TrialDialogHelper, dialog: AlertDialog) {
         val context = prompt.context
         val intent = Intent(context, PurchaseActivity::class.java)
         // CLEAR_TOP with SINGLE_TOP reuses a PurchaseActivity already in the task and clears
@@ -104,25 +104,25 @@ class SwitchClickListener(
         } else {
             val hostFragment = searchHelper.fragment
             val activity = hostFragment.requireActivity()
-            val alerter = h_2()
+            val alerter = Alerter()
             // Clear any alert still attached to the decor view
-            (activity.window?.decorView as? ViewGroup)?.let { h_2.a_2.a(it, null) }
+            (activity.window?.decorView as? ViewGroup)?.let { Alerter.clearCurrent(it, null) }
             val window = activity.window
-            alerter.a = if (window != null) {
+            alerter.alert = if (window != null) {
                 // The decor view is held only weakly, so this reference does not keep it alive.
-                h_2.b = WeakReference(window.decorView as ViewGroup)
-                b_2(window.decorView.context)
+                Alerter.decorView = WeakReference(window.decorView as ViewGroup)
+                Alert(window.decorView.context, R.layout.alert_article_search)
             } else {
                 null
             }
             val backgroundColor = ContextCompat.getColor(hostFragment.requireContext(), R.color.onSecondary)
-            alerter.a?.setAlertBackgroundColor(backgroundColor)
-            alerter.a?.setDismissible(false)
-            alerter.a?.setEnableInfiniteDuration(true)
-            val alert = alerter.a
-            alert?.k = false
+            alerter.alert?.setAlertBackgroundColor(backgroundColor)
+            alerter.alert?.setDismissible(false)
+            alerter.alert?.setEnableInfiniteDuration(true)
+            val alert = alerter.alert
+            alert?.vibrationEnabled = false
             alert?.setBackgroundElevation(30.0f)
-            val layoutContainer = alerter.a?.getLayoutContainer()
+            val layoutContainer = alerter.alert?.getLayoutContainer()
             if (layoutContainer != null) {
                 searchHelper.searchView = layoutContainer.findViewById<SearchView>(R.id.searchView)?.apply {
                     setIconified(false)
@@ -137,7 +137,7 @@ class SwitchClickListener(
                     syncChip.text = "Sync"
                     syncChip.tag = "sync"
                     addView(syncChip)
-                    for (tag in Tags.all) {
+                    for (tag in TagStore.tags) {
                         val chip = inflater.inflate(R.layout.ui_chip_choice, this, false) as Chip
                         chip.text = tag.name
                         chip.tag = tag.id
@@ -150,19 +150,19 @@ class SwitchClickListener(
                     ?.setOnClickListener(SearchDialogClickListener(searchHelper, 1))
             }
             // Attach the alert to the decor view on the main thread
-            val decorView = h_2.b?.get() as ViewGroup?
+            val decorView = Alerter.decorView?.get() as ViewGroup?
             if (decorView != null) {
                 // Attaching is posted to the main looper, so it runs after the current click has
                 // been handled.
-                Handler(Looper.getMainLooper()).post(i_2(decorView, alerter))
+                alerter.show()
             }
-            // This runs only when showOnBackPressGesture is set.
-            searchHelper.showOnBackPressGesture?.b(true)
+            // This runs only when backCallback is set.
+            searchHelper.backCallback?.isEnabled = true
         }
         // This runs whether the search was just shown or just hidden. The !! throws if the filter
         // holds no value.
-        val filter: SearchFilter = fragment.getArticleViewModel().searchFilter.d()!! as SearchFilter
-        searchHelper.searchView?.j(filter.query())
+        val filter: SearchQuery = ViewModelProvider(fragment)[ArticleViewModel::class.java].uiState.value!! as SearchQuery
+        searchHelper.searchView?.setQuery(filter.keyword(), false)
         // This returns if the chip group was never found, so no chip state is restored.
         val chipGroup = searchHelper.chipGroup ?: return
         for (child in chipGroup.children) {
@@ -202,8 +202,8 @@ class SwitchClickListener(
         }
         // The !! throws if the filter holds no value yet. The query is reapplied after both hide
         // and show.
-        val filter: SearchFilter = fragment.getViewModel().searchFilter.d()!! as SearchFilter
-        searchHelper.searchView.j(filter.query())
+        val filter: SearchQuery = ViewModelProvider(fragment)[BookViewModel::class.java].bookState.value!! as SearchQuery
+        searchHelper.searchView.setQuery(filter.keyword(), false)
     }
 
     private fun onBookClick(binding: BookFragment.BookAdapter.BookViewHolder, adapter: BookFragment.BookAdapter) {
@@ -218,7 +218,7 @@ class SwitchClickListener(
     private fun onPodcastClick(binding: PodcastFragment.PodcastAdapter.PodcastViewHolder, adapter: PodcastFragment.PodcastAdapter) {
         val pos = binding.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
-            val item = adapter.getItem(pos)!!
+            val item = adapter.peek(pos)!!
             adapter.onItemClick?.invoke(item, pos)
         }
     }
@@ -234,7 +234,7 @@ class SwitchClickListener(
     private fun onPlayPauseClick(binding: PlayerScreenBinding, playerView: PlayerControlView) {
         // A seek bar at its maximum reports position 0, so play starts from the beginning. For
         // example, with max 1000, progress 1000 sends 0 and progress 400 sends 400.
-        val currentPosition = if (binding.seekBar.progress < binding.seekBar.max) binding.seekBar.progress else 0
+        val currentPosition = if ((binding.progressPlay as SeekBar).progress < (binding.progressPlay as SeekBar).max) (binding.progressPlay as SeekBar).progress else 0
         playerView.actionListener?.invoke(
             if (playerView.isPlaying) PlayerViewModel.Action.PAUSE else PlayerViewModel.Action.PLAY,
             currentPosition
@@ -250,21 +250,21 @@ class SwitchClickListener(
         // Binds the settings layout; the first missing view's id is reported
         var missingId = R.id.divider1
         run bind@{
-            if ((e0_2.f(R.id.divider1, customView) as MaterialDivider?) == null) return@bind
+            if ((customView.findViewById<View>(R.id.divider1) as MaterialDivider?) == null) return@bind
             missingId = R.id.ivRepeatCountMinus
-            val ivRepeatCountMinus = e0_2.f(R.id.ivRepeatCountMinus, customView) as ImageView? ?: return@bind
+            val ivRepeatCountMinus = customView.findViewById<View>(R.id.ivRepeatCountMinus) as ImageView? ?: return@bind
             missingId = R.id.ivRepeatCountPlus
-            val ivRepeatCountPlus = e0_2.f(R.id.ivRepeatCountPlus, customView) as ImageView? ?: return@bind
+            val ivRepeatCountPlus = customView.findViewById<View>(R.id.ivRepeatCountPlus) as ImageView? ?: return@bind
             missingId = R.id.swAutoSkip
-            val swAutoSkip = e0_2.f(R.id.swAutoSkip, customView) as SwitchMaterial? ?: return@bind
+            val swAutoSkip = customView.findViewById<View>(R.id.swAutoSkip) as SwitchMaterial? ?: return@bind
             missingId = R.id.tvFont
-            val tvFont = e0_2.f(R.id.tvFont, customView) as TextInputLayout? ?: return@bind
+            val tvFont = customView.findViewById<View>(R.id.tvFont) as TextInputLayout? ?: return@bind
             missingId = R.id.tvFontSize
-            val tvFontSize = e0_2.f(R.id.tvFontSize, customView) as TextInputLayout? ?: return@bind
+            val tvFontSize = customView.findViewById<View>(R.id.tvFontSize) as TextInputLayout? ?: return@bind
             missingId = R.id.tvRepeatCount
-            val tvRepeatCount = e0_2.f(R.id.tvRepeatCount, customView) as TextView? ?: return@bind
+            val tvRepeatCount = customView.findViewById<View>(R.id.tvRepeatCount) as TextView? ?: return@bind
             missingId = R.id.tvRepeatCountTitle
-            if ((e0_2.f(R.id.tvRepeatCountTitle, customView) as TextView?) == null) return@bind
+            if ((customView.findViewById<View>(R.id.tvRepeatCountTitle) as TextView?) == null) return@bind
             val s = SettingsBinding(
                 customView as ConstraintLayout,
                 ivRepeatCountMinus,
@@ -274,7 +274,7 @@ class SwitchClickListener(
                 tvFontSize,
                 tvRepeatCount
             )
-            tvRepeatCount.text = Preferences.getRepeatCount().toString()
+            tvRepeatCount.text = Preferences.studyRepeatCount.toString()
             val prefs = Preferences.prefs
             // Auto-skip defaults to on when the preference has never been saved.
             swAutoSkip.isChecked = prefs.getBoolean("studyAutoSkip", true)
@@ -285,7 +285,7 @@ class SwitchClickListener(
             val fontView = tvFont.editText as AutoCompleteTextView
             val fontItems = builder.fontItems
             // The field shows the label matching the stored font before any item is picked.
-            fontView.setText(StudySettingsDialogBuilder.findLabel(fontItems, Preferences.getFont()))
+            fontView.setText(StudySettingsDialogBuilder.findLabel(fontItems, Preferences.studyTextFont))
             val adapter = ArrayAdapter(
                 fontView.context,
                 android.R.layout.simple_spinner_dropdown_item,
@@ -316,7 +316,8 @@ class SwitchClickListener(
     }
 
     private fun onSnackbarAction(snackbar: Snackbar, listener: View.OnClickListener, view: View) {
-        Snackbar.a(snackbar, listener, view)
+        listener.onClick(view)
+        snackbar.dismiss()
     }
 
     /**
@@ -328,7 +329,7 @@ class SwitchClickListener(
         when (kind) {
             0 -> onFavoriteClick(first as FavoriteAdapter.HorizontalViewHolder, second as FavoriteAdapter)
             1 -> onWordChipClick(first as WordLookupHelper, second as String, view)
-            2 -> onPurchaseClick(first as PurchaseDialog, second as j_2)
+            2 -> onPurchaseClick(first as TrialDialogHelper, second as AlertDialog)
             3 -> onArticleSearchClick(first as SearchDialogHelper, second as ArticleFragment)
             4 -> onBookDetailClick(first as BookDetailFragment.ChapterListAdapter.BookInfoViewHolder, second as BookDetailFragment.ChapterListAdapter)
             5 -> onBookSearchClick(first as ToolbarSearchHelper, second as BookFragment)

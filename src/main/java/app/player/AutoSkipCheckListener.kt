@@ -1,14 +1,13 @@
 package app.player
 
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
 import app.core.Preferences
 
 class AutoSkipCheckListener(private val target: Any, private val kind: Int) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-        // Kind 0 expects target to be a StudySettingsDialogBuilder, any other kind a Chip; a wrong
-        // pairing fails the cast.
+        // Kind 0 expects target to be a StudySettingsDialogBuilder; a wrong pairing fails the
+        // cast. Other kinds do nothing.
         when (kind) {
             0 -> {
                 val builder = target as StudySettingsDialogBuilder
@@ -23,7 +22,7 @@ class AutoSkipCheckListener(private val target: Any, private val kind: Int) : Co
                     callback.invoke()
                 }
             }
-            else -> Chip.a(target as Chip, button, isChecked)
+            else -> {}
         }
     }
 }

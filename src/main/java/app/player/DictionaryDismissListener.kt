@@ -7,8 +7,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.core.Preferences
 import app.ui.binding.InputFieldBinding
-import app.view2.ContextUtils
 import kotlin.jvm.internal.Ref
+import app.view2.showToast
 
 class DictionaryDismissListener(
     private val binding: InputFieldBinding,
@@ -25,13 +25,13 @@ class DictionaryDismissListener(
         // is saved.
         if (selectedDict.element == Preferences.Dictionary.CUSTOM) {
             if (!URLUtil.isNetworkUrl(url)) {
-                ContextUtils.showToast(owner.context, R.string.msg_invalid_url, 0)
+                owner.context.showToast(R.string.msg_invalid_url, 0)
                 valid = false
             }
         }
         if (valid) {
             val prefs = Preferences.prefs
-            Preferences.setDictionary(selectedDict.element)
+            Preferences.dictionary = selectedDict.element
             // The URL is written only if the field was edited, so an untouched field keeps the
             // stored value.
             if (changedUrl.element) {

@@ -3,7 +3,7 @@ package app.player
 import android.content.DialogInterface
 import android.webkit.WebView
 import app.core.AppFlags
-import app.core.AppGlobals
+import app.core.App
 import app.util.Logger
 
 /**
@@ -17,15 +17,15 @@ internal class DismissListener(private val target: Any, private val type: Int) :
                 val target = target as WordLookupHelper
                 // A failed destroy is logged so the rest of the cleanup still runs.
                 try {
-                    (target.binding.subtitleText as WebView).destroy()
+                    (target.binding.title as WebView).destroy()
                 } catch (e: Exception) {
                     Logger.error("### Webview destroy error", e)
                 }
                 // Cleared only once. seekTo is called only when the service isn't playing.
                 if (AppFlags.enabled) {
                     AppFlags.enabled = false
-                    if (AppGlobals.audioService?.isPlaying != true) {
-                        AppGlobals.audioService?.mediaSession?.seekTo()
+                    if (App.audioService?.isPlaying() != true) {
+                        App.audioService?.mediaSessionHelper?.play()
                     }
                 }
             }
@@ -41,14 +41,14 @@ internal class DismissListener(private val target: Any, private val type: Int) :
             else -> { // TextPopup
                 val target = target as TextPopup
                 try {
-                    (target.popup.title as WebView).destroy()
+                    (target.popup!!.title as WebView).destroy()
                 } catch (e: Exception) {
                     Logger.error("### Webview destroy error", e)
                 }
                 if (AppFlags.enabled) {
                     AppFlags.enabled = false
-                    if (AppGlobals.audioService?.isPlaying != true) {
-                        AppGlobals.audioService?.mediaSession?.seekTo()
+                    if (App.audioService?.isPlaying() != true) {
+                        App.audioService?.mediaSessionHelper?.play()
                     }
                 }
             }

@@ -12,15 +12,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AdHelper
-import app.core.AppGlobals
+import app.core.App
 import app.core.Preferences
 import app.core.RewardedDismissCallback
-import app.view2.ContextUtils
-import app.view2.ViewExtensions
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.service.AlarmReceiver
 import com.google.android.gms.ads.rewarded.RewardItem
 import kotlin.jvm.internal.Ref
+import app.view2.showToast
+import app.view2.findActivity
+import app.view2.gone
 
 /**
  * Handles clicks for several screens, selected by kind. What first, second and third hold depends
@@ -49,14 +50,14 @@ class DispatchClickListener(
                 }
             }
             1 -> {
-                with(first as RewardedTrialDialog) {
+                with(first as TrialDialogHelper) {
                     val proceed = second as Ref.BooleanRef
                     val dislog = third as AlertDialog
                     // Throws if the dialog's context does not lead to an activity.
-                    val activity = ContextUtils.findActivity(context)!!
+                    val activity = context.findActivity()!!
                     val callback = ResultCallback(proceed, dislog)
                     // Ad-free users and a missing ad both resolve at once with false.
-                    if (AdHelper.isAdFree()) {
+                    if (AdHelper.isPremiumUser()) {
                         callback.invoke(false)
                     } else if (AdHelper.rewardedAd == null) {
                         callback.invoke(false)
@@ -105,10 +106,10 @@ class DispatchClickListener(
                 with(first as Ref.ObjectRef<CountDownTimer>) {
                     element?.cancel()
                     with(second as Group) {
-                        ViewExtensions.hide(this)
+                        this.gone()
                     }
                     with(third as Context) {
-                        val context: Context = AppGlobals.applicationContext
+                        val context: Context = App.applicationContext
                         val intent: Intent = Intent (context, AlarmReceiver::class.java)
                         val flags: Int
                         // API 31 and above require an explicit mutability flag.
@@ -123,7 +124,7 @@ class DispatchClickListener(
                         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                         alarmManager.cancel(pendingIntent)
                         Preferences.setAlarmSleepTime(0L)
-                        ContextUtils.showToast(this, R.string.msg_timer_canceled, Toast.LENGTH_SHORT)
+                        this.showToast(R.string.msg_timer_canceled, Toast.LENGTH_SHORT)
                     }
                 }
             }

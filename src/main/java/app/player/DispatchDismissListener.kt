@@ -6,7 +6,7 @@ import java.io.Serializable
 import kotlin.jvm.internal.Ref
 
 /**
- * Kind 0 reports the proceed flag to RewardedTrialDialog's callback. Any other kind detaches a
+ * Kind 0 reports the proceed flag to TrialDialogHelper's callback. Any other kind detaches a
  * dismissed QueueDialog.
  */
 class DispatchDismissListener(
@@ -17,9 +17,9 @@ class DispatchDismissListener(
     override fun onDismiss(di: DialogInterface?) {
         when (kind) {
             0 -> {
-                with(first as RewardedTrialDialog) {
+                with(first as TrialDialogHelper) {
                     val proceed = second as Ref.BooleanRef
-                    callback?.invoke(proceed.element)
+                    resultCallback?.invoke(proceed.element)
                 }
             }
             else -> {

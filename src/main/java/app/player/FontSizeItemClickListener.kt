@@ -21,7 +21,7 @@ class FontSizeItemClickListener(
                 val font = item.value as String
                 // Writing and the callback happen only when the choice differs from the stored
                 // one.
-                if (Preferences.getStudyTextFont() != font) {
+                if (Preferences.studyTextFont != font) {
                     val prefs = Preferences.prefs
                     val e = prefs.edit()
                     e.putString("studyTextFont", font)

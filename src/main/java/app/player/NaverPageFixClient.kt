@@ -3,8 +3,8 @@ package app.player
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.view2.AppUtils
-import logging.Logger
+import app.util.Logger
+import app.view2.postDelayed2
 
 class NaverPageFixClient : WebViewClient() {
 
@@ -13,7 +13,7 @@ class NaverPageFixClient : WebViewClient() {
         if (url.indexOf("naver.com") != -1) {
             // Any URL containing naver.com qualifies; the reset runs 500 ms later rather than at
             // once.
-            AppUtils.postDelayed2(500L, ResetHeightTask(view))
+            postDelayed2(500L, ResetHeightTask(view))
         }
     }
 

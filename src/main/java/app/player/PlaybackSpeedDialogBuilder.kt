@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.e0_2
 import app.core.PlaybackDefaults
 import app.ui.binding.MiniPlayerBinding
 import com.afollestad.materialdialogs.LayoutMode
@@ -14,6 +13,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.talvavio.lingo.R
 import com.google.android.material.slider.Slider
+import android.view.View
 
 class PlaybackSpeedDialogBuilder(
     private val context: Context,
@@ -28,26 +28,26 @@ class PlaybackSpeedDialogBuilder(
 
         // Look up each required view in turn; the ID of the first missing one is reported
         var missingId = R.id.btnDown
-        val btnDown = e0_2.f(R.id.btnDown, view) as ImageView?
+        val btnDown = view.findViewById<View>(R.id.btnDown) as ImageView?
         if (btnDown != null) {
             missingId = R.id.btnUp
-            val btnUp = e0_2.f(R.id.btnUp, view) as ImageView?
+            val btnUp = view.findViewById<View>(R.id.btnUp) as ImageView?
             if (btnUp != null) {
                 missingId = R.id.slider1
-                val slider1 = e0_2.f(R.id.slider1, view) as Slider?
+                val slider1 = view.findViewById<View>(R.id.slider1) as Slider?
                 if (slider1 != null) {
                     missingId = R.id.tvSpeed
-                    val tvSpeed = e0_2.f(R.id.tvSpeed, view) as TextView?
+                    val tvSpeed = view.findViewById<View>(R.id.tvSpeed) as TextView?
                     if (tvSpeed != null) {
                         val binding = MiniPlayerBinding(view as ConstraintLayout, btnDown, btnUp, slider1, tvSpeed, 1)
 
                         slider1.addOnChangeListener(SpeedSliderListener(this, binding))
                         // The thumb label uses the same format and also rewrites the speed text.
                         slider1.setLabelFormatter {
-                            showSpeedLabel(binding.subtitleText as TextView, it)
+                            showSpeedLabel(binding.title as TextView, it)
                         }
-                        // The slider holds speed times 100, so a default of 1.25 becomes 125.
-                        slider1.value = PlaybackDefaults.defaultSpeed * 100F
+                        // The slider holds speed times 100, so a current speed of 1.25 becomes 125.
+                        slider1.value = PlaybackDefaults.speed * 100F
                         // Setting the same value fires no change event, so the text is written
                         // here too.
                         showSpeedLabel(tvSpeed, slider1.value)
@@ -59,7 +59,7 @@ class PlaybackSpeedDialogBuilder(
 
                         dialog.positiveButton(R.string.btn_ok) {
                             // Converts back to a multiplier: a slider value of 150 reports 1.5.
-                            onSpeedChange(((binding.slider as Slider).value / 100F))
+                            onSpeedChange(((binding.subtitle as Slider).value / 100F))
                         }
 
                         dialog.neutralButton(R.string.btn_play_speed_reset) {

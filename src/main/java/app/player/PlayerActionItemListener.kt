@@ -17,7 +17,7 @@ class PlayerActionItemListener(
         when (mode) {
             0 -> {
                 val action = choice.value as Preferences.PopupAction
-                val editor = Preferences.sp.edit()
+                val editor = Preferences.prefs.edit()
                 // Stored by enum name, so renaming a PopupAction constant changes the saved value.
                 editor.putString("playerClickAction", action.name)
                 // apply writes to disk asynchronously.
@@ -26,7 +26,7 @@ class PlayerActionItemListener(
             else -> {
                 // This setting keeps the choice's string value unchanged.
                 val action = choice.value as String
-                val editor = Preferences.sp.edit()
+                val editor = Preferences.prefs.edit()
                 editor.putString("playerActionWhenPopup", action)
                 editor.apply()
             }

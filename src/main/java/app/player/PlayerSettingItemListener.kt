@@ -20,7 +20,7 @@ class PlayerSettingItemListener(
                 // Saves and notifies only when the choice differs, so reselecting the current
                 // option fires no onComplete.
                 if (Preferences.playerTextFont != text) {
-                    val editor = Preferences.sp.edit()
+                    val editor = Preferences.prefs.edit()
                     editor.putString("playerTextFont", text)
                     editor.apply()
                     // onComplete is optional; nothing is called when it is null.
@@ -31,8 +31,8 @@ class PlayerSettingItemListener(
                 // For modes 1 and above, choice.value must be an Int, or the cast throws.
                 val size = choice.value as Int
                 // 18 is the size assumed when nothing has been saved yet.
-                if (Preferences.sp.getInt("playerTextSize", 18) != size) {
-                    val editor = Preferences.sp.edit()
+                if (Preferences.prefs.getInt("playerTextSize", 18) != size) {
+                    val editor = Preferences.prefs.edit()
                     editor.putInt("playerTextSize", size)
                     editor.apply()
                     owner.onComplete?.invoke()
@@ -41,8 +41,8 @@ class PlayerSettingItemListener(
             2 -> {
                 val size = choice.value as Int
                 // Both skip times fall back to 5 when unset.
-                if (Preferences.sp.getInt("playerSkipPrevTime", 5) != size) {
-                    val editor = Preferences.sp.edit()
+                if (Preferences.prefs.getInt("playerSkipPrevTime", 5) != size) {
+                    val editor = Preferences.prefs.edit()
                     editor.putInt("playerSkipPrevTime", size)
                     editor.apply()
                     owner.onComplete?.invoke()
@@ -50,8 +50,8 @@ class PlayerSettingItemListener(
             }
             else -> {
                 val size = choice.value as Int
-                if (Preferences.sp.getInt("playerSkipNextTime", 5) != size) {
-                    val editor = Preferences.sp.edit()
+                if (Preferences.prefs.getInt("playerSkipNextTime", 5) != size) {
+                    val editor = Preferences.prefs.edit()
                     editor.putInt("playerSkipNextTime", size)
                     editor.apply()
                     owner.onComplete?.invoke()

@@ -89,7 +89,7 @@ class PlayerSettingsDialog(
         fun requireInput(id: Int): TextInputLayout =
             dialogView.findViewById<TextInputLayout>(id)
                 ?: throw NullPointerException(
-                    "Missing required view with ID: ".concat(dialogView.resources.getResourceName(id))
+                    "Missing required view with ID: " + (dialogView.resources.getResourceName(id))
                 )
 
         val tvActionDialog = requireInput(R.id.tvActionPopup)
@@ -124,7 +124,7 @@ class PlayerSettingsDialog(
 
         // Player action while the popup is shown
         val popupActionView = tvActionDialog.editText as AutoCompleteTextView
-        val curPopUpAction = Preferences.getPlayerActionWhenPopup()
+        val curPopUpAction = Preferences.playerActionWhenPopup
         popupActionView.apply {
             setText(findLabel(pauseOptions, curPopUpAction))
             setAdapter(ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, pauseOptions))
@@ -133,7 +133,7 @@ class PlayerSettingsDialog(
 
         // Font
         val fontView = tvFont.editText as AutoCompleteTextView
-        val curFont = Preferences.getPlayerTextFont()
+        val curFont = Preferences.playerTextFont
         fontView.apply {
             setText(findLabel(fontOptions, curFont))
             setAdapter(ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, fontOptions))

@@ -9,9 +9,9 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CardTextBinding
-import app.view2.ViewExtensions
 import com.talvavio.lingo.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import app.view2.inflate
 
 /**
  * Bottom sheet menu. When dialog is set, clicking an item runs onItemClick and then dismisses the
@@ -67,7 +67,7 @@ class PopupMenu(context: Context) {
             parent: ViewGroup,
             viewType: Int
         ): RecyclerView.ViewHolder {
-            val cardView = ViewExtensions.inflate(parent, R.layout.item_popup_menu, false)
+            val cardView = parent.inflate(R.layout.item_popup_menu, false)
             // Records which lookup is in progress, so the exception names the first view that is
             // missing.
             var missingId = R.id.ivIcon
@@ -84,16 +84,16 @@ class PopupMenu(context: Context) {
                 }
             }
             throw NullPointerException(
-                "Missing required view with ID: ".concat(cardView.resources.getResourceName(missingId))
+                "Missing required view with ID: " + (cardView.resources.getResourceName(missingId))
             )
         }
 
         inner class PopupViewHolder(@JvmField val binding: CardTextBinding) :
-            RecyclerView.ViewHolder(binding.constraintRoot) {
+            RecyclerView.ViewHolder(binding.rootLayout) {
             init {
                 // Attached once per holder. The position is read when the click happens, so it
                 // stays correct after items move.
-                binding.constraintRoot.setOnClickListener(
+                binding.rootLayout.setOnClickListener(
                     DispatchClickListener(
                         this, 0, this@PopupAdapter,
                         this@PopupMenu

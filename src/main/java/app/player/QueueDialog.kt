@@ -16,8 +16,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.e0_2
-import app.core.AppGlobals
+import app.core.App
 import app.data.ContentItem
 import app.data.store.PlaylistItem
 import app.playback.PlaybackQueue
@@ -30,11 +29,11 @@ import app.view2.dpToPx
 import app.view2.formatMinutes
 import app.view2.getLongField
 import app.view2.getStringField
-import app.view2.hide
+import app.view2.gone
 import app.view2.inflate
 import app.view2.isLandscape
-import app.view2.setEmptyView
-import app.view2.show
+import app.view2.bindEmptyView
+import app.view2.visible
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.PlayerActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -47,12 +46,18 @@ class QueueDialog(private val context: Context) {
 
   private lateinit var binding: PlayerItemBinding
 
-  private var dialog: BottomSheetDialog? = null
-  private val adapter = QueueAdapter()
-  private val itemTouchHelper = ItemTouchHelper(
-    object : SwipeDragCallback() {}
-  )
-  private val selectedItems = linkedMapOf<Any, Any>()
+  var dialog: BottomSheetDialog? = null
+  val adapter = QueueAdapter()
+  private val itemTouchHelper = ItemTouchHelper(PlaylistEditCallback())
+  val selectedItems = linkedMapOf<Long, PlaylistItem>()
+
+  /**
+   * The queue's drag and swipe callback; SwipeDragCallback reaches this sheet's list and pending
+   * order changes through owner.
+   */
+  inner class PlaylistEditCallback : SwipeDragCallback() {
+    val owner: QueueDialog get() = this@QueueDialog
+  }
 
   /**
    * Each call builds a new sheet and replaces `dialog`. The queue listener it registers is removed
@@ -67,21 +72,21 @@ class QueueDialog(private val context: Context) {
         false
       )
       // Look up the layout's views; the first missing one aborts with its resource name
-      val btnClear = e0_2.f(R.id.btnClear, view) as Button?
+      val btnClear = view.findViewById<View>(R.id.btnClear) as Button?
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnClear))
-      val emptyView1 = e0_2.f(R.id.emptyView1, view) as TextView?
+      val emptyView1 = view.findViewById<View>(R.id.emptyView1) as TextView?
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.emptyView1))
       val lyPlaying = PlaylistItemBinding.bind(
-        e0_2.f(R.id.lyPlaying, view)
+        view.findViewById<View>(R.id.lyPlaying)
           ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.lyPlaying))
       )
-      val playingGrp = e0_2.f(R.id.playingGrp, view) as Group?
+      val playingGrp = view.findViewById<View>(R.id.playingGrp) as Group?
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.playingGrp))
-      val recyclerView = e0_2.f(R.id.recyclerView, view) as RecyclerView?
+      val recyclerView = view.findViewById<View>(R.id.recyclerView) as RecyclerView?
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.recyclerView))
-      val tvLabel1 = e0_2.f(R.id.tvLabel1, view) as TextView?
+      val tvLabel1 = view.findViewById<View>(R.id.tvLabel1) as TextView?
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tvLabel1))
-      val tvLabel2 = e0_2.f(R.id.tvLabel2, view) as TextView?
+      val tvLabel2 = view.findViewById<View>(R.id.tvLabel2) as TextView?
         ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tvLabel2))
       val root = view as ConstraintLayout
       binding = PlayerItemBinding(root, btnClear, emptyView1, lyPlaying, playingGrp, recyclerView, tvLabel1, tvLabel2)
@@ -95,20 +100,21 @@ class QueueDialog(private val context: Context) {
         .height = ViewGroup.LayoutParams.MATCH_PARENT
       // Hiding the sheet goes straight from expanded to hidden, with no collapsed stop in between.
       behavior.skipCollapsed = true
-      if (sheetDialog.context.isLandscape()) {
+      if (sheetDialog.context.isLandscape) {
         with(behavior) {
           // In landscape the collapsed height is set to 250dp and converted to pixels for the
           // current density.
-          peekHeight = sheetDialog.context.dpToPx(250f)
+          peekHeight = dpToPx(sheetDialog.context, 250f)
         }
       }
 
-      (binding.playTime as PlaylistItemBinding).root.setOnClickListener {
+      (binding.playtimeLayout as PlaylistItemBinding).root.setOnClickListener {
         dialog?.dismiss()
-        openPlayer(PlaybackQueue.current!!)
+        openPlayer(PlaybackQueue.getCurrent()!!)
       }
 
-      (binding.btnConfirm as Button).setOnClickListener {
+      (binding.actionButton as Button).setOnClickListener {
+        PlaybackQueue.clearQueue()
       }
 
       val list = binding.list as RecyclerView
@@ -118,7 +124,7 @@ class QueueDialog(private val context: Context) {
         addItemDecoration(
           createSpacing(
             context = context,
-            startDp = 16,
+            left = 16,
           )
         )
 
@@ -126,7 +132,7 @@ class QueueDialog(private val context: Context) {
       }
 
       // Must come after the adapter is assigned above, or this throws IllegalStateException.
-      list.setEmptyView(
+      list.bindEmptyView(
         list.adapter ?: throw IllegalStateException("Not yet set adapter."),
         binding.title,
       )
@@ -151,7 +157,7 @@ class QueueDialog(private val context: Context) {
 
   fun openPlayer(item: ContentItem) {
     // Playback restarts only for a different item, so opening the current item leaves it playing.
-    if (item != PlaybackQueue.current) AppGlobals.playItem(item, true)
+    if (item != PlaybackQueue.getCurrent()) App.playItem(item, true)
     dialog?.dismiss()
     Intent(context, PlayerActivity::class.java).apply {
       // An existing PlayerActivity in the task is reused, and activities above it are closed.
@@ -162,27 +168,27 @@ class QueueDialog(private val context: Context) {
   }
 
   private fun refreshQueue() {
-    val current = PlaybackQueue.current
-    val drawer = AppGlobals.audioService
+    val current = PlaybackQueue.getCurrent()
+    val drawer = App.audioService
     val state = drawer?.playbackState
     val playState = state?.state ?: PlaybackStateCompat.STATE_NONE
     // Paused and buffering still count as running, so the header stays up between tracks or while
     // loading. No service means STATE_NONE, which counts as not running.
     val isRun = current != null && (
-      drawer?.isPlaying ?: false ||
+      drawer?.isPlaying() ?: false ||
         playState == PlaybackStateCompat.STATE_PAUSED ||
         playState == PlaybackStateCompat.STATE_BUFFERING
       )
     // For example, queue [A, B, C] while running shows A in the header and B, C in the list.
     // Otherwise all three are listed.
     val copiedQueue = if (isRun) {
-      (binding.indicator as Group).show()
+      (binding.iconPlaying as Group).visible()
       if (current != null) {
-        (binding.playTime as PlaylistItemBinding).apply {
+        (binding.playtimeLayout as PlaylistItemBinding).apply {
           (image as ImageView).loadImage(current.getThumbnailUrl())
-          (title as TextView).text = current!!.title
-          (subtitle as TextView).text = current.info.getStringField("subtitle")
-          (description as TextView).text = current.duration.formatMinutes()
+          (title as TextView).text = current!!.getTitle()
+          (subtitle as TextView).text = getStringField(current.info, "subtitle")
+          (description as TextView).text = formatMinutes(current.getDuration())
           (dragHandle as ImageView).visibility = View.GONE
         }
       }
@@ -193,7 +199,7 @@ class QueueDialog(private val context: Context) {
         }
       }
     } else {
-      (binding.indicator as Group).hide()
+      (binding.iconPlaying as Group).gone()
       // Not copied here, but the adapter copies the elements in the next step.
       PlaybackQueue.queue
     }
@@ -227,13 +233,13 @@ class QueueDialog(private val context: Context) {
       items[position].run {
         with(viewHolder.binding) {
           (image as ImageView).loadImage(
-            info.getStringField("thumb").ifEmpty {
-              info.getStringField("image")
+            getStringField(info, "thumb").ifEmpty {
+              getStringField(info, "image")
             },
           )
-          (title as TextView).text = info.getStringField("title")
-          (subtitle as TextView).text = info.getStringField("subtitle")
-          (description as TextView).text = info.getLongField("duration").formatMinutes()
+          (title as TextView).text = getStringField(info, "title")
+          (subtitle as TextView).text = getStringField(info, "subtitle")
+          (description as TextView).text = formatMinutes(getLongField(info, "duration"))
         }
       }
     }
@@ -243,8 +249,7 @@ class QueueDialog(private val context: Context) {
       internal val binding: PlaylistItemBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
       init {
-        binding.root.setOnClickListener {
-        }
+        binding.root.setOnClickListener(DispatchClickListener(this, 2, this@QueueAdapter, this@QueueDialog))
         (binding.dragHandle as ImageView).setOnTouchListener { _, event ->
           if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             // Starts the drag as soon as the handle is touched, without a long press.

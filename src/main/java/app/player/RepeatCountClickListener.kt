@@ -16,15 +16,15 @@ class RepeatCountClickListener(
             0 -> {
                 // The count never drops below 1 here; at 1 a decrement is ignored and the callback
                 // is not fired.
-                if (Preferences.getStudyRepeatCount() > 1) {
-                    val next = Preferences.getStudyRepeatCount() - 1
+                if (Preferences.studyRepeatCount > 1) {
+                    val next = Preferences.studyRepeatCount - 1
                     val prefs = Preferences.prefs
                     val edit = prefs.edit()
                     edit.putInt("studyRepeatCount", next)
                     edit.apply()
                     // The label is read back from preferences, which apply has already updated in
                     // memory.
-                    val text = Preferences.getStudyRepeatCount().toString()
+                    val text = Preferences.studyRepeatCount.toString()
                     binding.label.text = text
                     val callback = settingsDialog.callback
                     if (callback != null) {
@@ -33,12 +33,12 @@ class RepeatCountClickListener(
                 }
             }
             else -> {
-                val next = Preferences.getStudyRepeatCount() + 1
+                val next = Preferences.studyRepeatCount + 1
                 val prefs = Preferences.prefs
                 val edit = prefs.edit()
                 edit.putInt("studyRepeatCount", next)
                 edit.apply()
-                val text = Preferences.getStudyRepeatCount().toString()
+                val text = Preferences.studyRepeatCount.toString()
                 binding.label.text = text
                 val callback = settingsDialog.callback
                 if (callback != null) {

@@ -6,12 +6,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.e0_2
 import app.ui.binding.CardTextBinding
 import app.view2.inflate
 import com.talvavio.lingo.R
 import com.talvavio.lingo.data.AudioScript
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import android.view.View
 
 /**
  * Sheet listing script lines. onLineClick receives the script line index, not the adapter
@@ -63,9 +63,9 @@ class ScriptLinesDialog(
         ): RecyclerView.ViewHolder {
             val view = parent.inflate(R.layout.item_script_lines, false)
             // Look up the row's views; the first missing one aborts with its resource name
-            val tvText = e0_2.f(R.id.tvText, view) as TextView?
+            val tvText = view.findViewById<View>(R.id.tvText) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tvText))
-            val tvTime = e0_2.f(R.id.tvTime, view) as TextView?
+            val tvTime = view.findViewById<View>(R.id.tvTime) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tvTime))
             return ScriptLineViewHolder(
                 CardTextBinding(view as LinearLayout, tvText, tvTime, 3),

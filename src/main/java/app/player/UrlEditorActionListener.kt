@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import androidx.appcompat.app.AlertDialog
 import app.ui.binding.InputFieldBinding
-import app.view2.ContextUtils
+import app.view2.showToast
 
 class UrlEditorActionListener(
     private val binding: InputFieldBinding,
@@ -22,7 +22,7 @@ class UrlEditorActionListener(
         // Only http or https URLs close the dialog; anything else shows a toast and leaves it
         // open.
         if (!URLUtil.isNetworkUrl(url)) {
-            ContextUtils.showToast(input.context, R.string.msg_invalid_url, 0)
+            input.context.showToast(R.string.msg_invalid_url, 0)
         } else {
             dialog.dismiss()
         }

@@ -1,7 +1,7 @@
 package app.player
 
 import android.webkit.WebChromeClient
-import logging.Logger
+import app.util.Logger
 
 class WebConsoleLogClient : WebChromeClient() {
 

@@ -49,8 +49,8 @@ class WordLookupHelper(private val context: Context, word: String, paragraph: St
     }
 
     fun loadWord(query: String) {
-        val dict = Preferences.getDictionary()
+        val dict = Preferences.dictionary
         val url = dict.buildSearchUrl(query)
-        (binding.subtitleText as WebView).loadUrl(url)
+        (binding.title as WebView).loadUrl(url)
     }
 }

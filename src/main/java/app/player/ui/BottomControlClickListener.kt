@@ -4,8 +4,8 @@ import android.view.View
 import app.core.AdHelper
 import app.playback.PlaybackQueue
 import app.player.QueueDialog
-import app.view2.ContextUtils
 import com.talvavio.lingo.ui.BottomControlView
+import app.view2.findActivity
 
 class BottomControlClickListener(val view: BottomControlView, private val kind: Int): View.OnClickListener {
 
@@ -19,7 +19,7 @@ class BottomControlClickListener(val view: BottomControlView, private val kind: 
                 // With no current item, the click does nothing.
                 if (item != null) {
                     AdHelper.showInterstitialAd(
-                        ContextUtils.findActivity(view.context)!!,
+                        view.context.findActivity()!!,
                         OpenPlayerAction(
                             view,
                             item

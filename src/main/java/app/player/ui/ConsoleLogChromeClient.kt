@@ -8,5 +8,5 @@ class ConsoleLogChromeClient : WebChromeClient() {
     /**
      * Sends page console output to the debug log with its source and line.
      */
-    override fun onConsoleMessage(message: String, lineNumber: Int, sourceID: String) = Logger.d("<js> $message -- From line $lineNumber of $sourceID")
+    override fun onConsoleMessage(message: String, lineNumber: Int, sourceID: String) = Logger.debug("<js> $message -- From line $lineNumber of $sourceID")
 }

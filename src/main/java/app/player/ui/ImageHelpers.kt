@@ -2,19 +2,24 @@ package app.player.ui
 
 import android.widget.ImageButton
 import android.widget.ImageView
-import app.core.GlideRequests
+import android.content.res.ColorStateList
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
+import app.glide.UrlHeaderProvider
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.talvavio.lingo.R
 
 /**
- * The URL is wrapped so Glide sends the headers from UrlHeaderProvider.
+ * The URL is wrapped so Glide sends the headers from UrlHeaderProvider. An empty URL loads
+ * nothing and leaves the placeholder.
  */
 fun ImageView.loadImage(url: String, placeholder: Int = R.drawable.ic_placeholder1) {
-    val glideUrl = GlideUrl(url, UrlHeaderProvider())
-    (Glide.with(this.context) as GlideRequests).load(glideUrl)
+    val glideUrl = if (url.isEmpty()) null else GlideUrl(url, UrlHeaderProvider())
+    Glide.with(this.context).load(glideUrl)
         .placeholder(
-            ColorResources.Drawables.getDrawable(
+            AppCompatResources.getDrawable(
                 this.context,
                 placeholder
             )
@@ -35,12 +40,12 @@ fun ImageButton.setRepeatMode(mode: RepeatMode) {
         else -> this.setImageResource(R.drawable.ic_repeat)
     }
     // ALL gets the disabled control colour; every other mode gets the normal colour.
-    ImageTint.setTint(
+    ImageViewCompat.setImageTintList(
         this,
-        if (mode == RepeatMode.ALL)
-            ColorResources.getColor(context, R.color.control_normal_disabled)
+        ColorStateList.valueOf(if (mode == RepeatMode.ALL)
+            ContextCompat.getColor(context, R.color.control_normal_disabled)
         else
-            ColorResources.getColor(context, R.color.control_normal)
+            ContextCompat.getColor(context, R.color.control_normal))
     )
 }
 

@@ -40,7 +40,7 @@ class LinkOpeningWebViewClient(private val scriptView: ScriptView) : WebViewClie
             val intent = Intent(Intent.ACTION_VIEW, finalUri)
             scriptView.context.startActivity(intent)
         } catch (e: Exception) {
-            Logger.e("### error >> $e", e)
+            Logger.error("### error >> $e", e)
         }
     }
 

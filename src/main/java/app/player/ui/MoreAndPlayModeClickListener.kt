@@ -1,9 +1,10 @@
 package app.player.ui
 
 import android.view.View
+import android.widget.ImageButton
 import androidx.core.view.isVisible
 import com.talvavio.lingo.R
-import app.core.AppGlobals
+import app.core.App
 import app.core.PlaybackDefaults
 import app.core.Preferences
 import app.ui.binding.PlayerScreenBinding
@@ -16,26 +17,26 @@ class MoreAndPlayModeClickListener(private val binding: PlayerScreenBinding, pri
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                with(binding.groupMore) {
+                with(binding.full) {
                     this.visibility = if (this.isVisible) View.GONE else View.VISIBLE
                     // Read after the toggle, so it stores the new visibility.
-                    PlaybackDefaults.moreExpanded = this.isVisible
-                    binding.btnMore.setImageResource(if (this.isVisible) R.drawable.ic_expand_more else R.drawable.ic_expand_less)
+                    PlaybackDefaults.showMore = this.isVisible
+                    (binding.selectableItem as ImageButton).setImageResource(if (this.isVisible) R.drawable.ic_expand_more else R.drawable.ic_expand_less)
                 }
             }
             else -> {
                 // Next mode in PlayModeTable order, wrapping after the last; with 3 modes, ordinal
                 // 2 becomes 0.
                 val mode = (Preferences.playMode.ordinal + 1).run {
-                    if (this >= PlayModeTable.values().size) 0 else this
-                }.run { PlayModeTable.values()[this] }
+                    if (this >= RepeatMode.values().size) 0 else this
+                }.run { RepeatMode.values()[this] }
 
                 // Without an audio service only the button icon changes.
-                AppGlobals.audioService?.playerControl?.run {
+                App.audioService?.playerControl?.run {
                     setPlayMode(mode, false)
                 }
 
-                binding.btnPlayMode.setRepeatMode(mode)
+                (binding.buttonShuffle as ImageButton).setRepeatMode(mode)
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.core.view.NestedScrollingChildHelper
  * WebView that offers vertical drags to a nested-scrolling parent before and after scrolling its
  * own content.
  */
-class NestedScrollWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : WebView(context, attrs, defStyleAttr), NestedScrollingChild {
+open class NestedScrollWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : WebView(context, attrs, defStyleAttr), NestedScrollingChild {
 
     private var lastMotionY = 0
     private var nestedOffsetY = 0

@@ -14,13 +14,13 @@ class PlayerControlClickListener(private val view: PlayerControlView, private va
 
     override fun onClick(v: View) {
         when (type) {
-            0 -> view.scope.launch { view.openSpeedDialog() }
+            0 -> view.scope.launch { PlayerControlView.checkPermissions(view) }
             1 -> {
                 QueueDialog(view.context).createDialog().show()
             }
-            2 -> view.actionListener?.invoke(PlayerViewModel.PlayerAction.SKIP_TO_NEXT, null)
+            2 -> view.actionListener?.invoke(PlayerViewModel.Action.SKIP_TO_NEXT, null)
 
-            else -> view.actionListener?.invoke(PlayerViewModel.PlayerAction.SKIP_TO_PREVIOUS, null)
+            else -> view.actionListener?.invoke(PlayerViewModel.Action.SKIP_TO_PREVIOUS, null)
         }
     }
 

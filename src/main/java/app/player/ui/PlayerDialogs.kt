@@ -30,19 +30,21 @@ import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.core.ActionHandler
-import app.core.AppGlobals
+import app.core.App
 import app.core.BillingManager
 import app.core.Preferences
 import app.core.ShareIntents
 import app.player.DismissListener
 import app.player.PopupMenu
 import app.player.PopupMenu.PopupItem
-import app.view2.AppUtils
-import app.view2.ContextUtils
-import app.view2.hide
-import app.view2.show
+import app.view2.gone
+import app.view2.visible
 import app.player.DispatchClickListener
 import kotlin.jvm.internal.Ref
+import app.view2.showToast
+import app.view2.isLandscape
+import app.view2.dpToPx
+import app.view2.formatElapsedTime2
 
 fun showWordPopupMenu(
     context: Context,
@@ -108,7 +110,7 @@ fun showWordPopupMenu(
                 val clip = ClipData.newPlainText("Copied Text", text)
                 // A missing clipboard service skips the copy, but the toast is still shown.
                 if (clipboard != null) clipboard!!.setPrimaryClip(clip)
-                ContextUtils.showToast(context!!, R.string.msg_copyied_text, Toast.LENGTH_SHORT)
+                context!!.showToast(R.string.msg_copyied_text, Toast.LENGTH_SHORT)
             }
 
             "play" -> if (subtitleLine >= 0) {
@@ -139,9 +141,9 @@ fun showWordPopupMenu(
     // Hiding goes straight from expanded to hidden without stopping at the collapsed state.
     bottomSheetBehavior.skipCollapsed = true
 
-    if (ContextUtils.isLandscape(dialog.context)) {
+    if (dialog.context.isLandscape) {
         // In landscape the sheet first opens 250 dp tall, so it does not cover the short screen.
-        bottomSheetBehavior.peekHeight = ContextUtils.dpToPx(dialog.context, 250f)
+        bottomSheetBehavior.peekHeight = dpToPx(dialog.context, 250f)
     }
 
     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -150,6 +152,12 @@ fun showWordPopupMenu(
 
     dialog.show()
 }
+
+/**
+ * The same dialog for callers holding the context as the receiver.
+ */
+@JvmName("showSleepTimerDialogFor")
+fun Context.showSleepTimerDialog() = showSleepTimerDialog(this)
 
 fun showSleepTimerDialog(context: Context) {
     val dialog = MaterialDialog(context)
@@ -179,7 +187,7 @@ fun showSleepTimerDialog(context: Context) {
     if (pref!!.getLong("alarmSleepTime", 0) > 0L) {
         val dist = pref!!.getLong("alarmSleepTime", 0) - System.currentTimeMillis()
         if (dist > 0L) {
-            groupTimer.show()
+            groupTimer.visible()
             // Counts down the remaining dist ms and refreshes the label every 500 ms.
             startTimer.element = object : CountDownTimer(dist, 500L) {
                 /**
@@ -187,7 +195,7 @@ fun showSleepTimerDialog(context: Context) {
                  * - CountDownTimer 가 틱 될 때마다 호출된다.
                  */
                 override fun onTick(millisUntilFinished: Long) {
-                    tvTimer.text = AppUtils.formatElapsedTime2(millisUntilFinished)
+                    tvTimer.text = formatElapsedTime2(millisUntilFinished)
                 }
 
                 /**
@@ -195,8 +203,8 @@ fun showSleepTimerDialog(context: Context) {
                  * - 카운트 완료 후 호출
                  */
                 override fun onFinish() {
-                    AppGlobals.audioService?.mediaSessionHelper?.release()
-                    groupTimer.hide()
+                    App.audioService?.mediaSessionHelper?.release()
+                    groupTimer.gone()
                 }
             }
             startTimer.element!!.start()
@@ -248,7 +256,7 @@ fun showSleepTimerDialog(context: Context) {
         Preferences.setAlarmSleepTime(if (alarmSubmited) alarmTime else 0L)
 
         if (alarmSubmited) {
-            ContextUtils.showToast(context, R.string.msg_timer_started, Toast.LENGTH_SHORT)
+            context.showToast(R.string.msg_timer_started, Toast.LENGTH_SHORT)
         }
     }
     )
@@ -263,17 +271,16 @@ fun showSleepTimerDialog(context: Context) {
 /**
  * 상단 메뉴 클릭 설정
  */
-fun setupToolbarMenu(
-    fragment: Fragment,
+fun Fragment.setupToolbarMenu(
     toolbar: MaterialToolbar,
     menuRes: Int,
-    onMenuItemClick: ((MenuItem) -> Unit)?
+    onMenuItemClick: ((MenuItem) -> Boolean)?
 ) {
     // 메뉴 인플레이트
     toolbar.inflateMenu(menuRes)
 
     // 현재 구독 정보
-    val currentSubscription = Preferences.getSubscriptionType()
+    val currentSubscription = Preferences.subscriptionType
     // 구독 상품 목록
     val skuList = BillingManager.subscriptionSkus
     // 현재 구독과 일치하는 상품 검색
@@ -287,5 +294,5 @@ fun setupToolbarMenu(
             .setTitle(R.string.menu_manage_premium)
     }
     // 클릭 설정
-    toolbar.setOnMenuItemClickListener(ActionHandler(toolbar, fragment, onMenuItemClick))
+    toolbar.setOnMenuItemClickListener(ActionHandler(toolbar, this, onMenuItemClick))
 }

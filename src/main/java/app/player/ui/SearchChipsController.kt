@@ -9,8 +9,8 @@ import com.google.android.material.chip.ChipGroup
 import app.data.SearchQuery
 import app.data.TagStore
 import app.ui.actions.ClickHandler
-import app.view2.hide
-import app.view2.show
+import app.view2.gone
+import app.view2.visible
 
 class SearchChipsController(
     private val chipContainer: HorizontalScrollView,
@@ -42,7 +42,7 @@ class SearchChipsController(
     fun showSearchQuery(searchQuery: SearchQuery) {
         val searchMap = searchQuery.params
         if (searchMap.isNotEmpty()) {
-            chipContainer.show()
+            chipContainer.visible()
             chipGroup.removeAllViews()
             with(LayoutInflater.from(chipGroup.context)) {
                 if (searchQuery.keyword().isNotEmpty())
@@ -63,7 +63,7 @@ class SearchChipsController(
             }
         }
         else {
-            chipContainer.hide()
+            chipContainer.gone()
             chipGroup.removeAllViews()
         }
     }

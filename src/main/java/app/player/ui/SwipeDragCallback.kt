@@ -2,12 +2,12 @@ package app.player.ui
 
 import android.graphics.Canvas
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
-import app.core.AppGlobals
+import androidx.recyclerview.widget.ItemTouchHelper
+import app.core.App
 import app.playback.PlaybackQueue
 import app.player.QueueDialog.PlaylistEditCallback
 
-abstract class SwipeDragCallback : w_2.d_2() {
+abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
     /**
      * isDragging
      * - 드래그 상태 여부 (true: 드래그 중, false: 아님)
@@ -33,14 +33,14 @@ abstract class SwipeDragCallback : w_2.d_2() {
     val baseAlpha = 1f
 
     /**
-     * a
+     * clearView
      * - 항목 alpha 를 복원하고, 드래그 후라면 변경된 순서를 DB 에 저장
      */
-    override fun a(
+    override fun clearView(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ) {
-        super.a(recyclerView, viewHolder)
+        super.clearView(recyclerView, viewHolder)
         // Swiping fades the item in f(), so alpha is reset here; an item swiped partway and
         // released would otherwise stay faded.
         viewHolder.itemView.alpha = baseAlpha
@@ -49,11 +49,10 @@ abstract class SwipeDragCallback : w_2.d_2() {
         // so the end of a swipe writes nothing.
         if (isDragging) {
             val from = viewHolder.bindingAdapterPosition
-            // These casts require the subclass to be PlaylistEditCallback, or they throw
-            // ClassCastException.
+            // The owner is reached through QueueDialog's PlaylistEditCallback subclass.
             if ((this as PlaylistEditCallback).owner.selectedItems.isNotEmpty()) {
                 // ROOM 테이블에 항목 순서 업데이트
-                val odao = AppGlobals.db.historyDao()
+                val odao = App.db.historyDao()
                 (this as PlaylistEditCallback).owner.selectedItems.values.forEach { mp ->
                     odao.updateProgress(mp.playOrder, mp.seqNo)
                 }
@@ -66,36 +65,40 @@ abstract class SwipeDragCallback : w_2.d_2() {
     }
 
     /**
-     * b
-     * - 별도 처리 없음
+     * getMovementFlags
+     * - 위아래 드래그와 좌우 스와이프 허용
      */
-    override fun b(
+    override fun getMovementFlags(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
-    ) {
+    ): Int {
+        return makeMovementFlags(
+            ItemTouchHelper.UP or ItemTouchHelper.DOWN,
+            ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
+        )
     }
 
     /**
-     * d
+     * isLongPressDragEnabled
      * - 길게 누르기로 드래그 허용 여부 반환
      */
-    override fun d(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return longPressDragEnabled
     }
 
     /**
-     * e
+     * isItemViewSwipeEnabled
      * - 항목 좌우 스와이프 허용 여부 반환
      */
-    override fun e(): Boolean {
+    override fun isItemViewSwipeEnabled(): Boolean {
         return swipeEnabled
     }
 
     /**
-     * f
+     * onChildDraw
      * - 항목을 그릴 때 호출됨 (스와이프 중이면 alpha 와 위치를 직접 적용)
      */
-    override fun f(
+    override fun onChildDraw(
         canvas: Canvas, recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         dX: Float,
@@ -113,7 +116,7 @@ abstract class SwipeDragCallback : w_2.d_2() {
             viewHolder.itemView.translationX = dX
         } else {
             // 그 외에는 기본 동작으로 항목 View 업데이트
-            super.f(
+            super.onChildDraw(
                 canvas, recyclerView, viewHolder, dX, dY,
                 actionState, isCurrentlyActive
             )
@@ -121,14 +124,14 @@ abstract class SwipeDragCallback : w_2.d_2() {
     }
 
     /**
-     * g
+     * onMove
      * - 드래그 이동 시 호출 (실제 DB의 데이터 업데이트는 드래그가 끝난 뒤 처리)
      */
-    override fun g(
+    override fun onMove(
         recyclerView: RecyclerView,
         source: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
-    ) {
+    ): Boolean {
         val owner = (this as PlaylistEditCallback).owner
         val from = source.bindingAdapterPosition
         val to = target.bindingAdapterPosition
@@ -159,13 +162,14 @@ abstract class SwipeDragCallback : w_2.d_2() {
         if (!(owner.selectedItems.containsKey(tmsg.seqNo))) {
             owner.selectedItems[tmsg.seqNo] = tmsg
         }
+        return true
     }
 
     /**
-     * h
+     * onSelectedChanged
      * - 드래그 시작 시 선택한 항목 초기화
      */
-    override fun h(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         when (actionState) {
             // 드래그 (actionState 2)
             2 -> {
@@ -182,10 +186,10 @@ abstract class SwipeDragCallback : w_2.d_2() {
     }
 
     /**
-     * i
+     * onSwiped
      * - 항목 스와이프 시 호출됨
      */
-    override fun i(viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         isDragging = false
         val owner = (this as PlaylistEditCallback).owner
         val position = viewHolder.bindingAdapterPosition

@@ -36,7 +36,7 @@ class UrlValidationAction(
                 WhichButton.POSITIVE,
                 false
             )
-            progressBar.b()
+            progressBar.show()
             onValidUrl?.invoke(p1, str.toString())
         } else {
             inputLayout.error = context.getString(R.string.msg_invalid_url)

@@ -17,14 +17,14 @@ class VisibilityToggleListener(val binding: ScriptBindings, val kind: Int) :
             0 -> {
                 // GONE also removes the view from layout, not only from sight.
                 binding.tvSource.visibility = if (isChecked) View.VISIBLE else View.GONE
-                Preferences.sp.edit {
+                Preferences.prefs.edit {
                     // The key must match wherever this preference is read.
                     putBoolean("studySourceVisible", isChecked)
                 }
             }
             else -> {
                 binding.tvTrans.visibility = if (isChecked) View.VISIBLE else View.GONE
-                Preferences.sp.edit {
+                Preferences.prefs.edit {
                     putBoolean("studyTransVisible", isChecked)
                 }
             }
