@@ -1,9 +1,21 @@
 package app.player
 
 import android.content.Context
+import android.view.LayoutInflater
+import android.widget.HorizontalScrollView
 import android.webkit.WebView
+import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.Preferences
+import app.core.ShareIntents
+import app.favorite.SwitchClickListener
+import app.listener.MultiListener
+import app.player.ui.NestedScrollWebView
 import app.ui.binding.MiniPlayerBinding
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.talvavio.lingo.R
 
 class WordLookupHelper(private val context: Context, word: String, paragraph: String) {
 
@@ -52,5 +64,43 @@ class WordLookupHelper(private val context: Context, word: String, paragraph: St
         val dict = Preferences.dictionary
         val url = dict.buildSearchUrl(query)
         (binding.title as WebView).loadUrl(url)
+    }
+
+    /**
+     * Opens the lookup sheet: the dictionary page for the word, a chip for each word of the
+     * paragraph (the looked-up one checked, a tap looks up another), and the toolbar's
+     * open-in-browser action.
+     */
+    fun show() {
+        val dialog = BottomSheetDialog(context)
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_word_lookup, null, false)
+        val toolbar = view.findViewById<MaterialToolbar>(R.id.toolbar)
+        val chipScroll = view.findViewById<HorizontalScrollView>(R.id.chipScroll)
+        val chipGroup = view.findViewById<ChipGroup>(R.id.chipGroup)
+        val webView = view.findViewById<NestedScrollWebView>(R.id.webView)
+        binding = MiniPlayerBinding(view as ConstraintLayout, toolbar, chipGroup, chipScroll, webView, 2)
+
+        toolbar.title = word
+        toolbar.inflateMenu(R.menu.menu_web_sheet)
+        toolbar.setOnMenuItemClickListener(MultiListener(1, toolbar, this))
+
+        val inflater = LayoutInflater.from(chipGroup.context)
+        paragraph.split(Regex("\\s+")).map { stripPunctuation(it) }.filter { it.isNotEmpty() }.distinct().forEach {
+            val chip = inflater.inflate(R.layout.ui_chip_choice, chipGroup, false) as Chip
+            chip.text = it
+            chipGroup.addView(chip)
+            chip.isChecked = it == word
+            chip.setOnClickListener(SwitchClickListener(1, this, it))
+        }
+
+        ShareIntents.setupWebView(webView, dialog)
+        webView.webViewClient = NaverPageFixClient()
+        webView.webChromeClient = ConsoleLogChromeClient()
+
+        dialog.setContentView(view)
+        dialog.setOnDismissListener(DismissListener(this, 0))
+        ShareIntents.pauseForPopup()
+        dialog.show()
+        loadWord(word)
     }
 }

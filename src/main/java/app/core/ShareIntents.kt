@@ -1,0 +1,47 @@
+package app.core
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.webkit.WebView
+import app.player.DialogSheetCallback
+import app.player.ScrollDragListener
+import app.player.TextPopup
+import app.player.WordLookupHelper
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+/**
+ * Opens the dictionary and translation sheets for script text.
+ */
+object ShareIntents {
+    fun openDictionary(context: Context, word: String, text: String) {
+        WordLookupHelper(context, word, text).show()
+    }
+
+    fun openTranslate(context: Context, text: String) {
+        TextPopup(context, text).show()
+    }
+
+    /**
+     * With "playerActionWhenPopup" at "pause", playing audio pauses while a sheet is open;
+     * AppFlags.enabled tells the sheet's dismiss listener to resume it.
+     */
+    fun pauseForPopup() {
+        val service = App.audioService ?: return
+        if (Preferences.playerActionWhenPopup == "pause" && service.isPlaying()) {
+            service.mediaSessionHelper?.pause()
+            AppFlags.enabled = true
+        }
+    }
+
+    /**
+     * The sheet stops dragging once expanded and drags again only while its page is scrolled to
+     * the top, so scrolling the page does not close the sheet.
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    fun setupWebView(webView: WebView, dialog: BottomSheetDialog) {
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.setOnScrollChangeListener(ScrollDragListener(dialog, 0))
+        dialog.behavior.addBottomSheetCallback(DialogSheetCallback(dialog))
+    }
+}

@@ -1,0 +1,5 @@
+package app.player.ui
+
+interface BannerAction {
+    fun hideBanner()
+}
