@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.Preferences
-import app.core.ShareIntents
 import app.listener.MultiListener
 import app.player.ui.ConsoleLogChromeClient
 import app.player.ui.NestedScrollWebView
@@ -38,13 +37,13 @@ class TextPopup(
         toolbar.inflateMenu(R.menu.menu_web_sheet)
         toolbar.setOnMenuItemClickListener(MultiListener(3, toolbar, this))
 
-        ShareIntents.setupWebView(webView, dialog)
+        PopupSheets.setupWebView(webView, dialog)
         webView.webViewClient = PassThroughWebViewClient()
         webView.webChromeClient = ConsoleLogChromeClient()
 
         dialog.setContentView(view)
         dialog.setOnDismissListener(DismissListener(this, 3))
-        ShareIntents.pauseForPopup()
+        PopupSheets.pauseForPopup()
         dialog.show()
         val lang = Preferences.prefs.getString("transLangCd", "ko")
         webView.loadUrl("https://translate.google.com/?sl=en&tl=$lang&op=translate&text=" + URLEncoder.encode(text, "UTF-8"))

@@ -6,7 +6,6 @@ import android.widget.HorizontalScrollView
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.Preferences
-import app.core.ShareIntents
 import app.favorite.SwitchClickListener
 import app.listener.MultiListener
 import app.player.ui.NestedScrollWebView
@@ -93,13 +92,13 @@ class WordLookupHelper(private val context: Context, word: String, paragraph: St
             chip.setOnClickListener(SwitchClickListener(1, this, it))
         }
 
-        ShareIntents.setupWebView(webView, dialog)
+        PopupSheets.setupWebView(webView, dialog)
         webView.webViewClient = NaverPageFixClient()
         webView.webChromeClient = ConsoleLogChromeClient()
 
         dialog.setContentView(view)
         dialog.setOnDismissListener(DismissListener(this, 0))
-        ShareIntents.pauseForPopup()
+        PopupSheets.pauseForPopup()
         dialog.show()
         loadWord(word)
     }

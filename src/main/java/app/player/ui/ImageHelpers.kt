@@ -6,7 +6,6 @@ import android.content.res.ColorStateList
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import app.glide.UrlHeaderProvider
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.talvavio.lingo.R

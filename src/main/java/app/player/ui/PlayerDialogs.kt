@@ -64,8 +64,7 @@ fun showWordPopupMenu(
     )
 
     // Each entry is inserted at index 0, so the final order is play, translate, dictionary, copy.
-    // A favorite-menu context hides translate and dictionary.
-    if (!fragment.binding.options.menuFavorite) {
+    run {
         arrList.add(
             0,
             PopupItem(

@@ -1,26 +1,16 @@
-package app.core
+package app.player
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.webkit.WebView
-import app.player.DialogSheetCallback
-import app.player.ScrollDragListener
-import app.player.TextPopup
-import app.player.WordLookupHelper
+import app.core.App
+import app.core.AppFlags
+import app.core.Preferences
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
- * Opens the dictionary and translation sheets for script text.
+ * What the dictionary and translation sheets share.
  */
-object ShareIntents {
-    fun openDictionary(context: Context, word: String, text: String) {
-        WordLookupHelper(context, word, text).show()
-    }
-
-    fun openTranslate(context: Context, text: String) {
-        TextPopup(context, text).show()
-    }
-
+internal object PopupSheets {
     /**
      * With "playerActionWhenPopup" at "pause", playing audio pauses while a sheet is open;
      * AppFlags.enabled tells the sheet's dismiss listener to resume it.
@@ -28,7 +18,7 @@ object ShareIntents {
     fun pauseForPopup() {
         val service = App.audioService ?: return
         if (Preferences.playerActionWhenPopup == "pause" && service.isPlaying()) {
-            service.mediaSessionHelper?.pause()
+            service.mediaSessionHelper.pause()
             AppFlags.enabled = true
         }
     }
