@@ -88,7 +88,7 @@ class FavoriteAdapter(val compact: Boolean = false) :
             with(viewHolder.binding) {
                 val info = item.info
                 val title = getStringField(info, "title")
-                counter.text = title
+                counterText.text = title
                 // The thumb is preferred; image is used only when thumb is an empty string.
                 val image =
                     getStringField(info, "thumb").ifEmpty { getStringField(info, "image") }
@@ -148,7 +148,7 @@ class FavoriteAdapter(val compact: Boolean = false) :
 
             // Compact mode drops the start margin and side padding and hides titleInput.
             if (compact) {
-                ((binding.counter.layoutParams) as ViewGroup.MarginLayoutParams).marginStart = 0
+                ((binding.counterText.layoutParams) as ViewGroup.MarginLayoutParams).marginStart = 0
                 binding.descriptionInput.setPadding(0, rv.paddingTop, 0, 0)
                 binding.titleInput.visibility = View.GONE
             }

@@ -9,7 +9,6 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
-import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -210,7 +209,7 @@ class SwitchClickListener(
         val pos = binding.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
             // The !! throws if the adapter has no item at pos.
-            val item = adapter.getItem(pos)!!
+            val item = adapter.peek(pos)!!
             adapter.onItemClick?.invoke(item, pos)
         }
     }
@@ -234,7 +233,7 @@ class SwitchClickListener(
     private fun onPlayPauseClick(binding: PlayerScreenBinding, playerView: PlayerControlView) {
         // A seek bar at its maximum reports position 0, so play starts from the beginning. For
         // example, with max 1000, progress 1000 sends 0 and progress 400 sends 400.
-        val currentPosition = if ((binding.progressPlay as SeekBar).progress < (binding.progressPlay as SeekBar).max) (binding.progressPlay as SeekBar).progress else 0
+        val currentPosition = if (binding.seekBar.progress < binding.seekBar.max) binding.seekBar.progress else 0
         playerView.actionListener?.invoke(
             if (playerView.isPlaying) PlayerViewModel.Action.PAUSE else PlayerViewModel.Action.PLAY,
             currentPosition

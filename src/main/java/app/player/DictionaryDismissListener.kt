@@ -18,7 +18,7 @@ class DictionaryDismissListener(
 ) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
-        val edit = (binding.descriptionInput as TextInputLayout).editText as TextInputEditText
+        val edit = (binding.tvUrl as TextInputLayout).editText as TextInputEditText
         val url = edit.text.toString()
         var valid = true
         // Only the custom dictionary needs a network URL; an invalid one shows a toast and nothing

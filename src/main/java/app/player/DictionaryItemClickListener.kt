@@ -23,7 +23,7 @@ class DictionaryItemClickListener(
         // Stored in the shared ref so code holding the same ref sees the choice.
         selectedDict.element = dict
         // the URL field is only shown for the custom dictionary
-        val layout = binding.descriptionInput as TextInputLayout
+        val layout = binding.tvUrl as TextInputLayout
         // 0 and 8 are View.VISIBLE and View.GONE.
         layout.visibility = if (dict == Preferences.Dictionary.CUSTOM) 0 else 8
         // Other choices close the dialog at once; CUSTOM keeps it open for a URL.

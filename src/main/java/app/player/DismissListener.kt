@@ -17,7 +17,7 @@ internal class DismissListener(private val target: Any, private val type: Int) :
                 val target = target as WordLookupHelper
                 // A failed destroy is logged so the rest of the cleanup still runs.
                 try {
-                    (target.binding.title as WebView).destroy()
+                    (target.binding.subtitleText as WebView).destroy()
                 } catch (e: Exception) {
                     Logger.error("### Webview destroy error", e)
                 }
@@ -41,7 +41,7 @@ internal class DismissListener(private val target: Any, private val type: Int) :
             else -> { // TextPopup
                 val target = target as TextPopup
                 try {
-                    (target.popup!!.title as WebView).destroy()
+                    (target.popup!!.description as WebView).destroy()
                 } catch (e: Exception) {
                     Logger.error("### Webview destroy error", e)
                 }

@@ -44,7 +44,7 @@ class PlaybackSpeedDialogBuilder(
                         slider1.addOnChangeListener(SpeedSliderListener(this, binding))
                         // The thumb label uses the same format and also rewrites the speed text.
                         slider1.setLabelFormatter {
-                            showSpeedLabel(binding.title as TextView, it)
+                            showSpeedLabel(binding.subtitleText as TextView, it)
                         }
                         // The slider holds speed times 100, so a current speed of 1.25 becomes 125.
                         slider1.value = PlaybackDefaults.speed * 100F
@@ -59,7 +59,7 @@ class PlaybackSpeedDialogBuilder(
 
                         dialog.positiveButton(R.string.btn_ok) {
                             // Converts back to a multiplier: a slider value of 150 reports 1.5.
-                            onSpeedChange(((binding.subtitle as Slider).value / 100F))
+                            onSpeedChange(((binding.slider as Slider).value / 100F))
                         }
 
                         dialog.neutralButton(R.string.btn_play_speed_reset) {

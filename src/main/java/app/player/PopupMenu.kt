@@ -89,11 +89,11 @@ class PopupMenu(context: Context) {
         }
 
         inner class PopupViewHolder(@JvmField val binding: CardTextBinding) :
-            RecyclerView.ViewHolder(binding.rootLayout) {
+            RecyclerView.ViewHolder(binding.constraintRoot) {
             init {
                 // Attached once per holder. The position is read when the click happens, so it
                 // stays correct after items move.
-                binding.rootLayout.setOnClickListener(
+                binding.constraintRoot.setOnClickListener(
                     DispatchClickListener(
                         this, 0, this@PopupAdapter,
                         this@PopupMenu

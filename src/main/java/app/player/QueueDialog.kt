@@ -108,12 +108,12 @@ class QueueDialog(private val context: Context) {
         }
       }
 
-      (binding.playtimeLayout as PlaylistItemBinding).root.setOnClickListener {
+      (binding.playTime as PlaylistItemBinding).root.setOnClickListener {
         dialog?.dismiss()
         openPlayer(PlaybackQueue.getCurrent()!!)
       }
 
-      (binding.actionButton as Button).setOnClickListener {
+      (binding.btnConfirm as Button).setOnClickListener {
         PlaybackQueue.clearQueue()
       }
 
@@ -182,13 +182,13 @@ class QueueDialog(private val context: Context) {
     // For example, queue [A, B, C] while running shows A in the header and B, C in the list.
     // Otherwise all three are listed.
     val copiedQueue = if (isRun) {
-      (binding.iconPlaying as Group).visible()
+      (binding.indicator as Group).visible()
       if (current != null) {
-        (binding.playtimeLayout as PlaylistItemBinding).apply {
-          (image as ImageView).loadImage(current.getThumbnailUrl())
-          (title as TextView).text = current!!.getTitle()
+        (binding.playTime as PlaylistItemBinding).apply {
+          (image as ImageView).loadImage(current.thumbnailUrl)
+          (title as TextView).text = current!!.title
           (subtitle as TextView).text = getStringField(current.info, "subtitle")
-          (description as TextView).text = formatMinutes(current.getDuration())
+          (description as TextView).text = formatMinutes(current.duration)
           (dragHandle as ImageView).visibility = View.GONE
         }
       }
@@ -199,7 +199,7 @@ class QueueDialog(private val context: Context) {
         }
       }
     } else {
-      (binding.iconPlaying as Group).gone()
+      (binding.indicator as Group).gone()
       // Not copied here, but the adapter copies the elements in the next step.
       PlaybackQueue.queue
     }

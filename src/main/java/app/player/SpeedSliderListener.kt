@@ -13,6 +13,6 @@ class SpeedSliderListener(
      * Runs on every change, programmatic ones included; a slider value of 150 shows "1.50 x".
      */
     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
-        PlaybackSpeedDialogBuilder.showSpeedLabel(binding.title as TextView, value)
+        PlaybackSpeedDialogBuilder.showSpeedLabel(binding.subtitleText as TextView, value)
     }
 }

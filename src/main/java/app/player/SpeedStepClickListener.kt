@@ -10,7 +10,7 @@ class SpeedStepClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val slider = binding.subtitle as Slider
+        val slider = binding.slider as Slider
         // mode 0 steps down, any other mode steps up
         when (mode) {
             0 -> slider.decrement()

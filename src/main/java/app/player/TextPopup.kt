@@ -2,6 +2,7 @@ package app.player
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.Preferences
 import app.listener.MultiListener
@@ -23,15 +24,17 @@ class TextPopup(
     var popup: CardTextBinding? = null
 
     /**
-     * Opens a sheet with the translation page for the text, into the language set in
-     * "transLangCd", and the toolbar's open-in-browser action.
+     * Opens a sheet with the text, its translation page into the language set in "transLangCd",
+     * and the toolbar's open-in-browser action.
      */
     fun show() {
         val dialog = BottomSheetDialog(context)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_text_popup, null, false)
         val toolbar = view.findViewById<MaterialToolbar>(R.id.toolbar)
         val webView = view.findViewById<NestedScrollWebView>(R.id.webView)
-        popup = CardTextBinding(view as ConstraintLayout, toolbar, webView, 0)
+        val tvText = view.findViewById<TextView>(R.id.tvText)
+        tvText.text = text
+        popup = CardTextBinding(view as ConstraintLayout, webView, tvText, 0)
 
         toolbar.setTitle(R.string.menu_popup_translate)
         toolbar.inflateMenu(R.menu.menu_web_sheet)

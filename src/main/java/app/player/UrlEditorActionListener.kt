@@ -17,7 +17,7 @@ class UrlEditorActionListener(
 ) : TextView.OnEditorActionListener {
 
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        val edit = (binding.descriptionInput as TextInputLayout).editText as TextInputEditText
+        val edit = (binding.tvUrl as TextInputLayout).editText as TextInputEditText
         val url = edit.text.toString()
         // Only http or https URLs close the dialog; anything else shows a toast and leaves it
         // open.

@@ -62,7 +62,7 @@ class WordLookupHelper(private val context: Context, word: String, paragraph: St
     fun loadWord(query: String) {
         val dict = Preferences.dictionary
         val url = dict.buildSearchUrl(query)
-        (binding.title as WebView).loadUrl(url)
+        (binding.subtitleText as WebView).loadUrl(url)
     }
 
     /**
@@ -77,7 +77,8 @@ class WordLookupHelper(private val context: Context, word: String, paragraph: St
         val chipScroll = view.findViewById<HorizontalScrollView>(R.id.chipScroll)
         val chipGroup = view.findViewById<ChipGroup>(R.id.chipGroup)
         val webView = view.findViewById<NestedScrollWebView>(R.id.webView)
-        binding = MiniPlayerBinding(view as ConstraintLayout, toolbar, chipGroup, chipScroll, webView, 2)
+        // The page is both subtitle and title, the names its readers use for it.
+        binding = MiniPlayerBinding(view as ConstraintLayout, toolbar, chipGroup, webView, webView, 2)
 
         toolbar.title = word
         toolbar.inflateMenu(R.menu.menu_web_sheet)

@@ -1,7 +1,6 @@
 package app.player.ui
 
 import android.view.View
-import android.widget.ImageButton
 import androidx.core.view.isVisible
 import com.talvavio.lingo.R
 import app.core.App
@@ -17,11 +16,11 @@ class MoreAndPlayModeClickListener(private val binding: PlayerScreenBinding, pri
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                with(binding.full) {
+                with(binding.groupMore) {
                     this.visibility = if (this.isVisible) View.GONE else View.VISIBLE
                     // Read after the toggle, so it stores the new visibility.
                     PlaybackDefaults.showMore = this.isVisible
-                    (binding.selectableItem as ImageButton).setImageResource(if (this.isVisible) R.drawable.ic_expand_more else R.drawable.ic_expand_less)
+                    binding.btnMore.setImageResource(if (this.isVisible) R.drawable.ic_expand_more else R.drawable.ic_expand_less)
                 }
             }
             else -> {
@@ -36,7 +35,7 @@ class MoreAndPlayModeClickListener(private val binding: PlayerScreenBinding, pri
                     setPlayMode(mode, false)
                 }
 
-                (binding.buttonShuffle as ImageButton).setRepeatMode(mode)
+                binding.btnPlayMode.setRepeatMode(mode)
             }
         }
     }

@@ -14,7 +14,7 @@ class PlayerControlClickListener(private val view: PlayerControlView, private va
 
     override fun onClick(v: View) {
         when (type) {
-            0 -> view.scope.launch { PlayerControlView.checkPermissions(view) }
+            0 -> view.scope.launch { view.openSpeedDialog() }
             1 -> {
                 QueueDialog(view.context).createDialog().show()
             }

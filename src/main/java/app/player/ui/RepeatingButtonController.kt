@@ -19,6 +19,9 @@ class RepeatingButtonController(
     val repeatIntervalMs = 100L
     var isRepeating = false
     var repeatListener: ((View, Boolean) -> Unit)? = null
+
+    // The same listener under the name the player control bar sets
+    var listener by ::repeatListener
     /**
      * Bound to the main looper, so the repeat listener always runs on the UI thread.
      */

@@ -8,7 +8,7 @@ class SkipBackwardAction(private val view: PlayerControlView) : (View, Boolean)-
 
     override fun invoke(p1: View, p2: Boolean) {
         // Skip amount from prefs, default 5, negated to seek backward.
-        PlayerControlView.onSeekChanged(this.view, Preferences.prefs.getInt("playerSkipPrevTime", 5) * -1, p2)
+        this.view.onSeekChanged(Preferences.prefs.getInt("playerSkipPrevTime", 5) * -1, p2)
     }
 
 }

@@ -8,7 +8,7 @@ class SkipForwardAction(private val view: PlayerControlView) : (View, Boolean)->
 
     override fun invoke(p1: View, p2: Boolean) {
         // Positive skip amount from prefs, default 5; p2 passed through unchanged.
-        PlayerControlView.onSeekChanged(this.view, Preferences.prefs.getInt("playerSkipNextTime", 5), p2)
+        this.view.onSeekChanged(Preferences.prefs.getInt("playerSkipNextTime", 5), p2)
     }
 
 }

@@ -4,7 +4,6 @@ import android.view.Gravity
 import android.widget.ImageButton
 import app.ui.binding.PlaylistItemBinding
 import com.talvavio.lingo.ui.StudyControlView
-import com.talvavio.lingo.ui.StudyControlView.Companion.badge
 import com.google.android.material.badge.BadgeUtils
 
 /**
