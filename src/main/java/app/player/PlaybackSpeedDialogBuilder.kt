@@ -46,8 +46,8 @@ class PlaybackSpeedDialogBuilder(
                         slider1.setLabelFormatter {
                             showSpeedLabel(binding.subtitleText as TextView, it)
                         }
-                        // The slider holds speed times 100, so a current speed of 1.25 becomes 125.
-                        slider1.value = PlaybackDefaults.speed * 100F
+                        // The slider holds speed times 100, so a default of 1.25 becomes 125.
+                        slider1.value = PlaybackDefaults.defaultSpeed * 100F
                         // Setting the same value fires no change event, so the text is written
                         // here too.
                         showSpeedLabel(tvSpeed, slider1.value)

@@ -19,7 +19,7 @@ class MoreAndPlayModeClickListener(private val binding: PlayerScreenBinding, pri
                 with(binding.groupMore) {
                     this.visibility = if (this.isVisible) View.GONE else View.VISIBLE
                     // Read after the toggle, so it stores the new visibility.
-                    PlaybackDefaults.showMore = this.isVisible
+                    PlaybackDefaults.moreExpanded = this.isVisible
                     binding.btnMore.setImageResource(if (this.isVisible) R.drawable.ic_expand_more else R.drawable.ic_expand_less)
                 }
             }
