@@ -2,7 +2,6 @@ package app.player
 
 import android.content.Context
 import android.view.LayoutInflater
-import android.widget.HorizontalScrollView
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.Preferences
@@ -74,11 +73,10 @@ class WordLookupHelper(private val context: Context, word: String, paragraph: St
         val dialog = BottomSheetDialog(context)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_word_lookup, null, false)
         val toolbar = view.findViewById<MaterialToolbar>(R.id.toolbar)
-        val chipScroll = view.findViewById<HorizontalScrollView>(R.id.chipScroll)
         val chipGroup = view.findViewById<ChipGroup>(R.id.chipGroup)
         val webView = view.findViewById<NestedScrollWebView>(R.id.webView)
         // The page is both subtitle and title, the names its readers use for it.
-        binding = MiniPlayerBinding(view as ConstraintLayout, toolbar, chipGroup, webView, webView, 2)
+        binding = MiniPlayerBinding(view as ConstraintLayout, toolbar, chipGroup, webView, webView, 3)
 
         toolbar.title = word
         toolbar.inflateMenu(R.menu.menu_web_sheet)
