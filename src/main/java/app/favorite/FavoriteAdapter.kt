@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.store.Favorite
 import app.player.ui.loadImage
@@ -142,6 +143,8 @@ class FavoriteAdapter(val compact: Boolean = false) :
         RecyclerView.ViewHolder(binding.root) {
         init {
             val rv = binding.descriptionInput as RecyclerView
+            // The favorites run in one horizontal row
+            rv.layoutManager = LinearLayoutManager(rv.context, RecyclerView.HORIZONTAL, false)
             // Added once per holder here rather than in onBindViewHolder, so rebinding never
             // stacks decorations.
             rv.addItemDecoration(rv.createSpacing(rv.context, DividerItemDecoration.HORIZONTAL, left = 16))
