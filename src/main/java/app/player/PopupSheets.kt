@@ -18,7 +18,7 @@ internal object PopupSheets {
     fun pauseForPopup() {
         val service = App.audioService ?: return
         if (Preferences.playerActionWhenPopup == "pause" && service.isPlaying()) {
-            service.mediaSessionHelper.pause()
+            service.mediaSessionHelper?.pause()
             AppFlags.enabled = true
         }
     }
