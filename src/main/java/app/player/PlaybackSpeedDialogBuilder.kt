@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.e0_2
 import app.core.PlaybackDefaults
 import app.ui.binding.MiniPlayerBinding
 import com.afollestad.materialdialogs.LayoutMode
@@ -14,6 +13,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.talvavio.lingo.R
 import com.google.android.material.slider.Slider
+import android.view.View
 
 class PlaybackSpeedDialogBuilder(
     private val context: Context,
@@ -28,16 +28,16 @@ class PlaybackSpeedDialogBuilder(
 
         // Look up each required view in turn; the ID of the first missing one is reported
         var missingId = R.id.btnDown
-        val btnDown = e0_2.f(R.id.btnDown, view) as ImageView?
+        val btnDown = view.findViewById<View>(R.id.btnDown) as ImageView?
         if (btnDown != null) {
             missingId = R.id.btnUp
-            val btnUp = e0_2.f(R.id.btnUp, view) as ImageView?
+            val btnUp = view.findViewById<View>(R.id.btnUp) as ImageView?
             if (btnUp != null) {
                 missingId = R.id.slider1
-                val slider1 = e0_2.f(R.id.slider1, view) as Slider?
+                val slider1 = view.findViewById<View>(R.id.slider1) as Slider?
                 if (slider1 != null) {
                     missingId = R.id.tvSpeed
-                    val tvSpeed = e0_2.f(R.id.tvSpeed, view) as TextView?
+                    val tvSpeed = view.findViewById<View>(R.id.tvSpeed) as TextView?
                     if (tvSpeed != null) {
                         val binding = MiniPlayerBinding(view as ConstraintLayout, btnDown, btnUp, slider1, tvSpeed, 1)
 

@@ -3,7 +3,7 @@ package app.player.ui
 import android.view.View
 import androidx.core.view.isVisible
 import com.talvavio.lingo.R
-import app.core.AppGlobals
+import app.core.App
 import app.core.PlaybackDefaults
 import app.core.Preferences
 import app.ui.binding.PlayerScreenBinding
@@ -27,11 +27,11 @@ class MoreAndPlayModeClickListener(private val binding: PlayerScreenBinding, pri
                 // Next mode in PlayModeTable order, wrapping after the last; with 3 modes, ordinal
                 // 2 becomes 0.
                 val mode = (Preferences.playMode.ordinal + 1).run {
-                    if (this >= PlayModeTable.values().size) 0 else this
-                }.run { PlayModeTable.values()[this] }
+                    if (this >= RepeatMode.values().size) 0 else this
+                }.run { RepeatMode.values()[this] }
 
                 // Without an audio service only the button icon changes.
-                AppGlobals.audioService?.playerControl?.run {
+                App.audioService?.playerControl?.run {
                     setPlayMode(mode, false)
                 }
 

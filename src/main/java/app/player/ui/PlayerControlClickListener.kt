@@ -18,9 +18,9 @@ class PlayerControlClickListener(private val view: PlayerControlView, private va
             1 -> {
                 QueueDialog(view.context).createDialog().show()
             }
-            2 -> view.actionListener?.invoke(PlayerViewModel.PlayerAction.SKIP_TO_NEXT, null)
+            2 -> view.actionListener?.invoke(PlayerViewModel.Action.SKIP_TO_NEXT, null)
 
-            else -> view.actionListener?.invoke(PlayerViewModel.PlayerAction.SKIP_TO_PREVIOUS, null)
+            else -> view.actionListener?.invoke(PlayerViewModel.Action.SKIP_TO_PREVIOUS, null)
         }
     }
 
