@@ -30,7 +30,7 @@ import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.core.AdsConsent
 import app.core.AnalyticsHolder
-import app.core.App
+import app.core.App as AppGlobals
 import app.core.ActionHandler
 import app.core.BillingConnectionListener
 import app.core.BillingManager
@@ -72,7 +72,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // This global reference is cleared in onDestroy.
-        App.mainActivity = this
+        AppGlobals.mainActivity = this
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        App.mainActivity = null
+        AppGlobals.mainActivity = null
         super.onDestroy()
     }
 
@@ -254,13 +254,13 @@ class MainActivity : BaseActivity() {
             val isPremium = BillingManager.subscriptionSkus.any { it == Preferences.subscriptionType }
             var showPrivacyOptions = true
             if (!isPremium) {
-                val context = App.applicationContext
+                val context = AppGlobals.applicationContext
                 // gdprApplies is read from the app's default preferences file (packageName +
                 // "_preferences"). A missing key reads as 0 and is treated as GDPR not applying.
                 val gdprApplies = context.getSharedPreferences(context.packageName + "_preferences", 0)
                     .getInt("IABTCF_gdprApplies", 0) == 1
                 if (gdprApplies) {
-                    val consentContext = App.applicationContext
+                    val consentContext = AppGlobals.applicationContext
                     val tcfPrefs = consentContext.getSharedPreferences(consentContext.packageName + "_preferences", 0)
                     val purposeConsents = tcfPrefs.getString("IABTCF_PurposeConsents", "") ?: ""
                     val vendorConsents = tcfPrefs.getString("IABTCF_VendorConsents", "") ?: ""
@@ -315,7 +315,7 @@ class MainActivity : BaseActivity() {
                 View.GONE
             // An empty queue also takes the audio service out of the foreground and removes its
             // notification.
-            App.audioService?.foregroundController?.service?.stopForeground(true)
+            AppGlobals.audioService?.foregroundController?.service?.stopForeground(true)
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.PlaylistItemBinding
 import com.talvavio.lingo.R
-import app.core.App
+import app.core.App as AppGlobals
 import app.playback.PlaybackQueue
 import app.player.ui.BottomControlClickListener
 import app.player.ui.loadImage
@@ -28,7 +28,7 @@ class BottomControlView(context: Context, attrs: AttributeSet?) :
 
     companion object {
         private fun onNextClicked(v: View) {
-            App.audioService?.binder?.outer?.player?.skipToNext()
+            AppGlobals.audioService?.binder?.outer?.player?.skipToNext()
         }
 
         private fun onPlayPauseClicked(v: View) {
@@ -36,7 +36,7 @@ class BottomControlView(context: Context, attrs: AttributeSet?) :
 
             // Nothing happens when the queue has no current item.
             data?.let {
-                App.playItem(it, true)
+                AppGlobals.playItem(it, true)
             }
         }
 

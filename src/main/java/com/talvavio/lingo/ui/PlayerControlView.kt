@@ -19,7 +19,7 @@ import app.ui.binding.PlayerScreenBinding
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 import app.core.AdHelper
-import app.core.App
+import app.core.App as AppGlobals
 import app.core.PlaybackDefaults
 import app.core.Preferences
 import app.favorite.SwitchClickListener
@@ -137,7 +137,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
     }
 
     fun bindItem(item: ContentItem, canControls: Boolean) {
-        val h = App.db.podcastDao()
+        val h = AppGlobals.db.podcastDao()
             .getByTypeAndId(item.type, item.id)
 
         // Resumes from the saved position. With no history, or a completed one, the bar starts at

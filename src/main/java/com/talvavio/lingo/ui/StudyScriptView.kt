@@ -25,7 +25,7 @@ import com.talvavio.lingo.R
 import com.talvavio.lingo.data.AudioScript
 import com.google.android.material.chip.Chip
 import com.google.android.material.divider.MaterialDivider
-import app.core.App
+import app.core.App as AppGlobals
 import app.core.ShareIntents
 import app.core.Preferences
 import app.ui.actions.ClickHandler
@@ -87,8 +87,8 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
         // The code and name arrays are parallel by index: a code at index i shows names[i] in
         // upper case. An unknown code leaves the chip text as it is.
-        val transLangCodes = App.applicationContext.resources.getStringArray(R.array.support_trans_lang_cd_list)
-        val transLangNames = App.applicationContext.resources.getStringArray(R.array.support_trans_lang_nm_list)
+        val transLangCodes = AppGlobals.applicationContext.resources.getStringArray(R.array.support_trans_lang_cd_list)
+        val transLangNames = AppGlobals.applicationContext.resources.getStringArray(R.array.support_trans_lang_nm_list)
         val transLang = Preferences.prefs.getString("transLangCd", "ko")
         val langIndex = transLangCodes.indexOf(transLang!!)
         if (langIndex != -1) chipTrans.text = transLangNames[langIndex].uppercase(Locale.ROOT)

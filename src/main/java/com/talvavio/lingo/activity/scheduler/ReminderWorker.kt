@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
-import app.core.App
+import app.core.App as AppGlobals
 import app.core.GlideRequests
 import app.core.Preferences
 import app.data.DataRepository
@@ -45,8 +45,8 @@ class ReminderWorker(
         return withContext(Dispatchers.IO) {
             try {
                 if (Preferences.prefs.getBoolean("reminderSet", false)
-                    && !App.playing
-                    && !withContext(Dispatchers.Main) { App.audioService?.isPlaying() ?: false }) {
+                    && !AppGlobals.playing
+                    && !withContext(Dispatchers.Main) { AppGlobals.audioService?.isPlaying() ?: false }) {
                     val reminder = repository.getNotificationReminder()
                     if (reminder != null) {
                         // If the last run time was never stored, it defaults to 0. Then any

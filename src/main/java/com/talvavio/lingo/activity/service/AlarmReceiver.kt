@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import app.core.App
+import app.core.App as AppGlobals
 import app.core.PlaybackDefaults
 import app.core.Preferences
 
@@ -17,8 +17,8 @@ class AlarmReceiver : BroadcastReceiver() {
             "sleep" -> {
                 // The stored sleep time is reset to 0 before playback is stopped.
                 Preferences.setAlarmSleepTime(0L)
-                if (App.audioService?.isPlaying() == true) {
-                    App.audioService?.controller?.stop()
+                if (AppGlobals.audioService?.isPlaying() == true) {
+                    AppGlobals.audioService?.controller?.stop()
                 }
                 // onReceive runs on the main thread, so myLooper() is non-null. A second stop
                 // check runs 500 ms later.
@@ -26,7 +26,7 @@ class AlarmReceiver : BroadcastReceiver() {
             }
             "notificationClose" -> {
                 // 푸시 Close 버튼 처리
-                App.audioService?.controller?.let {
+                AppGlobals.audioService?.controller?.let {
                     val service = it.audioService
                     // Foreground 서비스 해제
                     service.stopForeground(true)

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.App
+import app.core.App as AppGlobals
 import app.data.ContentItem
 import app.data.DataRepository
 import app.data.ScriptLine
@@ -51,11 +51,11 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
     }
 
     fun isCurrentItem(): Boolean {
-        return audioItem == PlaybackQueue.getCurrent()
+        return audioItem == PlaybackQueue.current
     }
 
     fun syncCurrentItem() {
-        if (PlaybackQueue.getCurrent() != audioItem)
+        if (PlaybackQueue.current != audioItem)
             PlaybackQueue.moveToFront(audioItem)
     }
 
@@ -72,19 +72,19 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 // Null or unparsable input becomes 0, so PLAY starts from the beginning.
                 val seekPosition = try {value.toString().toLong()}
                                    catch (e: Exception){0L}
-                App.audioService?.let {
+                AppGlobals.audioService?.let {
                     it.mediaSessionHelper?.seekAndPlay(seekPosition)
                 }
             }
             Action.PAUSE -> {
-                App.audioService?.let {
+                AppGlobals.audioService?.let {
                     it.mediaSessionHelper?.pause()
                 }
             }
             Action.SEEK_TO -> {
                 val seekPosition = try {value.toString().toLong()}
                                    catch (e: Exception){0L}
-                App.audioService?.let {
+                AppGlobals.audioService?.let {
                     it.mediaSessionHelper?.seekTo(seekPosition)
                 }
             }
@@ -94,7 +94,7 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 // time of -1 means nothing is played.
                 val seekPosition = getSyncLine(value.toString().toInt()).startTime
                 if (seekPosition != -1L) {
-                    App.audioService?.let {
+                    AppGlobals.audioService?.let {
                         it.mediaSessionHelper?.seekAndPlay(seekPosition)
                     }
                 }
@@ -104,13 +104,13 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 // only reopened on the current item.
                 if (isCurrentItem()) {
                     if (PlaybackQueue.hasNext()) {
-                        App.audioService?.let {
+                        AppGlobals.audioService?.let {
                             it.mediaSessionHelper?.skipNext()
                         }
 
                         // Current is read after skipNext, so the relaunch carries whatever the
                         // queue holds at that point.
-                        PlaybackQueue.getCurrent()?.let {
+                        PlaybackQueue.current?.let {
                             val replaceIntent = Intent(context, PlayerActivity::class.java)
                             // CLEAR_TOP reuses an existing PlayerActivity in the task instead of
                             // stacking a second player.
@@ -124,7 +124,7 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                     }
                 }
                 else {
-                    PlaybackQueue.getCurrent()?.let {
+                    PlaybackQueue.current?.let {
                         val replaceIntent = Intent(context, PlayerActivity::class.java)
                         replaceIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         replaceIntent.putExtra("item", it)
@@ -136,11 +136,11 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
             Action.SKIP_TO_PREVIOUS -> {
                 // Going back requires at least one history entry.
                 if (PlaybackQueue.history.size > 0) {
-                    App.audioService?.let {
+                    AppGlobals.audioService?.let {
                         it.mediaSessionHelper?.skipPrev()
                     }
 
-                    PlaybackQueue.getCurrent()?.let {
+                    PlaybackQueue.current?.let {
                         val replaceIntent = Intent(context, PlayerActivity::class.java)
                         replaceIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         replaceIntent.putExtra("item", it)
@@ -159,7 +159,7 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 val startLine = getSyncLine(value.startLine)
                 val endLine = getSyncLine(value.endLine)
 
-                App.audioService?.let {
+                AppGlobals.audioService?.let {
                     // While playing, only the range changes and playback continues. Otherwise
                     // startLineLoop begins the loop.
                     if (it.isPlaying()) {
@@ -184,12 +184,12 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 val startLine = getSyncLine(value.startLine)
                 val endLine = getSyncLine(value.endLine)
 
-                App.audioService?.let {
+                AppGlobals.audioService?.let {
                     it.progressTracker?.setRepeatRange(value.maxRepeat, startLine.startTime, endLine.endTime)
                 }
             }
             Action.REMOVE_LOOP -> {
-                App.audioService?.let {
+                AppGlobals.audioService?.let {
                     it.progressTracker?.resetRepeatRange()
                 }
             }
@@ -211,3 +211,6 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
         return scriptLiveData.value?.transScript != null
     }
 }
+
+/** The queue's current item, read as this file reads it. */
+private val PlaybackQueue.current get() = getCurrent()

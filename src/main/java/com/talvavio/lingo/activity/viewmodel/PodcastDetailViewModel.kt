@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.App
+import app.core.App as AppGlobals
 import app.data.DataRepository
 import app.data.FavoriteToggle
 import app.data.PodcastInfo
@@ -41,7 +41,7 @@ class PodcastDetailViewModel @Inject constructor(
         val podcast = podcastDetail.value ?: return
         // A podcast that is not stored yet is refreshed from the repository first.
         if (getStringField(podcast.info, "status") == "T"
-            && !App.db.bookDao().isFavorite(Favorite.fromItem(podcast))) {
+            && !AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(podcast))) {
             // The refresh runs on IO, so results are posted. The other branch sets values directly
             // on the calling thread.
             viewModelScope.launch(Dispatchers.IO) {
