@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -26,17 +27,21 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AdHelper
-import app.core.AppGlobals
+import app.core.App
 import app.core.BannerAdListener
 import app.core.PlaybackDefaults
-import banner.BannerView
+import app.player.ui.BannerView
 import app.ui.ArticleFragmentBase
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.dialog.SearchDialogHelper
 import com.talvavio.lingo.activity.viewmodel.ArticleViewModel
-import com.talvavio.lingo.data.ArticleListItem
-import com.talvavio.lingo.data.PlayItem
-import com.talvavio.lingo.data.SearchFilter
+import app.data.Article
+import app.data.ListEntry
+import app.data.SearchQuery
+import app.favorite.FavoriteAdapter
+import app.favorite.SwitchClickListener
+import app.podcast.viewmodel.ArticleFavoriteLoader
+import app.ui.ArticleItemClickListener
 import com.talvavio.lingo.databinding.FragmentArticleBinding
 import com.talvavio.lingo.databinding.ItemAdType1Binding
 import com.talvavio.lingo.databinding.ItemArticleBinding
@@ -46,39 +51,40 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import core.Logger
+import app.util.Logger
 import core.PendingTask
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import app.playback.PlaybackQueue
-import util.bindEmptyView
-import util.createDivider
-import util.durationToMinute
-import util.formatDate
-import util.getStringField
-import util.inflate2
+import app.view2.bindEmptyView
+import app.view2.createDivider
+import app.view2.formatMinutes
+import app.view2.getStringField
+import app.view2.inflate
 import app.podcast.viewmodel.MediaPlaybackViewModel
 import widget.BannerBuilder
+import java.text.SimpleDateFormat
 import app.player.ui.SearchChipsController
-import widget.loadImage
-import widget.setCheckedIcon
-import widget.setupToolbarMenu
+import app.player.ui.loadImage
+import app.player.ui.setPlaylistAddState
+import app.player.ui.setupToolbarMenu
+import java.util.Locale
 import java.util.TimeZone
 
 class ArticleFragment : ArticleFragmentBase() {
 
     private val binding get() = _binding as FragmentArticleBinding
     private val search: MediaPlaybackViewModel by activityViewModels()
-    private val articleViewModel: ArticleViewModel by viewModels()
+    val articleViewModel: ArticleViewModel by viewModels()
     private val articleAdapter: ArticleAdapter by lazy { ArticleAdapter(requireContext()).apply { itemClickListener = ArticleActionHandler(this@ArticleFragment) } }
     private val adAdapter: FavoriteAdapter by lazy { FavoriteAdapter(true).apply { clickListener = ArticleFavoriteHandler(this@ArticleFragment) } }
     private var lastVisitTime = 0L
     /**
      * The first uiState reloads only if its query differs from this initial filter's query.
      */
-    private var filterState: SearchFilter? = SearchFilter(LinkedHashMap())
+    private var filterState: SearchQuery? = SearchQuery(LinkedHashMap())
     private var refreshCallback: (() -> Unit)? = null
 
     // Rebinds the visible rows with the given payload (1: playback state, 2: playlist, 3: ads)
@@ -92,7 +98,13 @@ class ArticleFragment : ArticleFragmentBase() {
             if (first != -1 && last != -1) {
                 // A payload rebinds only the matching part of a row; first 3 and last 7 notify 5
                 // rows.
-                articleAdapter.notifyItemRangeChanged(first, last - first + 1, payload)
+                // Positions count the favourites row first, so they are shifted into the
+                // article adapter's own range.
+                val offset = adAdapter.itemCount
+                val start = maxOf(first - offset, 0)
+                if (last - offset >= start) {
+                    articleAdapter.notifyItemRangeChanged(start, last - offset - start + 1, payload)
+                }
             }
         }
     }
@@ -127,8 +139,8 @@ class ArticleFragment : ArticleFragmentBase() {
         }
 
         val toolbar = binding.toolbar
-        setupToolbarMenu(toolbar, R.menu.menu_main, null)
-        toolbar.setNavigationOnClickListener { searchDialogHelper.submitSearch() }
+        setupToolbarMenu(this, toolbar, R.menu.menu_main, null)
+        toolbar.setNavigationOnClickListener(SwitchClickListener(3, searchDialogHelper, this))
 
         binding.swipeRefreshLayout.setOnRefreshListener { reload() }
 
@@ -152,7 +164,7 @@ class ArticleFragment : ArticleFragmentBase() {
         PlaybackQueue.addListener(callback)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            articleViewModel.articles.collectLatest { articleAdapter.submitData(it) }
+            articleViewModel.listFlow.collectLatest { articleAdapter.submitData(it) }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -178,14 +190,14 @@ class ArticleFragment : ArticleFragmentBase() {
 
         // Only a change of query reloads the list; other state changes keep the loaded pages.
         articleViewModel.uiState.observe(viewLifecycleOwner) { uiState ->
-            if (uiState.query != filterState?.query) {
+            if (uiState.keyword() != filterState?.keyword()) {
                 filterState = uiState
                 reload()
                 searchController.showSearchQuery(uiState)
             }
         }
 
-        articleViewModel.favorites.observe(viewLifecycleOwner) {
+        articleViewModel.articles.observe(viewLifecycleOwner) {
             adAdapter.setItems(it)
         }
 
@@ -244,12 +256,12 @@ class ArticleFragment : ArticleFragmentBase() {
         // margin.
         val offset = -bannerView.measuredHeight
         val layoutParams = bannerView.layoutParams as ViewGroup.MarginLayoutParams
-        bannerView.originalBottomMargin = layoutParams.bottomMargin
+        bannerView.savedBottomMargin = layoutParams.bottomMargin
         val translation = ObjectAnimator.ofFloat(bannerView, View.TRANSLATION_Y, offset.toFloat(), 0.0f)
         // Applied before start so the first frame already cancels the banner's height instead of
         // pushing the list down.
         layoutParams.bottomMargin = offset
-        val margin = ValueAnimator.ofInt(offset, bannerView.originalBottomMargin)
+        val margin = ValueAnimator.ofInt(offset, bannerView.savedBottomMargin)
         margin.addUpdateListener {
             layoutParams.bottomMargin = it.animatedValue as Int
             bannerView.layoutParams = layoutParams
@@ -259,7 +271,7 @@ class ArticleFragment : ArticleFragmentBase() {
         set.interpolator = AccelerateDecelerateInterpolator()
         set.startDelay = 0L
         set.duration = 180L
-        set.addListener(bannerView.showAnimatorListener)
+        set.addListener(bannerView.animatorListener)
         set.start()
     }
 
@@ -274,15 +286,15 @@ class ArticleFragment : ArticleFragmentBase() {
         val context = requireContext()
         val refreshAds = { refreshVisibleItems(3) }
 
-        if (AdHelper.isLoading) {
+        if (AdHelper.bannerLoading) {
             // Wait for the running load to finish, then rebind the ad rows
-            val task = PendingTask { !AdHelper.isLoading }
+            val task = PendingTask { !AdHelper.bannerLoading }
             task.onComplete = { refreshAds() }
             task.start()
-        } else if (!AdHelper.isAdFree() && System.currentTimeMillis() - AdHelper.lastLoadTime >= 10 * 60 * 1000L) {
+        } else if (!AdHelper.isPremiumUser() && System.currentTimeMillis() - AdHelper.lastLoadTime >= 10 * 60 * 1000L) {
             // Set before the loader starts so another resume waits for this load instead of
             // starting a second one.
-            AdHelper.isLoading = true
+            AdHelper.bannerLoading = true
             if (AdHelper.nativeAds.isNotEmpty()) {
                 // Old ads are destroyed before the list is cleared; a failure is logged so the
                 // clear still runs.
@@ -296,8 +308,18 @@ class ArticleFragment : ArticleFragmentBase() {
                 AdHelper.nativeAds.clear()
             }
             val nativeAds = ArrayList<NativeAd>()
-            val adLoader = AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000")
-                .forNativeAd { ad -> nativeAds.add(ad) }
+            lateinit var adLoader: AdLoader
+            adLoader = AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000")
+                .forNativeAd { ad ->
+                    nativeAds.add(ad)
+                    // The ads are published once the loader has stopped, then the ad rows rebind.
+                    if (!adLoader.isLoading) {
+                        AdHelper.bannerLoading = false
+                        AdHelper.lastLoadTime = System.currentTimeMillis()
+                        AdHelper.nativeAds = nativeAds
+                        refreshAds()
+                    }
+                }
                 .withAdListener(BannerAdListener())
                 .withNativeAdOptions(NativeAdOptions.Builder().build())
                 .build()
@@ -306,12 +328,12 @@ class ArticleFragment : ArticleFragmentBase() {
             adLoader.loadAds(AdRequest.Builder().build(), 5)
         }
 
-        AdHelper.initialize(requireContext())
+        AdHelper.loadInterstitialAd(requireContext())
 
         // The flag is cleared before updating so each pending update runs once.
-        if (PlaybackDefaults.pendingUpdate) {
-            PlaybackDefaults.pendingUpdate = false
-            articleViewModel.update()
+        if (PlaybackDefaults.articleChanged) {
+            PlaybackDefaults.articleChanged = false
+            ArticleFavoriteLoader(articleViewModel).load()
         }
     }
 
@@ -324,18 +346,18 @@ class ArticleFragment : ArticleFragmentBase() {
         }
     }
 
-    class ArticleAdapter(val context: Context) : PagingDataAdapter<ArticleListItem, RecyclerView.ViewHolder>(DIFF) {
+    class ArticleAdapter(val context: Context) : PagingDataAdapter<ListEntry, RecyclerView.ViewHolder>(DIFF) {
         companion object {
-            val DIFF = object : DiffUtil.ItemCallback<ArticleListItem>() {
-                override fun areItemsTheSame(oldItem: ArticleListItem, newItem: ArticleListItem): Boolean {
+            val DIFF = object : DiffUtil.ItemCallback<ListEntry>() {
+                override fun areItemsTheSame(oldItem: ListEntry, newItem: ListEntry): Boolean {
                     // Articles match by id, but any two ad items count as the same item, so ad
                     // rows are only compared by content.
-                    return oldItem is ArticleListItem.ArticleItem && newItem is ArticleListItem.ArticleItem
+                    return oldItem is ListEntry.ArticleEntry && newItem is ListEntry.ArticleEntry
                         && oldItem.article.id == newItem.article.id
-                        || oldItem is ArticleListItem.AdItem && newItem is ArticleListItem.AdItem
+                        || oldItem is ListEntry.Placeholder && newItem is ListEntry.Placeholder
                 }
 
-                override fun areContentsTheSame(oldItem: ArticleListItem, newItem: ArticleListItem): Boolean {
+                override fun areContentsTheSame(oldItem: ListEntry, newItem: ListEntry): Boolean {
                     return oldItem == newItem
                 }
             }
@@ -348,8 +370,8 @@ class ArticleFragment : ArticleFragmentBase() {
         override fun getItemViewType(position: Int): Int {
             val item = getItem(position)
             return when {
-                item is ArticleListItem.ArticleItem -> R.layout.item_article
-                item is ArticleListItem.AdItem -> R.layout.item_ad_type1
+                item is ListEntry.ArticleEntry -> R.layout.item_article
+                item is ListEntry.Placeholder -> R.layout.item_ad_type1
                 else -> throw IllegalStateException("Unknown view")
             }
         }
@@ -357,11 +379,11 @@ class ArticleFragment : ArticleFragmentBase() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return when (viewType) {
                 R.layout.item_article -> {
-                    ArticleViewHolder(ItemArticleBinding.bind(parent.inflate2(R.layout.item_article, false)))
+                    ArticleViewHolder(ItemArticleBinding.bind(parent.inflate(R.layout.item_article, false)))
                 }
                 else -> {
                     // Every type other than the article layout is inflated as an ad row.
-                    AdViewHolder(ItemAdType1Binding.bind(parent.inflate2(viewType, false)))
+                    AdViewHolder(ItemAdType1Binding.bind(parent.inflate(viewType, false)))
                 }
             }
         }
@@ -369,8 +391,8 @@ class ArticleFragment : ArticleFragmentBase() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val model = getItem(position)
             when (holder) {
-                is ArticleViewHolder -> holder.bindArticle(model as ArticleListItem.ArticleItem, emptyList())
-                is AdViewHolder -> holder.bindAd(model as ArticleListItem.AdItem, emptyList())
+                is ArticleViewHolder -> holder.bindArticle(model as ListEntry.ArticleEntry, emptyList())
+                is AdViewHolder -> holder.bindAd(model as ListEntry.Placeholder, emptyList())
             }
         }
 
@@ -384,13 +406,13 @@ class ArticleFragment : ArticleFragmentBase() {
             } else {
                 val model = getItem(position)
                 when (holder) {
-                    is ArticleViewHolder -> holder.bindArticle(model as ArticleListItem.ArticleItem, payloads)
-                    is AdViewHolder -> holder.bindAd(model as ArticleListItem.AdItem, payloads)
+                    is ArticleViewHolder -> holder.bindArticle(model as ListEntry.ArticleEntry, payloads)
+                    is AdViewHolder -> holder.bindAd(model as ListEntry.Placeholder, payloads)
                 }
             }
         }
 
-        var itemClickListener: ((item: PlayItem?, index: Int, mode: String) -> Unit)? = null
+        var itemClickListener: ((item: Article, index: Int, mode: String) -> Unit)? = null
 
         inner class ArticleViewHolder(val binding: ItemArticleBinding) : RecyclerView.ViewHolder(binding.root) {
             /**
@@ -401,20 +423,14 @@ class ArticleFragment : ArticleFragmentBase() {
 
             init {
                 binding.run {
-                    root.setOnClickListener {
-                        itemClickListener?.invoke(entryArticle(this@ArticleViewHolder), adapterPosition, "")
-                    }
-                    btnPlayPause.setOnClickListener {
-                        itemClickListener?.invoke(entryArticle(this@ArticleViewHolder), adapterPosition, "")
-                    }
-                    btnAdd.setOnClickListener {
-                        itemClickListener?.invoke(entryArticle(this@ArticleViewHolder), adapterPosition, "")
-                    }
+                    root.setOnClickListener(ArticleItemClickListener(this@ArticleViewHolder, this@ArticleAdapter, 0))
+                    btnPlayPause.setOnClickListener(ArticleItemClickListener(this@ArticleViewHolder, this@ArticleAdapter, 1))
+                    btnAdd.setOnClickListener(ArticleItemClickListener(this@ArticleViewHolder, this@ArticleAdapter, 2))
                 }
             }
 
             @SuppressLint("SetTextI18n")
-            fun bindArticle(model: ArticleListItem.ArticleItem, payloads: List<Any>) {
+            fun bindArticle(model: ListEntry.ArticleEntry, payloads: List<Any>) {
                 // Empty payloads bind everything; 1 updates the playback views and 2 updates the
                 // queue button.
                 val done = payloads.isEmpty()
@@ -424,71 +440,68 @@ class ArticleFragment : ArticleFragmentBase() {
                 val article = model.article
 
                 if (done) {
-                    binding.ivImage.loadImage(article.thumbnailUrl)
+                    binding.ivImage.loadImage(article.getThumbnailUrl())
 
-                    binding.tvTitle.text = article.title
-                    binding.tvSync.visibility = (if (article.isScript) View.VISIBLE else View.GONE)
-                    binding.tvDesc.text = article.info.getStringField("publish").formatDate(TimeZone.getTimeZone("GMT"))
+                    binding.tvTitle.text = article.getTitle()
+                    binding.tvSync.visibility = (if (article.isScript()) View.VISIBLE else View.GONE)
+                    binding.tvDesc.text = getStringField(article.info, "publish").formatDate(TimeZone.getTimeZone("GMT"))
                 }
 
                 if (done || state) {
                     // Playing only when this article is current and the service reports playing;
                     // without a service it counts as not playing.
-                    val playing = article == PlaybackQueue.getCurrent() && (AppGlobals.audioService?.isPlaying() ?: false)
+                    val playing = article == PlaybackQueue.getCurrent() && (App.audioService?.isPlaying() ?: false)
 
                     // Saved position of the article: -1 once it has been listened to completely
-                    val history = AppGlobals.db.audioItemDao().find(article.source, article.id)
+                    val history = App.db.podcastDao().getByTypeAndId(article.type, article.id)
                     // No history starts at 0; a completed entry becomes -1, which the following
                     // lines treat as completed.
                     val position = when {
                         history == null -> 0L
                         history.completed -> -1L
-                        else -> history.position
+                        else -> history.playbackPosition
                     }
                     val completed = position == -1L
 
                     val playTimeView = binding.btnPlayPause
                     // A completed article shows the completed label in place of its duration.
-                    playTimeView.text = if (completed) playTimeView.context.getString(R.string.label_completed) else article.duration.durationToMinute()
-                    playTimeView.iconTint = if (playing || completed) checkedTint else normalTint
+                    playTimeView.setText(if (completed) playTimeView.context.getString(R.string.label_completed) else formatMinutes(article.getDuration()))
+                    playTimeView.setIconTint(if (playing || completed) checkedTint else normalTint)
 
                     val playbackState = if (article == PlaybackQueue.getCurrent()) {
                         // Only the current article shows the service's playback state; every other
                         // row shows 0.
-                        AppGlobals.audioService?.playbackState?.state ?: 0
+                        App.audioService?.playbackState?.state ?: 0
                     } else {
                         0
                     }
-                    val progressBar = playTimeView.binding.progressBar
-                    progressBar.max = article.duration.toInt()
+                    val progressBar = playTimeView.binding.progressBar as ProgressBar
+                    progressBar.max = article.getDuration().toInt()
                     // A completed article resets the bar to 0 instead of showing its saved
                     // position.
                     progressBar.progress = if (completed) 0 else position.toInt()
-                    playTimeView.setState(playbackState)
+                    playTimeView.updateState(playbackState)
                 }
 
                 if (done || fav) {
                     // Payload 2 reflects whether the article is in the playback queue.
                     val contains = PlaybackQueue.contains(article)
 
-                    binding.btnAdd.setCheckedIcon(contains)
+                    binding.btnAdd.setPlaylistAddState(contains)
                     ImageViewCompat.setImageTintList(binding.btnAdd, if (contains) checkedTint else normalTint)
                 }
             }
-
-            private fun entryArticle(holder: ArticleViewHolder) =
-                (getItem(holder.adapterPosition) as? ArticleListItem.ArticleItem)?.article
         }
 
         inner class AdViewHolder(val binding: ItemAdType1Binding) : RecyclerView.ViewHolder(binding.root) {
-            fun bindAd(model: ArticleListItem.AdItem, payloads: List<Any>) {
+            fun bindAd(model: ListEntry.Placeholder, payloads: List<Any>) {
                 val done = payloads.isEmpty()
                 // Payload 3 rebinds the ad after a load finishes.
                 val adsLoad = payloads.contains(3)
 
                 if (done || adsLoad) {
                     val frameLayout = binding.root
-                    if (!AdHelper.isAdFree()) {
+                    if (!AdHelper.isPremiumUser()) {
                         // With no ads the slot is hidden and emptied so a recycled holder shows no
                         // stale ad.
                         if (AdHelper.nativeAds.isEmpty()) {
@@ -496,13 +509,13 @@ class ArticleFragment : ArticleFragmentBase() {
                             frameLayout.removeAllViews()
                         } else {
                             // A fresh ad view is inflated on each bind and replaces the old one.
-                            val adUnifiedAdView = frameLayout.inflate2(R.layout.item_ad_type1, false) as NativeAdView
+                            val adUnifiedAdView = frameLayout.inflate(R.layout.item_ad_type1, false) as NativeAdView
                             frameLayout.visibility = View.VISIBLE
                             frameLayout.removeAllViews()
                             frameLayout.addView(adUnifiedAdView)
                             // Rotate through the loaded ads
-                            val i: Int = AdHelper.adIndex % (AdHelper.nativeAds.size)
-                            AdHelper.adIndex += 1
+                            val i: Int = AdHelper.requestCount % (AdHelper.nativeAds.size)
+                            AdHelper.requestCount += 1
                             val ad = AdHelper.nativeAds[i]
                             // Asset views are registered on the ad view before setNativeAd is
                             // called at the end.
@@ -572,4 +585,21 @@ class ArticleFragment : ArticleFragmentBase() {
             }
         }
     }
+}
+
+/**
+ * Reads "yyyy-MM-dd HH:mm" (or just the date) in the given zone and prints the local date; text
+ * that does not parse is returned as it is.
+ */
+private fun String.formatDate(timeZone: TimeZone): String {
+    for (pattern in arrayOf("yyyy-MM-dd HH:mm", "yyyy-MM-dd")) {
+        try {
+            val parser = SimpleDateFormat(pattern, Locale.US)
+            parser.timeZone = timeZone
+            val date = parser.parse(this) ?: continue
+            return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
+        } catch (e: Exception) {
+        }
+    }
+    return this
 }

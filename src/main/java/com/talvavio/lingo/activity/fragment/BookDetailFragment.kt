@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getColorStateList
 import androidx.core.content.ContextCompat.getDrawable
+import android.widget.ProgressBar
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -15,30 +16,30 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.viewmodel.BookDetailViewModel
-import com.talvavio.lingo.data.Book
-import com.talvavio.lingo.data.BookItem
+import app.data.Book
+import app.data.BookItem
+import app.data.FavoriteToggle
 import com.talvavio.lingo.databinding.FragmentBookDetailBinding
 import com.talvavio.lingo.databinding.ItemBookChapterBinding
 import com.talvavio.lingo.databinding.ItemBookInfoBinding
 import app.favorite.SwitchClickListener
 import app.core.AdHelper
-import app.core.AppGlobals
-import menu.MenuItemClickListener
+import app.core.App
 import app.playback.PlaybackQueue
 import app.ui.BookDetailFragmentBase
 import app.ui.BookItemClickListener
 import app.ui.ToolbarNavigationListener
-import util.durationToMinute
-import util.inflate2
-import util.optString
-import view.loadImage
-import view.setPlaylistAddState
+import app.view2.formatMinutes
+import app.view2.getStringField
+import app.view2.inflate
+import app.player.ui.loadImage
+import app.player.ui.setPlaylistAddState
 import app.podcast.viewmodel.MediaPlaybackViewModel
 
 class BookDetailFragment : BookDetailFragmentBase() {
 
     private val playerViewModel: MediaPlaybackViewModel by activityViewModels()
-    private val bookDetailViewModel: BookDetailViewModel by viewModels()
+    val bookDetailViewModel: BookDetailViewModel by viewModels()
     /**
      * This is lazy because the menu only exists after inflateMenu runs in onCreateView. It must
      * not be read before that.
@@ -57,24 +58,35 @@ class BookDetailFragment : BookDetailFragmentBase() {
 
         toolbar.inflateMenu(R.menu.menu_book)
         toolbar.setNavigationOnClickListener(ToolbarNavigationListener(toolbar, 0))
-        toolbar.setOnMenuItemClickListener(MenuItemClickListener(this, 5))
+        toolbar.setOnMenuItemClickListener { item ->
+            if (item.itemId == R.id.menu_favorite) {
+                // With no book loaded nothing is toggled; the new state comes back as the flag the
+                // menu icon observes.
+                bookDetailViewModel.bookDetail.value?.let { book ->
+                    FavoriteToggle.toggleFavorite(book) { bookDetailViewModel.isLoading.value = it }
+                }
+                true
+            } else {
+                false
+            }
+        }
 
         bookChaptersAdapter = ChapterListAdapter().apply {
             onChapterAction = { item, _, gbn ->
                 when (gbn) {
-                    "play" -> AppGlobals.playItem(item, true)
+                    "play" -> App.playItem(item, true)
                     "add" -> {
                         // Tapping add toggles the chapter's membership in the queue.
                         if (PlaybackQueue.contains(item)) PlaybackQueue.removeItem(item) else PlaybackQueue.addItem(item)
                     }
-                    "view" -> AdHelper.showInterstitialAd(requireActivity()) { playerViewModel.openPlayerPage(item, true) }
+                    "view" -> AdHelper.showInterstitialAd(requireActivity(), OpenBookDetailPlayerAction(this, item))
                 }
             }
             // Plays the first chapter and moves the others to the end of the queue
             onBookSelected = { book ->
-                book.bookItems.forEachIndexed { index, bookItem ->
+                book.getBookItems().forEachIndexed { index, bookItem ->
                     if (index == 0) {
-                        AppGlobals.playItem(bookItem, false)
+                        App.playItem(bookItem, false)
                     } else {
                         // Removing first means a chapter already in the queue is moved to the end
                         // instead of being left in place.
@@ -97,7 +109,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
             bookChaptersAdapter.items.apply {
                 clear()
                 add(book)
-                addAll(book.bookItems)
+                addAll(book.getBookItems())
             }
             bookChaptersAdapter.notifyDataSetChanged()
         }
@@ -164,8 +176,8 @@ class BookDetailFragment : BookDetailFragmentBase() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return when (viewType) {
-                R.layout.item_book_chapter -> { ChapterViewHolder(ItemBookChapterBinding.bind(parent.inflate2(viewType, false))) }
-                else -> { BookInfoViewHolder(ItemBookInfoBinding.bind(parent.inflate2(viewType, false))) }
+                R.layout.item_book_chapter -> { ChapterViewHolder(ItemBookChapterBinding.bind(parent.inflate(viewType, false))) }
+                else -> { BookInfoViewHolder(ItemBookInfoBinding.bind(parent.inflate(viewType, false))) }
             }
         }
 
@@ -176,19 +188,19 @@ class BookDetailFragment : BookDetailFragmentBase() {
                 is ChapterViewHolder -> {
                     val chapter = item as BookItem
                     holder.binding.apply {
-                        tvTitle.text = chapter.title
+                        tvTitle.text = chapter.getTitle()
                         // If hasScript is missing or cannot be read as a Boolean, the row shows
                         // "No script". The script type label is used only when hasScript is true.
-                        tvType.text = if (!(chapter.info["hasScript"]?.runCatching { asBoolean }?.getOrDefault(false) ?: false)) "No script" else if (chapter.isScript) "Sync Script" else "Text Script"
+                        tvType.text = if (!(chapter.info["hasScript"]?.runCatching { asBoolean }?.getOrDefault(false) ?: false)) "No script" else if (chapter.isScript()) "Sync Script" else "Text Script"
 
                         // Dynamic Playing State
                         val isCurrent = chapter == PlaybackQueue.getCurrent()
                         // With no audio service, the row never shows as playing.
-                        val isPlaying = isCurrent && (AppGlobals.audioService?.isPlaying() ?: false)
+                        val isPlaying = isCurrent && (App.audioService?.isPlaying() ?: false)
                         val isAdded = PlaybackQueue.contains(chapter)
 
                         // History Logic: -1 marks a completed chapter
-                        val history = AppGlobals.db.podcastDao().getHistory(chapter.type, chapter.id)
+                        val history = App.db.podcastDao().getByTypeAndId(chapter.type, chapter.id)
                         val progress = when {
                             history == null -> 0L
                             history.completed -> -1L
@@ -197,21 +209,21 @@ class BookDetailFragment : BookDetailFragmentBase() {
                         val isFinished = progress == -1L
 
                         btnPlayPause.apply {
-                            setText(if(isFinished) context.getString(R.string.label_completed) else chapter.duration.durationToMinute())
+                            setText(if(isFinished) context.getString(R.string.label_completed) else formatMinutes(chapter.getDuration()))
                             // Checked tint while playing or finished, primary otherwise
                             val tint = if (isPlaying || isFinished) holder.checkedTint else holder.primaryTint
                             setIconTint(tint)
-                            val durationMs = chapter.duration.toInt()
+                            val durationMs = chapter.getDuration().toInt()
                             // A completed chapter shows an empty bar and the completed label.
                             // Otherwise the bar fills to playbackPosition out of duration, so
                             // 30000 of 90000 gives one third.
                             val progressMs = if (isFinished) 0 else progress.toInt()
-                            binding.progress.run {
+                            (binding.progressBar as ProgressBar).run {
                                 max = durationMs; this.progress = progressMs
                             }
                             // Only the current chapter takes the live player state. Every other
                             // row is reset to 0, so recycled views do not keep a stale state.
-                            updateState(if (isCurrent) AppGlobals.audioService?.playbackState?.state ?: 0 else 0)
+                            updateState(if (isCurrent) App.audioService?.playbackState?.state ?: 0 else 0)
                         }
 
                         btnAdd.apply {
@@ -223,24 +235,24 @@ class BookDetailFragment : BookDetailFragmentBase() {
                 is BookInfoViewHolder -> {
                     val book = item as Book
                     holder.binding.apply {
-                        val thumb = book.bookInfo.optString("thumb")
+                        val thumb = getStringField(book.info, "thumb")
                         // An empty thumb falls back to the full image.
-                        ivImage.loadImage(if (thumb.isEmpty()) book.bookInfo.optString("image") else thumb)
-                        tvTitle.text = book.bookInfo.optString("title")
-                        tvAuthor.text = book.bookInfo.optString("author")
+                        ivImage.loadImage(if (thumb.isEmpty()) getStringField(book.info, "image") else thumb)
+                        tvTitle.text = getStringField(book.info, "title")
+                        tvAuthor.text = getStringField(book.info, "author")
 
-                        val genre = book.bookInfo.optString("genre")
+                        val genre = getStringField(book.info, "genre")
                         tvGenre.apply {
                             text = genre
                             // The genre row collapses when the book has no genre.
                             visibility = if (genre.isEmpty()) View.GONE else View.VISIBLE
                         }
-                        tvDesc.text = book.bookInfo.optString("descr")
+                        tvDesc.text = getStringField(book.info, "descr")
 
                         // If scriptSync is missing or not a Boolean, the sync badge is hidden.
-                        val hasSyncScript = book.bookInfo["scriptSync"]?.runCatching { asBoolean }?.getOrDefault(false) ?: false
+                        val hasSyncScript = book.info["scriptSync"]?.runCatching { asBoolean }?.getOrDefault(false) ?: false
                         tvSync.visibility = if (hasSyncScript) View.VISIBLE else View.GONE
-                        tvChapters.text = root.context.getString(R.string.label_chapters_with_count, book.bookItems.size)
+                        tvChapters.text = root.context.getString(R.string.label_chapters_with_count, book.getBookItems().size)
                     }
                 }
             }

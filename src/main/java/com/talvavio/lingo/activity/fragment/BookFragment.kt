@@ -1,6 +1,5 @@
 package com.talvavio.lingo.activity.fragment
 
-import adapter.BaseItemAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
@@ -20,27 +20,28 @@ import app.ui.binding.ThumbnailItemBinding
 import com.talvavio.lingo.ui.ToolbarSearchHelper
 import app.core.PlaybackDefaults
 import app.data.Book
-import data.SearchResult
+import app.data.SearchQuery
+import app.podcast.viewmodel.BookFavoriteLoader
 import app.favorite.FavoriteAdapter
 import app.favorite.SwitchClickListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import listeners.HelperCloseListener
-import utils.bindEmptyView
-import utils.getStringField
-import utils.inflate2
-import views.SearchQueryListener
-import views.loadImage
-import views.setupToolbarMenu
+import app.view2.bindEmptyView
+import app.view2.getStringField
+import app.view2.inflate
+import app.player.ui.ToolbarSearchListener
+import app.player.ui.loadImage
+import app.player.ui.setupToolbarMenu
 
 class BookFragment : BookFragmentBase() {
 
-    private val viewModel: BookViewModel by viewModels()
-    private val bookAdapter by lazy { BookAdapter().apply { onItemClick = BookClickHandler(this@BookFragment) } }
-    private val listAdapter by lazy { FavoriteAdapter(delete = false).apply { clickListener = BookFavoriteHandler(this@BookFragment) } }
+    val viewModel: BookViewModel by viewModels()
+    val bookAdapter by lazy { BookAdapter().apply { onItemClick = BookClickHandler(this@BookFragment) } }
+    private val listAdapter by lazy { FavoriteAdapter(compact = false).apply { clickListener = BookFavoriteHandler(this@BookFragment) } }
 
     private val binding get() = viewBinding as FragmentBookBinding
-    private var lastResult: SearchResult? = null
+    private var lastResult: SearchQuery? = null
     private var pendingJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -48,19 +49,19 @@ class BookFragment : BookFragmentBase() {
 
         val toolbarSearchHelper = ToolbarSearchHelper(viewLifecycleOwner.lifecycle, this).apply {
             onSelect = { result ->
-                viewModel.bookState.j(result)
+                viewModel.bookState.value = result
             }
         }
 
         val toolbar = binding.toolbar
-        setupToolbarMenu(toolbar, R.menu.menu_main, null)
+        setupToolbarMenu(this, toolbar, R.menu.menu_main, null)
         toolbarSearchHelper.toolbar = toolbar
         toolbarSearchHelper.searchView = toolbar.findViewById(R.id.searchView)
         toolbarSearchHelper.titleView = toolbar.findViewById(R.id.titleText)
         toolbarSearchHelper.navigationIcon = toolbar.navigationIcon
         val searchView = toolbarSearchHelper.searchView
-        searchView.setOnQueryTextListener(SearchQueryListener(toolbarSearchHelper, searchView))
-        searchView.setOnCloseListener(HelperCloseListener(toolbarSearchHelper, 14))
+        searchView.setOnQueryTextListener(ToolbarSearchListener(toolbarSearchHelper, searchView))
+        searchView.setOnCloseListener(HelperCloseListener(toolbarSearchHelper))
         toolbar.setNavigationOnClickListener(SwitchClickListener(5, toolbarSearchHelper, this))
 
         binding.recyclerView.apply {
@@ -82,22 +83,22 @@ class BookFragment : BookFragmentBase() {
             // The favorite rows come before the book grid, and the empty view only tracks
             // bookAdapter.
             adapter = ConcatAdapter(listAdapter, bookAdapter)
-            bindEmptyView(this, bookAdapter, binding.emptyView1)
+            bindEmptyView(bookAdapter, binding.emptyView1)
         }
 
         viewModel.bookState.observe(viewLifecycleOwner) { result ->
-            if (result.items.isNotEmpty()) {
+            if (result.params.isNotEmpty()) {
                 toolbarSearchHelper.reset()
-                toolbarSearchHelper.searchView.j(result.query)
+                toolbarSearchHelper.searchView.setQuery(result.keyword(), false)
             }
             // The load restarts only when the item list differs from the last one, so a result
             // with the same items but a new query is skipped.
-            if (lastResult == null || result.items != lastResult?.items) {
+            if (lastResult == null || result.params != lastResult?.params) {
                 lastResult = result
                 // The previous load is cancelled first so an older job can never finish after a
                 // newer one.
                 pendingJob?.cancel()
-                pendingJob = viewLifecycleOwner.lifecycleScope.launch(block = LoadBookListCoroutine(this@BookFragment, result))
+                pendingJob = viewLifecycleOwner.lifecycleScope.launch { loadBookList(this@BookFragment, result) }
             }
         }
         viewModel.bookItems.observe(viewLifecycleOwner) { item ->
@@ -109,18 +110,18 @@ class BookFragment : BookFragmentBase() {
     override fun onResume() {
         super.onResume()
 
-        if (PlaybackDefaults.needsRefresh) {
+        if (PlaybackDefaults.bookChanged) {
             // The flag is cleared before the refresh so the refresh runs once per time it is set.
-            PlaybackDefaults.needsRefresh = false
-            viewModel.bookFavorite()
+            PlaybackDefaults.bookChanged = false
+            BookFavoriteLoader(viewModel).load()
         }
     }
 
     // UI 어댑터 구현
-    class BookAdapter : BaseItemAdapter<Book, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+    class BookAdapter : PagingDataAdapter<Book, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
         var onItemClick: ((Book, Int) -> Unit)? = null
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val binding = ThumbnailItemBinding.bind(parent.inflate2(R.layout.item_book, false))
+            val binding = ThumbnailItemBinding.bind(parent.inflate(R.layout.item_book, false))
             return BookViewHolder(binding)
         }
 

@@ -4,9 +4,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import com.talvavio.lingo.activity.viewmodel.BookViewModel
-import data.BookPagingSource
-import data.SearchQuery
+import app.data.BookSearchProvider
+import app.data.SearchQuery
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -21,7 +20,7 @@ suspend fun loadBookList(fragment: BookFragment, source: SearchQuery)
         val repository = model.repository
         // cachedIn keeps loaded pages in the view model scope, so the pages outlive the fragment's
         // view.
-        Pager(PagingConfig(pageSize = BookViewModel.PAGE_SIZE)) { BookPagingSource(searchQuery, repository) }
+        Pager(PagingConfig(pageSize = 50), pagingSourceFactory = BookSearchProvider(searchQuery, repository))
           .flow
           .cachedIn(model.viewModelScope)
           .collectLatest { bookAdapter.submitData(it) }

@@ -2,7 +2,7 @@ package com.talvavio.lingo.activity.fragment
 
 import android.content.Intent
 import com.talvavio.lingo.activity.PlayerActivity
-import data.PodcastItem
+import app.data.PodcastItem
 
 /**
  * Opens the player for one podcast item after an ad. CLEAR_TOP closes activities stacked above an

@@ -7,6 +7,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.core.widget.ImageViewCompat
@@ -17,24 +18,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.viewmodel.PodcastDetailViewModel
-import com.talvavio.lingo.data.Podcast
-import com.talvavio.lingo.data.PodcastItem
+import app.data.PodcastInfo
+import app.data.PodcastItem
 import com.talvavio.lingo.databinding.FragmentPodcastDetailBinding
 import com.talvavio.lingo.databinding.ItemPodcastEpisodeBinding
 import com.talvavio.lingo.databinding.ItemPodcastInfoBinding
 import app.ui.PodcastDetailFragmentBase
 import app.ui.PodcastItemClickListener
-import app.ui.actions.ClickHandler
 import app.podcast.viewmodel.MediaPlaybackViewModel
 import app.core.AdHelper
-import app.core.AppGlobals
+import app.core.App
 import app.playback.PlaybackQueue
-import player.loadImage
-import player.setPlaylistAddState
-import util.durationToMinute
-import util.formatRelativeTime
-import util.getStringField
-import util.inflate
+import app.player.ui.loadImage
+import app.player.ui.setPlaylistAddState
+import app.view2.formatMinutes
+import app.view2.formatRelativeTime
+import app.view2.getStringField
+import app.view2.inflate
 import text.HtmlPatterns
 import java.util.ArrayList
 import java.util.TimeZone
@@ -55,7 +55,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
    }
 
     private val mediaPlaybackViewModel: MediaPlaybackViewModel by activityViewModels()
-    private val viewModel: PodcastDetailViewModel by viewModels()
+    val viewModel: PodcastDetailViewModel by viewModels()
 
     private val binding get() = _binding as FragmentPodcastDetailBinding
 
@@ -87,16 +87,16 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
         val episodeAdapter = EpisodeAdapter()
         // Actions other than "view", "play" and "add" are ignored.
-        episodeAdapter.onAction = { podcastItem, _, gbn ->
+        episodeAdapter.onEpisodeAction = { podcastItem, _, gbn ->
             when (gbn) {
-                "view" -> AdHelper.showInterstitial(requireActivity(), OpenEpisodeAction(this, podcastItem))
-                "play" -> AppGlobals.play(podcastItem, true)
+                "view" -> AdHelper.showInterstitialAd(requireActivity(), OpenPodcastDetailPlayerAction(this, podcastItem))
+                "play" -> App.playItem(podcastItem, true)
                 "add" -> {
                     // The add button toggles, removing the episode if it is already queued.
                     if (PlaybackQueue.contains(podcastItem)) {
-                        PlaybackQueue.remove(podcastItem)
+                        PlaybackQueue.removeItem(podcastItem)
                     } else {
-                        PlaybackQueue.add(podcastItem)
+                        PlaybackQueue.addItem(podcastItem)
                     }
                 }
             }
@@ -127,7 +127,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
             }
         }
 
-        viewModel.favoriteLive.observe(viewLifecycleOwner) { hasFav ->
+        viewModel.isFavorite.observe(viewLifecycleOwner) { hasFav ->
             val itemCount = podcastEpisodesAdapter.itemCount
             // The header row shows or hides its favourite-add button from favoriteLive, so it is
             // rebound whenever the favourite state changes.
@@ -170,7 +170,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
     inner class EpisodeAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        var onAction: ((PodcastItem, Int, String) -> Unit)? = null
+        var onEpisodeAction: ((PodcastItem, Int, String) -> Unit)? = null
         val items = ArrayList<Any>()
 
         override fun getItemCount(): Int = items.size
@@ -200,7 +200,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                     val podcast = item as PodcastItem
                     holder.binding.apply {
 
-                        tvTitle.text = podcast.title
+                        tvTitle.text = podcast.getTitle()
 
                         val info = podcast.info
                         val date = formatRelativeTime(
@@ -225,13 +225,13 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                             // leaving a blank gap.
                             visibility = if (!text.isNullOrEmpty()) View.VISIBLE else View.GONE
                         }
-                        val audioService = AppGlobals.audioService
-                        val isPlaying = (podcast == PlaybackQueue.current && audioService?.isPlaying() == true)
+                        val audioService = App.audioService
+                        val isPlaying = (podcast == PlaybackQueue.getCurrent() && audioService?.isPlaying() == true)
                         val isAdded = PlaybackQueue.contains(podcast)
 
                         btnPlayPause.apply {
-                            val database = AppGlobals.db
-                            val history = database.podcastDao().findHistory(podcast.type, podcast.id)
+                            val database = App.db
+                            val history = database.podcastDao().getByTypeAndId(podcast.type, podcast.id)
                             // A completed episode is stored with an unknown (-1) position.
                             val playbackPosition = when {
                                 history == null -> 0L
@@ -239,20 +239,20 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                                 else -> history.playbackPosition
                             }
                             val isCompleted = (playbackPosition == PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN)
-                            text = if (isCompleted) context.getString(R.string.label_completed) else podcast.duration.durationToMinute()
+                            setText(if (isCompleted) context.getString(R.string.label_completed) else formatMinutes(podcast.getDuration()))
                             // The checked tint marks an episode that is either playing now or
                             // already completed.
                             setIconTint(if (isPlaying || isCompleted) holder.checkedTint else holder.primaryTint)
 
                             // Only the current queue item takes its state from the audio service;
                             // every other row shows STATE_NONE.
-                            val state = if (podcast == PlaybackQueue.current && audioService != null) audioService.playbackState?.state ?: PlaybackStateCompat.STATE_NONE else PlaybackStateCompat.STATE_NONE
+                            val state = if (podcast == PlaybackQueue.getCurrent() && audioService != null) audioService.playbackState?.state ?: PlaybackStateCompat.STATE_NONE else PlaybackStateCompat.STATE_NONE
 
-                            val durationInt = podcast.duration.toInt()
+                            val durationInt = podcast.getDuration().toInt()
                             // A completed episode would otherwise carry the unknown position (-1),
                             // so its progress is drawn as 0.
                             val currentPositionInt = if (!isCompleted) playbackPosition.toInt() else 0
-                            binding.progressBar.apply {
+                            (binding.progressBar as ProgressBar).apply {
                                 max = durationInt
                                 progress = currentPositionInt
                             }
@@ -260,13 +260,13 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                         }
 
                         btnAdd.apply {
-                            setPlaylistAddState(this, isAdded)
+                            setPlaylistAddState(isAdded)
                             ImageViewCompat.setImageTintList(this, if(isAdded) holder.checkedTint else holder.primaryTint)
                         }
                     }
                 }
                 is PodcastViewHolder -> {
-                    val info = item as Podcast
+                    val info = item as PodcastInfo
                     holder.binding.apply {
                         root.context.apply {
                             // An empty thumb falls back to the full image.
@@ -286,7 +286,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                         if (viewModel.showFavAddButton) {
                             // A favourite state not yet loaded counts as not a favourite, so the
                             // add button stays visible.
-                            val isFav = viewModel.favoriteLive.value ?: false
+                            val isFav = viewModel.isFavorite.value ?: false
                             btnFavAdd.visibility = if(isFav) View.GONE else View.VISIBLE
                         }
                     }
@@ -311,7 +311,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
         inner class PodcastViewHolder(val binding: ItemPodcastInfoBinding) : RecyclerView.ViewHolder(binding.root) {
             init {
-                binding.btnFavAdd.setOnClickListener(ClickHandler(this@PodcastDetailFragment, 3))
+                binding.btnFavAdd.setOnClickListener { viewModel.toggleFavorite() }
             }
         }
 

@@ -66,7 +66,7 @@ class PodcastFragment : PodcastFragmentBase() {
     }
 
     private val searchAdapter: FavoriteAdapter by lazy {
-        FavoriteAdapter(showSearchTag = false).apply {
+        FavoriteAdapter(compact = false).apply {
             clickListener = FavoriteItemClickHandler(this@PodcastFragment)
         }
     }
@@ -238,11 +238,11 @@ class PodcastFragment : PodcastFragmentBase() {
 
     override fun onResume() {
         super.onResume();
-        val _has_recycle_request = PlaybackDefaults.needsRefresh;
+        val _has_recycle_request = PlaybackDefaults.podcastChanged;
         if (_has_recycle_request) {
 
             // The flag is cleared before reloading so that one request causes exactly one reload.
-            PlaybackDefaults.needsRefresh = false;
+            PlaybackDefaults.podcastChanged = false;
             viewModel.loadFavoriteList()
         }
     }
