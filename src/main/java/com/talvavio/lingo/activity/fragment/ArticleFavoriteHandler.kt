@@ -12,7 +12,7 @@ internal class ArticleFavoriteHandler(private val fragment: ArticleFragment)
         // Only article favorites are handled. Any other type throws IllegalArgumentException.
         when (item.type)
         {
-            Favorite.Type.ARTICLE ->
+            Favorite.FavoriteType.ARTICLE ->
             {
                 // The article is rebuilt from the favorite's stored id and info.
                 val article = Article(item.id, item.info)

@@ -30,7 +30,7 @@ import app.core.AdHelper
 import app.core.App
 import app.core.BannerAdListener
 import app.core.PlaybackDefaults
-import app.player.ui.BannerView
+import banner.BannerView
 import app.ui.ArticleFragmentBase
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.dialog.SearchDialogHelper
@@ -256,12 +256,12 @@ class ArticleFragment : ArticleFragmentBase() {
         // margin.
         val offset = -bannerView.measuredHeight
         val layoutParams = bannerView.layoutParams as ViewGroup.MarginLayoutParams
-        bannerView.savedBottomMargin = layoutParams.bottomMargin
+        bannerView.originalBottomMargin = layoutParams.bottomMargin
         val translation = ObjectAnimator.ofFloat(bannerView, View.TRANSLATION_Y, offset.toFloat(), 0.0f)
         // Applied before start so the first frame already cancels the banner's height instead of
         // pushing the list down.
         layoutParams.bottomMargin = offset
-        val margin = ValueAnimator.ofInt(offset, bannerView.savedBottomMargin)
+        val margin = ValueAnimator.ofInt(offset, bannerView.originalBottomMargin)
         margin.addUpdateListener {
             layoutParams.bottomMargin = it.animatedValue as Int
             bannerView.layoutParams = layoutParams
@@ -271,7 +271,7 @@ class ArticleFragment : ArticleFragmentBase() {
         set.interpolator = AccelerateDecelerateInterpolator()
         set.startDelay = 0L
         set.duration = 180L
-        set.addListener(bannerView.animatorListener)
+        set.addListener(bannerView.showAnimatorListener)
         set.start()
     }
 

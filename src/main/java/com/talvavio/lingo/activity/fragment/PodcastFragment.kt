@@ -11,11 +11,12 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.core.widget.ContentLoadingProgressBar
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.PagingDataAdapter
 import androidx.paging.cachedIn
 import androidx.recyclerview.widget.ConcatAdapter
@@ -35,6 +36,7 @@ import app.ui.binding.InputFieldBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputLayout
 import app.data.PodcastInfo
+import app.data.PodcastSearchProvider
 import app.core.PlaybackDefaults
 import app.favorite.FavoriteAdapter
 import app.favorite.SwitchClickListener
@@ -43,17 +45,19 @@ import app.player.ui.DismissDialogAction
 import app.player.ui.UrlValidationAction
 import app.player.ui.loadImage
 import app.player.ui.setupToolbarMenu
+import app.podcast.viewmodel.loadFavoriteList
 import app.ui.PodcastFragmentBase
-import app.view2.AppUtils
-import app.view2.RecyclerViewUtils
-import app.view2.inflate2
+import app.ui.actions.ClickHandler
+import app.view2.bindEmptyView
+import app.view2.getStringField
+import app.view2.inflate
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class PodcastFragment : PodcastFragmentBase() {
 
-    private val viewModel: PodcastViewModel by viewModels()
+    val viewModel: PodcastViewModel by viewModels()
 
     /**
      * Lazy adapters are built once per fragment instance and are reused when the view is
@@ -78,7 +82,7 @@ class PodcastFragment : PodcastFragmentBase() {
      * These keys must match the destination's argument names. Search results pass true so the
      * detail screen shows the add-to-favorites button.
      */
-    private fun navigateToDetail(id: String, isSearch: Boolean) {
+    fun navigateToDetail(id: String, isSearch: Boolean) {
         val args = bundleOf("podcastId" to id, "showFavAddButton" to isSearch)
         findNavController().navigate(
             R.id.action_podcastFragment_to_podcastDetailFragment,
@@ -97,6 +101,7 @@ class PodcastFragment : PodcastFragmentBase() {
         // dismissal.
         val _inner_var_any_AlertDialog = Ref.ObjectRef<MaterialDialog>()
         setupToolbarMenu(
+            this,
             _inner_var_toolbar,
             R.menu.menu_podcast,
             { _menu_item ->
@@ -150,8 +155,8 @@ class PodcastFragment : PodcastFragmentBase() {
                 }
             }
         )
-        // This requires the hosting activity to have a DrawerLayout with id drawer.
-        _inner_var_toolbar.setNavigationOnClickListener { this@PodcastFragment.requireActivity().findViewById<DrawerLayout>(R.id.drawer).open() };
+        // The navigation icon opens the podcast search.
+        _inner_var_toolbar.setNavigationOnClickListener(ClickHandler(this, 4));
 
         podcastBinding.recyclerView.apply {
 
@@ -180,7 +185,7 @@ class PodcastFragment : PodcastFragmentBase() {
             layoutManager = _inner_var_layoutManager;
             adapter = _inner_var_concatAdapter;
             // The empty view is tied to the paged podcast list, not to the search items.
-            RecyclerViewUtils.bindEmptyView(this, podcastAdapter, podcastBinding.emptyView1);
+            bindEmptyView(podcastAdapter, podcastBinding.emptyView1);
         }
 
         viewModel.podcasts.observe(viewLifecycleOwner, { _podcasts_list_value ->
@@ -225,7 +230,7 @@ class PodcastFragment : PodcastFragmentBase() {
                 // Caching in the ViewModel scope keeps loaded pages across view recreation.
                 // collectLatest drops an unfinished submit when newer data arrives, and collection
                 // stops with the view's lifecycle.
-                viewModel.getPodcastList()
+                Pager(PagingConfig(pageSize = 50), pagingSourceFactory = PodcastSearchProvider("", viewModel.repository))
                     .flow
                     .cachedIn(viewModel.viewModelScope)
                     .collectLatest { _paging_data ->
@@ -274,17 +279,17 @@ class PodcastFragment : PodcastFragmentBase() {
             (holder as PodcastViewHolder).binding.let { _binding ->
 
                 getItem(position)!!.let { _item ->
-                    _binding.titleInput.loadImage(
-                        AppUtils.getStringField(_item.json, "thumb").ifEmpty { AppUtils.getStringField(_item.json, "image") }
+                    (_binding.titleInput as ImageView).loadImage(
+                        getStringField(_item.info, "thumb").ifEmpty { getStringField(_item.info, "image") }
                     )
-                    _binding.counterText.setText(AppUtils.getStringField(_item.json, "title"))
+                    _binding.counterText.setText(getStringField(_item.info, "title"))
                 }
             }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-            val _inflate_layout_podcast = parent.inflate2(R.layout.item_podcast, false);
+            val _inflate_layout_podcast = parent.inflate(R.layout.item_podcast, false);
             // This tracks the view currently being looked up, so the exception names the first one
             // that is missing.
             var _missing_id = R.id.ivImage

@@ -18,18 +18,20 @@ import com.talvavio.lingo.databinding.FragmentPodcastSearchBinding
 import app.ui.binding.ThumbnailItemBinding
 
 import androidx.core.os.bundleOf
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import app.ui.PodcastSearchFragmentBase
 import app.ui.ToolbarNavigationListener
-import model.PodcastInfo
-import image.loadImage
-import app.view2.RecyclerViewUtils
-import util.getStringField
-import util.hide
-import util.show
-import util.inflate2
+import app.data.SearchResult
+import app.player.ui.loadImage
+import app.podcast.viewmodel.requestPodcastAdd
+import app.podcast.viewmodel.searchPodcast
+import app.view2.bindEmptyView
+import app.view2.createDivider
+import app.view2.getStringField
+import app.view2.gone
+import app.view2.visible
+import app.view2.inflate
 
 class PodcastSearchFragment: PodcastSearchFragmentBase() {
 
@@ -57,11 +59,11 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
                 if (q.isNullOrEmpty()) {
                     return false
                 }
-                binding.progressBarWrap.show()
-                // The search runs off the main thread; the progress bar is hidden when
-                // searchResultLiveData delivers.
-                viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.executeSearch(q)
+                binding.progressBarWrap.visible()
+                // The request suspends without blocking the main thread; the progress bar is
+                // hidden when the results deliver.
+                viewModel.viewModelScope.launch {
+                    viewModel.searchPodcast(q)
                 }
                 binding.searchView.clearFocus()
                 return true
@@ -87,13 +89,13 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
         // Set when a search result was tapped, so the next add result opens its detail screen
         var shouldNavigate = false
         val adapter = PodcastSearchAdapter()
-        adapter.setOnItemClickListener { info, _ ->
-            binding.progressBarWrap.show()
+        adapter.onItemClickListener = { info, _ ->
+            binding.progressBarWrap.visible()
 
             shouldNavigate = true
-            val feedUrl = info.json.getStringField("feedUrl")
-            viewModel.viewModelScope.launch(Dispatchers.IO) {
-                viewModel.addPodcast(feedUrl, false)
+            val feedUrl = getStringField(info.json, "feedUrl")
+            viewModel.viewModelScope.launch {
+                viewModel.requestPodcastAdd(feedUrl, false)
             }
         }
         podcastSearchAdapter = adapter
@@ -101,22 +103,23 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
         binding.recyclerView.setHasFixedSize(true)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
-        binding.recyclerView.addItemDecoration(RecyclerViewUtils.createDivider(binding.recyclerView, binding.recyclerView.context, 16))
+        binding.recyclerView.addItemDecoration(binding.recyclerView.createDivider(binding.recyclerView.context, 16))
 
         binding.recyclerView.adapter = podcastSearchAdapter
         val recyclerAdapter = binding.recyclerView.adapter
             ?: throw IllegalStateException("Not yet set adapter.")
-        RecyclerViewUtils.bindEmptyView(binding.recyclerView, recyclerAdapter, binding.emptyView1)
+        @Suppress("UNCHECKED_CAST")
+        binding.recyclerView.bindEmptyView(recyclerAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>, binding.emptyView1)
 
-        viewModel.searchResultLiveData.observe(viewLifecycleOwner) { items ->
-            binding.progressBarWrap.hide()
+        viewModel.results.observe(viewLifecycleOwner) { items ->
+            binding.progressBarWrap.gone()
             // Each result replaces the whole list rather than appending to it.
             podcastSearchAdapter.items.clear()
             podcastSearchAdapter.items += items
             podcastSearchAdapter.notifyDataSetChanged()
         }
-        viewModel.addResultLiveData.observe(viewLifecycleOwner) { id ->
-            binding.progressBarWrap.hide()
+        viewModel.query.observe(viewLifecycleOwner) { id ->
+            binding.progressBarWrap.gone()
             // A null or empty id means nothing was added yet, or the last result was already
             // consumed.
             if (id.isNullOrEmpty()) {
@@ -124,7 +127,7 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
             }
             // Reset to the empty value so a re-observed view is not handed the same id again and
             // navigates twice. The empty check above skips this reset value.
-            viewModel.addResultLiveData.value = ""
+            viewModel.query.value = ""
 
             // Only adds started by a tap in this view open the detail screen; the flag lives only
             // as long as this view.
@@ -138,16 +141,16 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
 
     class PodcastSearchAdapter : RecyclerView.Adapter<PodcastSearchAdapter.PodcastViewHolder>() {
 
-        val items = mutableListOf<PodcastInfo>()
+        val items = mutableListOf<SearchResult>()
 
-        private var _onItemClickListener : ((PodcastInfo, Int) -> Unit)? = null
+        var onItemClickListener : ((SearchResult, Int) -> Unit)? = null
 
 
         inner class PodcastViewHolder(val binding: ThumbnailItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
             init {
                 binding.root.setOnClickListener {
-                    _onItemClickListener?.let {
+                    onItemClickListener?.let {
                         it(items[adapterPosition], adapterPosition)
                     }
                 }
@@ -155,7 +158,7 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PodcastViewHolder {
-            return PodcastViewHolder(ThumbnailItemBinding.bind(parent.inflate2(R.layout.item_podcast_search, false)))
+            return PodcastViewHolder(ThumbnailItemBinding.bind(parent.inflate(R.layout.item_podcast_search, false)))
         }
 
         override fun getItemCount(): Int {
@@ -169,17 +172,13 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
             holder.binding.apply {
                 // The thumbnail is preferred; the full image is used only when the thumbnail field
                 // is empty.
-                ivImage.loadImage(info.getStringField("thumb").ifEmpty {
-                    info.getStringField("image")
+                ivImage.loadImage(getStringField(info, "thumb").ifEmpty {
+                    getStringField(info, "image")
                 })
 
-                tvTitle.text = info.getStringField("title")
-                tvAuthor.text = info.getStringField("author")
+                tvTitle.text = getStringField(info, "title")
+                tvAuthor.text = getStringField(info, "author")
             }
-        }
-
-        fun setOnItemClickListener(listener: ((PodcastInfo, Int) -> Unit)) {
-            this._onItemClickListener = listener
         }
     }
 

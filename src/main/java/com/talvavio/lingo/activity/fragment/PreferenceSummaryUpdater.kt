@@ -11,7 +11,7 @@ class PreferenceSummaryUpdater(
      * preference.
      */
     override fun invoke() {
-        val label = Preferences.getDictionary().getLabel(targetPreference.context)
-        targetPreference.v(label)
+        val label = Preferences.dictionary.getLabel(targetPreference.context)
+        targetPreference.summary = label
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -14,6 +15,7 @@ import androidx.preference.PreferenceFragmentCompat
 import com.talvavio.lingo.R
 import com.google.android.ump.ConsentInformation
 import app.core.AdsConsent
+import app.ui.PreferenceChangeListener
 import app.core.BillingManager
 import app.core.Preferences
 import app.ui.binding.LinearLayoutBinding
@@ -31,7 +33,7 @@ class SettingsFragment : SettingsFragmentBase()
     override fun onCreateView(inflater : LayoutInflater, container : ViewGroup?, savedInstanceState: Bundle?) : View
     {
         val view = inflater.inflate(R.layout.fragment_settings, container, false)
-        _binding = LinearLayoutBinding.bind(view)
+        _binding = LinearLayoutBinding(view as LinearLayout)
 
         val context = requireContext()
 
@@ -49,7 +51,7 @@ class SettingsFragment : SettingsFragmentBase()
             commit()
         }
 
-        return binding.root
+        return view
     }
 
     companion object NotificationPermissionChecker
@@ -65,7 +67,8 @@ class SettingsFragment : SettingsFragmentBase()
                 {
                     val channel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
-                        val id = core.NotificationManager.MainNotificationConfig.channelId
+                        // The reminder notifications' channel
+                        val id = "com.talvavio.lingo.media.channel2"
                         getNotificationChannel(id)
                     }
                     else null
@@ -80,7 +83,7 @@ class SettingsFragment : SettingsFragmentBase()
 
     class SettingsPreferenceFragment : PreferenceFragmentCompat()
     {
-        override fun c(s: String?)
+        override fun onCreatePreferences(savedInstanceState: Bundle?, s: String?)
         {
             setPreferencesFromResource(
               R.xml.settings,
@@ -90,17 +93,17 @@ class SettingsFragment : SettingsFragmentBase()
             findPreference<ListPreference>("theme")?.onPreferenceChangeListener = SettingsSummaryProvider
 
             val scriptPref = findPreference<Preference>("scriptScreen")
-            scriptPref?.onPreferenceClickListener = ScriptPreferenceChangeListener(this)
+            scriptPref?.onPreferenceClickListener = PreferenceChangeListener(this, 0)
 
             val dictionaryPref = findPreference<Preference>("dictionary")
             if (dictionaryPref != null)
             {
-                dictionaryPref.summary = Preferences.getDictionary().getLabel(dictionaryPref.context)
+                dictionaryPref.summary = Preferences.dictionary.getLabel(dictionaryPref.context)
                 dictionaryPref.onPreferenceClickListener = DictionaryPreferenceClickListener(this, dictionaryPref)
             }
 
             val reminderSetPref = findPreference<androidx.preference.SwitchPreferenceCompat>("reminderSet")
-            reminderSetPref?.onPreferenceChangeListener = ReminderSetPreferenceChangeListener(this)
+            reminderSetPref?.onPreferenceChangeListener = PreferenceChangeListener(this, 0)
 
             val reminderTimePref = findPreference<Preference>("reminderTime")
             if (reminderTimePref != null)
@@ -117,6 +120,8 @@ class SettingsFragment : SettingsFragmentBase()
                 summary = "1.5.10"
                 setOnPreferenceClickListener {
                     versionClickCount++
+                    // Test mode is on only right after the 12th click; the 13th turns it off.
+                    Preferences.prefs.edit().putBoolean("testModeEnabled", versionClickCount == 12).apply()
                     true
                 }
             }
@@ -124,7 +129,7 @@ class SettingsFragment : SettingsFragmentBase()
             findPreference<Preference>("appPremium")?.apply {
                 // Premium counts as active only when the stored subscription type equals one of
                 // the known subscription SKUs.
-                val isPremiumActive = BillingManager.subscriptionSkus.any { it == Preferences.getSubscriptionType() }
+                val isPremiumActive = BillingManager.subscriptionSkus.any { it == Preferences.subscriptionType }
 
                 if (isPremiumActive)
                 {
@@ -155,7 +160,7 @@ class SettingsFragment : SettingsFragmentBase()
             {
                 findPreference<Preference>("privacySettings")?.apply {
                     isVisible = true
-                    setOnPreferenceClickListener { AdsConsent.showPrivacyOptionsForm(activity); true }
+                    onPreferenceClickListener = PreferenceChangeListener(this@SettingsPreferenceFragment, 1)
                 }
             }
         }
@@ -167,7 +172,7 @@ class SettingsFragment : SettingsFragmentBase()
             // a value without ':' throws.
             fun getReminderCalendar(): Calendar
             {
-                val time = Preferences.getReminderTime()
+                val time = Preferences.reminderTime
                 return Calendar.getInstance().apply {
                     // Stored reminder time is "hour:minute"
                     if (time.isNotEmpty())

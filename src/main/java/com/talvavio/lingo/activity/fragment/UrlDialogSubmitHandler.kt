@@ -3,7 +3,7 @@ package com.talvavio.lingo.activity.fragment
 import androidx.lifecycle.viewModelScope
 import com.afollestad.materialdialogs.MaterialDialog
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.Dispatchers
+import app.podcast.viewmodel.requestPodcastAdd
 import kotlinx.coroutines.launch
 
 class UrlDialogSubmitHandler(
@@ -11,14 +11,14 @@ class UrlDialogSubmitHandler(
     private val dialogRef: Ref.ObjectRef<MaterialDialog>
 ) : (MaterialDialog, String) -> Unit {
     /**
-     * Stores the dialog in the shared ref for holders of that ref. The add request runs on IO, off
-     * the main thread, and the dialog stays open here.
+     * Stores the dialog in the shared ref for holders of that ref. The add request suspends without
+     * blocking the main thread, and the dialog stays open here.
      */
     override fun invoke(dialog: MaterialDialog, url: String) {
         dialogRef.element = dialog
         val model = fragment.viewModel
-        model.viewModelScope.launch(Dispatchers.IO) {
-            model.requestAddPodcast(url)
+        model.viewModelScope.launch {
+            model.requestPodcastAdd(url)
         }
     }
 }
