@@ -475,7 +475,7 @@ class ArticleFragment : ArticleFragmentBase() {
                     } else {
                         0
                     }
-                    val progressBar = playTimeView.binding.progressBar as ProgressBar
+                    val progressBar = playTimeView.findViewById<ProgressBar>(R.id.progressBar)
                     progressBar.max = article.getDuration().toInt()
                     // A completed article resets the bar to 0 instead of showing its saved
                     // position.

@@ -44,17 +44,17 @@ class BookDetailFragment : BookDetailFragmentBase() {
      * This is lazy because the menu only exists after inflateMenu runs in onCreateView. It must
      * not be read before that.
      */
-    private val menuFavorite: MenuItem by lazy {(binding as FragmentBookDetailBinding).toolbar.menu.findItem(R.id.menu_favorite)}
+    private val menuFavorite: MenuItem by lazy {(_binding as FragmentBookDetailBinding).toolbar.menu.findItem(R.id.menu_favorite)}
     private lateinit var bookChaptersAdapter: ChapterListAdapter
     private var chapterSyncListener: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View {
-        binding = FragmentBookDetailBinding.inflate(inflater, container, false)
+        _binding = FragmentBookDetailBinding.inflate(inflater, container, false)
 
         val lifecycleOwner = this.viewLifecycleOwner
 
-        val recyclerView = (binding as FragmentBookDetailBinding).recyclerView
-        val toolbar = (binding as FragmentBookDetailBinding).toolbar
+        val recyclerView = (_binding as FragmentBookDetailBinding).recyclerView
+        val toolbar = (_binding as FragmentBookDetailBinding).toolbar
 
         toolbar.inflateMenu(R.menu.menu_book)
         toolbar.setNavigationOnClickListener(ToolbarNavigationListener(toolbar, 0))
@@ -136,7 +136,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
         // new lambda there would not match the registered one.
         chapterSyncListener = { refreshChapters() }.also { PlaybackQueue.addListener(it) }
 
-        return (binding as FragmentBookDetailBinding).root
+        return (_binding as FragmentBookDetailBinding).root
 
     }
 
@@ -218,7 +218,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
                             // Otherwise the bar fills to playbackPosition out of duration, so
                             // 30000 of 90000 gives one third.
                             val progressMs = if (isFinished) 0 else progress.toInt()
-                            (binding.progressBar as ProgressBar).run {
+                            findViewById<ProgressBar>(R.id.progressBar).run {
                                 max = durationMs; this.progress = progressMs
                             }
                             // Only the current chapter takes the live player state. Every other

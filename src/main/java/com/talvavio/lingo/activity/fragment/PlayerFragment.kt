@@ -6,41 +6,51 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import app.ui.PlayerFragmentBase
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 import com.talvavio.lingo.data.AudioScript
 import com.talvavio.lingo.databinding.FragmentPlayerBinding
 import com.talvavio.lingo.ui.ScriptView
 import com.google.android.material.appbar.AppBarLayout
-import app.view2.ContextUtils
-import ext.TimeFormat
-import ext.ViewUtils
+import app.core.AdHelper
+import app.core.App
+import app.core.Preferences
+import app.core.ShareIntents
+import app.listener.MultiListener
+import app.playback.ProgressTracker
+import app.player.ui.setPlayState
+import app.player.ui.showWordPopupMenu
+import app.podcast.viewmodel.MediaPlaybackViewModel
+import app.podcast.viewmodel.PlayerTranscriptLoader
+import app.util.Logger
+import app.view2.formatElapsedTime2
+import app.view2.isLandscape
+import app.view2.runOnGlobalLayout
+import app.view2.showToast
 import kotlinx.coroutines.launch
-import log.Logger
-import player.AudioPlayer
-import util.AudioServiceConnection
-import util.FeatureGate
-import util.JsEscaper
+import org.json.JSONObject
 import util.PlayerFragmentSideEffect
-import util.Prefs
-import util.TextActions
-import viewmodel.MediaViewModel
-import widget.PlayPauseIcon
-import widget.ScriptPopup
 
-class PlayerFragment : BaseFragment() {
+class PlayerFragment : PlayerFragmentBase() {
     val binding: FragmentPlayerBinding get() = _binding as FragmentPlayerBinding
-    private val mediaViewModel: MediaViewModel by activityViewModels()
+    private val mediaViewModel: MediaPlaybackViewModel by activityViewModels()
 
     val playerViewModel: PlayerViewModel by activityViewModels()
 
+    // Whether this view's web viewer already holds the translated lines
+    private var transDataLoaded = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentPlayerBinding.inflate(inflater, container, false)
+        transDataLoaded = false
 
         binding.toolbar.inflateMenu(R.menu.menu_player)
         binding.toolbar.setNavigationOnClickListener { parentFragmentManager.popBackStack() }
@@ -61,12 +71,14 @@ class PlayerFragment : BaseFragment() {
                     true
                 }
 
-                else -> false
+                // The other entries (favourite, list, location, settings, timer, original page) are
+                // handled by the player toolbar's shared listener.
+                else -> MultiListener(2, this, binding.toolbar).onMenuItemClick(menuItem)
             }
         }
 
         // In landscape the toolbar scrolls away with the content and snaps back on reverse scroll.
-        if (ContextUtils.isLandscape(requireContext())) {
+        if (requireContext().isLandscape) {
             (binding.toolbar.layoutParams as AppBarLayout.LayoutParams)
                 .setScrollFlags(
                     AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
@@ -76,7 +88,7 @@ class PlayerFragment : BaseFragment() {
         }
 
         // Keep the script above the control panel, minus the shadow overlap
-        ViewUtils.afterLayout(binding.controlWrap) { controlWrap ->
+        binding.controlWrap.runOnGlobalLayout { controlWrap ->
             val lp = binding.scriptView.layoutParams as ViewGroup.MarginLayoutParams
             // For example, a 200px control panel with a 12px shadow gives a 188px margin, so the
             // script runs under the shadow.
@@ -88,8 +100,8 @@ class PlayerFragment : BaseFragment() {
         val s = playerViewModel.audioItem
         val controlView = binding.controlView
 
-        controlView.binding.endTimeText.text = TimeFormat.formatDuration(s.duration)
-        controlView.binding.seekBar.max = s.duration.toInt()
+        (controlView.binding.tvEnd as TextView).text = formatElapsedTime2(s.getDuration())
+        (controlView.binding.seekBar as SeekBar).max = s.getDuration().toInt()
 
         controlView.bindItem(s, false)
         controlView.actionListener = { action: PlayerViewModel.Action, data: Any? ->
@@ -98,11 +110,11 @@ class PlayerFragment : BaseFragment() {
 
         val scriptView = binding.scriptView
         scriptView.onClickScript = { index: Int, text: String, word: String ->
-            val key = Prefs.current.getString("playerClickAction", null)
-            var action = Prefs.PopupAction.POPUP
+            val key = Preferences.prefs.getString("playerClickAction", null)
+            var action = Preferences.PopupAction.POPUP
             if (key != null) {
                 try {
-                    action = Prefs.PopupAction.valueOf(key)
+                    action = Preferences.PopupAction.valueOf(key)
                 } catch (e: Exception) {
                     Logger.error("error", e)
                 }
@@ -110,21 +122,21 @@ class PlayerFragment : BaseFragment() {
 
             when (action.ordinal) {
                 0 -> {
-                    ScriptPopup.show(scriptView.context, this, playerViewModel, index, text, word)
+                    showWordPopupMenu(scriptView.context, this, playerViewModel, index, text, word)
                 }
                 1 -> {
                     // A negative index is not a playable line, so this falls back to the popup.
                     if (index >= 0) {
                         playerViewModel.handleAction(requireActivity(), PlayerViewModel.Action.PLAY_LINE, index)
                     } else {
-                        ScriptPopup.show(scriptView.context, this, playerViewModel, index, text, word)
+                        showWordPopupMenu(scriptView.context, this, playerViewModel, index, text, word)
                     }
                 }
                 2 -> {
-                    TextActions.openText(scriptView.context, text)
+                    ShareIntents.openTranslate(scriptView.context, text)
                 }
                 3 -> {
-                    TextActions.openWord(scriptView.context, word, text)
+                    ShareIntents.openDictionary(scriptView.context, word, text)
                 }
             }
         }
@@ -156,7 +168,7 @@ class PlayerFragment : BaseFragment() {
 
         val vm = mediaViewModel
 
-        vm.metadata.observe(viewLifecycleOwner) {
+        vm.mediaMetadata.observe(viewLifecycleOwner) {
             binding.controlView.updateMetadata(it, playerViewModel.isCurrentItem())
         }
         vm.playbackState.observe(viewLifecycleOwner) {
@@ -169,20 +181,20 @@ class PlayerFragment : BaseFragment() {
             val state = it?.state ?: PlaybackStateCompat.STATE_NONE
 
             c.isPlaying = state == PlaybackStateCompat.STATE_PLAYING
-            PlayPauseIcon.update(c.binding.btnPlayPause, c.isPlaying)
+            (c.binding.btnPlayPause as ImageView).setPlayState(c.isPlaying)
 
-            val p = c.binding.progressBar
+            val p = c.binding.loading
             when (state) {
                 PlaybackStateCompat.STATE_BUFFERING -> p.show()
                 else -> p.hide()
             }
         }
 
-        playerViewModel.isLoading.observe(viewLifecycleOwner) { loading ->
+        playerViewModel.isPlaying.observe(viewLifecycleOwner) { loading ->
             if (loading) binding.loadingProgressBar.show()
             else binding.loadingProgressBar.hide()
         }
-        playerViewModel.hasFavorite.observe(viewLifecycleOwner) { hasFav ->
+        playerViewModel.isLooping.observe(viewLifecycleOwner) { hasFav ->
             val context = requireContext()
             val item = menuFavorite
             item.isVisible = true
@@ -195,7 +207,7 @@ class PlayerFragment : BaseFragment() {
             }
             item.setTitle(if (hasFav) R.string.menu_favorite_remove else R.string.menu_favorite_add)
         }
-        playerViewModel.getScriptLiveData().observe(viewLifecycleOwner) { script ->
+        playerViewModel.scriptLiveData.observe(viewLifecycleOwner) { script ->
             if (script == null) return@observe
 
             // These entries are only ever made visible here; settings is the only one hidden, and
@@ -211,7 +223,7 @@ class PlayerFragment : BaseFragment() {
             fun checkTestMode(script: AudioScript): Boolean {
                 // The original page is offered only for type "A" scripts, with the test-mode
                 // preference on and a non-empty pageUrl.
-                if (script.type != "A" || !Prefs.current.getBoolean("testModeEnabled", false)) return false
+                if (script.type != "A" || !Preferences.prefs.getBoolean("testModeEnabled", false)) return false
                 return !script.pageUrl.isNullOrEmpty()
             }
 
@@ -220,17 +232,17 @@ class PlayerFragment : BaseFragment() {
             if (canViewOrgPage) menuViewOrg.isVisible = true
             if (isStoryMode) menuSettings.isVisible = false
 
-            binding.scriptView.audioScript = script
+            binding.scriptView.setAudioScript(script)
         }
 
         return binding.root
     }
 
-    private suspend fun openStudy() {
+    suspend fun openStudy() {
         // Stops unless the feature is already unlocked or the unlock request succeeds.
-        if (!FeatureGate.isUnlocked() && !FeatureGate.requestUnlock(requireContext())) return
-        if (!playerViewModel.isScriptLoaded() && !playerViewModel.loadScript()) {
-            ContextUtils.showToast(requireContext(), R.string.msg_error_loading, 0)
+        if (!AdHelper.hasPremiumAccess() && !AdHelper.showGuidePremiumTrial(requireContext())) return
+        if (!playerViewModel.hasTranslation() && !PlayerTranscriptLoader(playerViewModel).load()) {
+            requireContext().showToast(R.string.msg_error_loading, 0)
             return
         }
         if (!playerViewModel.isCurrentItem()) {
@@ -238,17 +250,17 @@ class PlayerFragment : BaseFragment() {
         }
         // Repeat mode is turned off before leaving for the study screen, and the icon is reset to
         // match.
-        if (binding.scriptView.mode == ScriptView.Mode.REPEAT) {
+        if (binding.scriptView.mode == ScriptView.PlaybackMode.REPEAT) {
             binding.scriptView.setRepeatMode(false)
             menuRepeat.setIcon(R.drawable.ic_loop_check)
         }
         findNavController().navigate(R.id.action_playerFragment_to_studyPlayerFragment, null, null)
     }
 
-    private suspend fun toggleRepeat() {
-        val isRepeat = binding.scriptView.mode == ScriptView.Mode.REPEAT
+    suspend fun toggleRepeat() {
+        val isRepeat = binding.scriptView.mode == ScriptView.PlaybackMode.REPEAT
         // The gate applies only when turning repeat on; turning it off is always allowed.
-        if (!isRepeat && !FeatureGate.isUnlocked() && !FeatureGate.requestUnlock(requireContext())) return
+        if (!isRepeat && !AdHelper.hasPremiumAccess() && !AdHelper.showGuidePremiumTrial(requireContext())) return
         // Enabling repeat on an item that is not playing starts that item first.
         if (!isRepeat && !playerViewModel.isCurrentItem()) {
             playerViewModel.handleAction(requireActivity(), PlayerViewModel.Action.PLAY, null)
@@ -258,19 +270,19 @@ class PlayerFragment : BaseFragment() {
         menuRepeat.setIcon(if (enabled) R.drawable.ic_loop_disabled else R.drawable.ic_loop_check)
     }
 
-    private suspend fun toggleTranslation() {
+    suspend fun toggleTranslation() {
         // As with repeat, the gate is checked only when translation is being switched on.
-        if (!binding.scriptView.isTransMode && !FeatureGate.isUnlocked() &&
-            !FeatureGate.requestUnlock(requireContext())
+        if (!binding.scriptView.transMode && !AdHelper.hasPremiumAccess() &&
+            !AdHelper.showGuidePremiumTrial(requireContext())
         ) return
-        if (!playerViewModel.isScriptLoaded() && !playerViewModel.loadScript()) {
-            ContextUtils.showToast(requireContext(), R.string.msg_error_loading, 0)
+        if (!playerViewModel.hasTranslation() && !PlayerTranscriptLoader(playerViewModel).load()) {
+            requireContext().showToast(R.string.msg_error_loading, 0)
             return
         }
 
         val scriptView = binding.scriptView
         // The translated lines are handed to the web viewer only once
-        if (!scriptView.isTransDataLoaded) {
+        if (!transDataLoaded) {
             // Builds one call such as
             // viewer.setTransData([{t:"s",id:"s3",os:"Hi",ts:"Hola"},{t:"i",id:"d4",os:"note"}]),
             // with every item in script order.
@@ -291,19 +303,19 @@ class PlayerFragment : BaseFragment() {
                         } else {
                             sb.append(",id:\"d$index\"")
                         }
-                        sb.append(",os:\"${JsEscaper.escape(line.text)}\"")
+                        sb.append(",os:\"${jsEscape(line.text)}\"")
                         val transText = transLine?.text
                         if (transText != null) {
-                            sb.append(",ts:\"${JsEscaper.escape(transText)}\"")
+                            sb.append(",ts:\"${jsEscape(transText)}\"")
                         }
                         sb.toString()
                     }
                     "i" -> {
                         val sb = StringBuilder("t:\"i\",id:\"d$index\"")
-                        sb.append(",os:\"${JsEscaper.escape(line.info)}\"")
+                        sb.append(",os:\"${jsEscape(line.info)}\"")
                         val transInfo = transLine?.info
                         if (transInfo != null) {
-                            sb.append(",ts:\"${JsEscaper.escape(transInfo)}\"")
+                            sb.append(",ts:\"${jsEscape(transInfo)}\"")
                         }
                         sb.toString()
                     }
@@ -319,19 +331,19 @@ class PlayerFragment : BaseFragment() {
             scriptView.evaluateJavascript(builder.append("[$items]").append(')').toString(), null)
             // Set after the call so that later toggles only flip the mode and do not send the data
             // again.
-            scriptView.isTransDataLoaded = true
+            transDataLoaded = true
         }
-        scriptView.isTransMode = !scriptView.isTransMode
-        scriptView.evaluateJavascript("viewer.toggleTransMode(${scriptView.isTransMode})", null)
-        menuTranslate.setIcon(if (scriptView.isTransMode) R.drawable.ic_translate_off else R.drawable.ic_translate)
+        scriptView.transMode = !scriptView.transMode
+        scriptView.evaluateJavascript("viewer.toggleTransMode(${scriptView.transMode})", null)
+        menuTranslate.setIcon(if (scriptView.transMode) R.drawable.ic_translate_off else R.drawable.ic_translate)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Playback is paused only when this screen's item is the one in the player.
         if (playerViewModel.isCurrentItem())
-            AudioServiceConnection.audioService?.getAudioPlayer()?.apply {
-                if (playerAdapter.isPlaying) {
+            App.audioService?.sessionHelper?.apply {
+                if (App.audioService?.isPlaying() == true) {
                     pause()
                 }
             }
@@ -344,11 +356,11 @@ class PlayerFragment : BaseFragment() {
             PlayerFragmentSideEffect.restartService = false
 
             // Nothing is restarted while the service is present and active.
-            if (AudioServiceConnection.audioService
-                != null && AudioServiceConnection.audioService?.isActive() == true
+            if (App.audioService
+                != null && App.audioService?.isActive() == true
             ) return
 
-            AudioServiceConnection.audioService?.controller?.restart()
+            App.audioService?.controller?.restart()
         }
     }
 
@@ -362,21 +374,21 @@ class PlayerFragment : BaseFragment() {
             binding.scriptView.setProgress(-1L)
         }
         // Added here and removed in onStop, so the listener lives only between start and stop.
-        AudioServiceConnection.audioService?.getAudioPlayer()?.apply {
+        App.audioService?.progressTracker?.apply {
             addListener(playbackTimerListener)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        AudioServiceConnection.audioService?.getAudioPlayer()?.apply {
+        App.audioService?.progressTracker?.apply {
             listeners.remove(playbackTimerListener)
-            // Called after the removal so the player sees the updated listener list.
-            onListenerRemoved()
+            // Called after the removal so the tracker sees the updated listener list.
+            updateProgressTimer()
         }
     }
 
-    private val playbackTimerListener = object : AudioPlayer.PlayerFragmentProgressListener {
+    private val playbackTimerListener = object : ProgressTracker.ProgressListener {
         // Progress is applied only for the current item; errors are logged and not rethrown into
         // the player.
         override fun onPositionChanged(duration: Long) = if (playerViewModel.isCurrentItem()) try {
@@ -388,9 +400,9 @@ class PlayerFragment : BaseFragment() {
             Unit
         }
 
-        override fun onRepeatRangeChanged(repeatRange: AudioPlayer.Range) {
+        override fun onRepeatRangeChanged(repeatRange: ProgressTracker.RepeatRange) {
         }
-        override fun onRepeatRangeReached(repeatRange: AudioPlayer.Range) {
+        override fun onRepeatRangeReached(repeatRange: ProgressTracker.RepeatRange) {
         }
     }
 
@@ -405,4 +417,10 @@ class PlayerFragment : BaseFragment() {
     private val menuFavorite: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_favorite) }
     private val menuViewOrg: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_view_org_page) }
     private val menuSettings: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_settings) }
+}
+
+/** Escapes text for a double-quoted JavaScript string literal. */
+private fun jsEscape(text: String?): String {
+    val quoted = JSONObject.quote(text ?: "")
+    return quoted.substring(1, quoted.length - 1)
 }

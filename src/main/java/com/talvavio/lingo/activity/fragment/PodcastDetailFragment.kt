@@ -252,7 +252,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                             // A completed episode would otherwise carry the unknown position (-1),
                             // so its progress is drawn as 0.
                             val currentPositionInt = if (!isCompleted) playbackPosition.toInt() else 0
-                            (binding.progressBar as ProgressBar).apply {
+                            findViewById<ProgressBar>(R.id.progressBar).apply {
                                 max = durationInt
                                 progress = currentPositionInt
                             }

@@ -76,7 +76,7 @@ class PodcastFragment : PodcastFragmentBase() {
     }
 
     private val podcastBinding: FragmentPodcastBinding
-        get() = binding as FragmentPodcastBinding
+        get() = _binding as FragmentPodcastBinding
 
     /**
      * These keys must match the destination's argument names. Search results pass true so the
@@ -93,7 +93,7 @@ class PodcastFragment : PodcastFragmentBase() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        binding = FragmentPodcastBinding.inflate(inflater, container, false)
+        _binding = FragmentPodcastBinding.inflate(inflater, container, false)
 
         val _inner_var_toolbar: MaterialToolbar = podcastBinding.toolbar;
         // This holder is shared by the submit handler and the keyword observer so the observer can

@@ -9,7 +9,7 @@ import android.widget.ImageButton
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.activityViewModels
-import androidx.transition.e0_2
+import androidx.viewbinding.ViewBindings
 import app.ui.StudyPlayerFragmentBase
 import app.ui.binding.CoordinatorFrameBinding
 import com.talvavio.lingo.R
@@ -19,27 +19,28 @@ import com.talvavio.lingo.ui.StudyScriptView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import app.core.AppFlags
-import app.core.AppGlobals
+import app.core.App
+import app.core.PlaybackPositions
 import app.core.Preferences
-import core.currentPosition
 import app.player.ScriptLinesDialog
-import log.Logger
+import app.lingo.ui.ListenerDispatcher
+import app.util.Logger
 import app.podcast.viewmodel.MediaPlaybackViewModel
 import app.playback.ProgressTracker
-import app.view2.AppUtils
-import util.isLandscape
-import util.runOnGlobalLayout
-import util.showMessage
-import util.showToast
-import views.setPlayState
+import app.view2.isLandscape
+import app.view2.postDelayed2
+import app.view2.runOnGlobalLayout
+import app.view2.showMessage
+import app.view2.showToast
+import app.player.ui.setPlayState
 
 class StudyPlayerFragment() : StudyPlayerFragmentBase() {
 
-    private val viewModel by activityViewModels<PlayerViewModel>()
+    val viewModel by activityViewModels<PlayerViewModel>()
     private val mediaViewModel by activityViewModels<MediaPlaybackViewModel>()
 
     private var binding: CoordinatorFrameBinding? = null
-    private var scriptLinesDialog: ScriptLinesDialog? = null
+    var scriptLinesDialog: ScriptLinesDialog? = null
 
     override fun getTheme(): Int {
         return R.style.Theme_App_FullscreenDialog
@@ -52,19 +53,19 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
         val view = inflater.inflate(R.layout.fragment_study_player, container, false)
         // Look up the required views; the first missing one is reported by its resource name
         var missingId = R.id.appBar
-        val appBar = e0_2.f(R.id.appBar, view) as AppBarLayout?
+        val appBar = ViewBindings.findChildViewById<View>(view, R.id.appBar) as AppBarLayout?
         if (appBar != null) {
             missingId = R.id.controlView
-            val controlView = e0_2.f(R.id.controlView, view) as StudyControlView?
+            val controlView = ViewBindings.findChildViewById<View>(view, R.id.controlView) as StudyControlView?
             if (controlView != null) {
                 missingId = R.id.loadingProgressBar
-                val loadingProgressBar = e0_2.f(R.id.loadingProgressBar, view) as ContentLoadingProgressBar?
+                val loadingProgressBar = ViewBindings.findChildViewById<View>(view, R.id.loadingProgressBar) as ContentLoadingProgressBar?
                 if (loadingProgressBar != null) {
                     missingId = R.id.scriptView
-                    val scriptView = e0_2.f(R.id.scriptView, view) as StudyScriptView?
+                    val scriptView = ViewBindings.findChildViewById<View>(view, R.id.scriptView) as StudyScriptView?
                     if (scriptView != null) {
                         missingId = R.id.toolbar
-                        val toolbar = e0_2.f(R.id.toolbar, view) as MaterialToolbar?
+                        val toolbar = ViewBindings.findChildViewById<View>(view, R.id.toolbar) as MaterialToolbar?
                         if (toolbar != null) {
                             binding = CoordinatorFrameBinding(
                                 view as CoordinatorLayout, appBar, controlView,
@@ -72,29 +73,12 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
                             )
                             toolbar.inflateMenu(R.menu.menu_study_player)
                             toolbar.setNavigationOnClickListener { dismiss() }
-                            toolbar.setOnMenuItemClickListener { menuItem ->
-                                when (menuItem.itemId) {
-                                    R.id.menu_lines -> {
-                                        // A new lines dialog is only created while none is held.
-                                        if (scriptLinesDialog == null) {
-                                            scriptLinesDialog = ScriptLinesDialog(LoopLineCallback(this)).also { sld ->
-                                                sld.showNow(parentFragmentManager, "lines")
-                                                sld.selectedIndex = viewModel.currentLine.value ?: 0
-                                                sld.adapter?.notifyDataSetChanged()
-                                                sld.scrollToItem(sld.selectedIndex)
-                                            }
-                                        }
-                                        // The click is consumed even when a dialog is already
-                                        // held.
-                                        true
-                                    }
-                                    else -> false
-                                }
-                            }
+                            // The lines entry opens the script lines sheet, built afresh on each open.
+                            toolbar.setOnMenuItemClickListener(ListenerDispatcher(this, 7))
                             // In landscape the toolbar scrolls off with the content, comes back on
                             // any reverse scroll, and snaps fully in or out.
                             if (requireContext().isLandscape) {
-                                (binding!!.toolbar as MaterialToolbar).let { bar ->
+                                toolbar.let { bar ->
                                     val params = bar.layoutParams as AppBarLayout.LayoutParams
                                     params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
                                             AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS or
@@ -123,7 +107,7 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
                             // Controls are enabled only while this screen's item is the current
                             // media item.
                             mediaViewModel.mediaMetadata.observe(viewLifecycleOwner) {
-                                (binding!!.frame as StudyControlView).setControlsEnabled(viewModel.isCurrentItem)
+                                (binding!!.frame as StudyControlView).setControlsEnabled(viewModel.isCurrentItem())
                             }
                             mediaViewModel.playbackState.observe(viewLifecycleOwner) { playbackState ->
                                 (binding!!.frame as StudyControlView).also { ctrlView ->
@@ -168,8 +152,8 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
 
                             if (savedInstanceState == null) {
                                 // Start from the line at the service's current playback position
-                                viewModel.currentLine.value = AppGlobals.audioService?.playbackState?.let { playbackState ->
-                                    viewModel.scriptLiveData.value?.findSyncLine(currentPosition(playbackState))
+                                viewModel.currentLine.value = App.audioService?.playbackState?.let { playbackState ->
+                                    viewModel.scriptLiveData.value?.findSyncLine(PlaybackPositions.currentPosition(playbackState))
                                 }?.index ?: 0
                                 // "current" matches neither keyword in dispatchAction, so the line
                                 // just stored is looped.
@@ -178,7 +162,7 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
 
                             // Added here and removed in onDestroyView, so the listener lives as
                             // long as the view.
-                            AppGlobals.audioService?.progressTracker()?.also {
+                            App.audioService?.progressTracker?.also {
                                 it.addListener(playbackTimerListener)
                             }
                             return binding!!.root
@@ -232,7 +216,7 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
             // Start and end are the same index: one line is repeated the preference's number of
             // times.
             viewModel.handleAction(requireActivity(), action, PlayerViewModel.LineRepeat(
-                lineIndex, lineIndex, Preferences.getStudyRepeatCount()
+                lineIndex, lineIndex, Preferences.studyRepeatCount
             ))
             true
         }
@@ -245,7 +229,7 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
     private val playbackTimerListener = object : ProgressTracker.ProgressListener {
         override fun onPositionChanged(position: Long) {
             // Progress for an item other than this screen's is ignored.
-            if (!viewModel.isCurrentItem) return
+            if (!viewModel.isCurrentItem()) return
             // Any exception from the update, including a null binding, is logged and not rethrown.
             try {
                 (binding!!.frame as StudyControlView).setProgress(position)
@@ -255,7 +239,7 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
         }
 
         override fun onRepeatRangeChanged(repeatRange: ProgressTracker.RepeatRange) {
-            if (!viewModel.isCurrentItem) return
+            if (!viewModel.isCurrentItem()) return
             (binding!!.frame as StudyControlView).setBadgeRepeat(repeatRange.maxRepeatCount)
 
         }
@@ -263,14 +247,14 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
         // On reaching the end of the range, playback pauses, the badge shows the remaining
         // repeats, and the next step is decided after 1000 ms.
         override fun onRepeatRangeReached(repeatRange: ProgressTracker.RepeatRange) {
-            if (!viewModel.isCurrentItem) return
+            if (!viewModel.isCurrentItem()) return
 
             dispatchAction(PlayerViewModel.Action.PAUSE, null)
 
             (binding!!.frame as StudyControlView).setBadgeRepeat(
                 repeatRange.maxRepeatCount - repeatRange.currentRepeatCount
             )
-            AppUtils.postDelayed(1000) {
+            postDelayed2(1000) {
                 // Nothing resumes if the fragment is no longer visible when the delay ends.
                 if (isVisible) {
                     // A maximum of 0 means repeat without limit. With a maximum of 3, a count of 2
@@ -295,13 +279,13 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
-        AppGlobals.audioService?.progressTracker()?.also {
+        App.audioService?.progressTracker?.also {
             it.listeners.remove(playbackTimerListener)
             it.updateProgressTimer()
         }
         // A set repeat range is cleared only while this screen's item is the current one.
-        if (viewModel.isCurrentItem) {
-            AppGlobals.audioService?.progressTracker()?.also {
+        if (viewModel.isCurrentItem()) {
+            App.audioService?.progressTracker?.also {
                 if (it.repeatRange.isSet) {
                     it.resetRepeatRange()
                 }
@@ -313,14 +297,14 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
         super.onResume()
         // This requires the view binding, which exists from onCreateView until onDestroyView.
         with (binding!!.frame as StudyControlView) {
-            onStateChanged(viewModel.audioItem, viewModel.isCurrentItem)
+            onStateChanged(viewModel.audioItem, viewModel.isCurrentItem())
         }
         // The flag is cleared before use, so each setting triggers at most one start. The start
         // only happens if the service is not already playing.
         if (AppFlags.enabled) {
             AppFlags.enabled = false
-            if (AppGlobals.audioService?.isPlaying() != true) {
-                AppGlobals.audioService?.mediaSessionHelper?.play()
+            if (App.audioService?.isPlaying() != true) {
+                App.audioService?.mediaSessionHelper?.play()
             }
         }
     }
