@@ -1,7 +1,7 @@
 package com.talvavio.lingo.activity.fragment
 
 import app.core.AdHelper
-import app.core.AppGlobals
+import app.core.App
 import app.data.Article
 import app.playback.PlaybackQueue
 
@@ -29,7 +29,7 @@ internal class ArticleActionHandler(private val fragment: ArticleFragment)
             }
             "play" ->
             {
-                AppGlobals.playItem(item, true)
+                App.playItem(item, true)
             }
         }
     }

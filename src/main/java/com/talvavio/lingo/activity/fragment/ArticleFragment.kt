@@ -139,7 +139,7 @@ class ArticleFragment : ArticleFragmentBase() {
         }
 
         val toolbar = binding.toolbar
-        setupToolbarMenu(this, toolbar, R.menu.menu_main, null)
+        setupToolbarMenu(toolbar, R.menu.menu_main, null)
         toolbar.setNavigationOnClickListener(SwitchClickListener(3, searchDialogHelper, this))
 
         binding.swipeRefreshLayout.setOnRefreshListener { reload() }
@@ -440,10 +440,10 @@ class ArticleFragment : ArticleFragmentBase() {
                 val article = model.article
 
                 if (done) {
-                    binding.ivImage.loadImage(article.getThumbnailUrl())
+                    binding.ivImage.loadImage(article.thumbnailUrl)
 
-                    binding.tvTitle.text = article.getTitle()
-                    binding.tvSync.visibility = (if (article.isScript()) View.VISIBLE else View.GONE)
+                    binding.tvTitle.text = article.title
+                    binding.tvSync.visibility = (if (article.isScript) View.VISIBLE else View.GONE)
                     binding.tvDesc.text = getStringField(article.info, "publish").formatDate(TimeZone.getTimeZone("GMT"))
                 }
 
@@ -465,7 +465,7 @@ class ArticleFragment : ArticleFragmentBase() {
 
                     val playTimeView = binding.btnPlayPause
                     // A completed article shows the completed label in place of its duration.
-                    playTimeView.setText(if (completed) playTimeView.context.getString(R.string.label_completed) else formatMinutes(article.getDuration()))
+                    playTimeView.setText(if (completed) playTimeView.context.getString(R.string.label_completed) else formatMinutes(article.duration))
                     playTimeView.setIconTint(if (playing || completed) checkedTint else normalTint)
 
                     val playbackState = if (article == PlaybackQueue.getCurrent()) {
@@ -476,7 +476,7 @@ class ArticleFragment : ArticleFragmentBase() {
                         0
                     }
                     val progressBar = playTimeView.findViewById<ProgressBar>(R.id.progressBar)
-                    progressBar.max = article.getDuration().toInt()
+                    progressBar.max = article.duration.toInt()
                     // A completed article resets the bar to 0 instead of showing its saved
                     // position.
                     progressBar.progress = if (completed) 0 else position.toInt()

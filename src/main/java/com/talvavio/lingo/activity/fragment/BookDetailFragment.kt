@@ -79,12 +79,12 @@ class BookDetailFragment : BookDetailFragmentBase() {
                         // Tapping add toggles the chapter's membership in the queue.
                         if (PlaybackQueue.contains(item)) PlaybackQueue.removeItem(item) else PlaybackQueue.addItem(item)
                     }
-                    "view" -> AdHelper.showInterstitialAd(requireActivity(), OpenBookDetailPlayerAction(this, item))
+                    "view" -> AdHelper.showInterstitialAd(requireActivity(), OpenBookDetailPlayerAction(this@BookDetailFragment, item))
                 }
             }
             // Plays the first chapter and moves the others to the end of the queue
             onBookSelected = { book ->
-                book.getBookItems().forEachIndexed { index, bookItem ->
+                book.bookItems.forEachIndexed { index, bookItem ->
                     if (index == 0) {
                         App.playItem(bookItem, false)
                     } else {
@@ -109,7 +109,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
             bookChaptersAdapter.items.apply {
                 clear()
                 add(book)
-                addAll(book.getBookItems())
+                addAll(book.bookItems)
             }
             bookChaptersAdapter.notifyDataSetChanged()
         }
@@ -188,10 +188,10 @@ class BookDetailFragment : BookDetailFragmentBase() {
                 is ChapterViewHolder -> {
                     val chapter = item as BookItem
                     holder.binding.apply {
-                        tvTitle.text = chapter.getTitle()
+                        tvTitle.text = chapter.title
                         // If hasScript is missing or cannot be read as a Boolean, the row shows
                         // "No script". The script type label is used only when hasScript is true.
-                        tvType.text = if (!(chapter.info["hasScript"]?.runCatching { asBoolean }?.getOrDefault(false) ?: false)) "No script" else if (chapter.isScript()) "Sync Script" else "Text Script"
+                        tvType.text = if (!(chapter.info["hasScript"]?.runCatching { asBoolean }?.getOrDefault(false) ?: false)) "No script" else if (chapter.isScript) "Sync Script" else "Text Script"
 
                         // Dynamic Playing State
                         val isCurrent = chapter == PlaybackQueue.getCurrent()
@@ -209,11 +209,11 @@ class BookDetailFragment : BookDetailFragmentBase() {
                         val isFinished = progress == -1L
 
                         btnPlayPause.apply {
-                            setText(if(isFinished) context.getString(R.string.label_completed) else formatMinutes(chapter.getDuration()))
+                            setText(if(isFinished) context.getString(R.string.label_completed) else formatMinutes(chapter.duration))
                             // Checked tint while playing or finished, primary otherwise
                             val tint = if (isPlaying || isFinished) holder.checkedTint else holder.primaryTint
                             setIconTint(tint)
-                            val durationMs = chapter.getDuration().toInt()
+                            val durationMs = chapter.duration.toInt()
                             // A completed chapter shows an empty bar and the completed label.
                             // Otherwise the bar fills to playbackPosition out of duration, so
                             // 30000 of 90000 gives one third.
@@ -252,7 +252,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
                         // If scriptSync is missing or not a Boolean, the sync badge is hidden.
                         val hasSyncScript = book.info["scriptSync"]?.runCatching { asBoolean }?.getOrDefault(false) ?: false
                         tvSync.visibility = if (hasSyncScript) View.VISIBLE else View.GONE
-                        tvChapters.text = root.context.getString(R.string.label_chapters_with_count, book.getBookItems().size)
+                        tvChapters.text = root.context.getString(R.string.label_chapters_with_count, book.bookItems.size)
                     }
                 }
             }

@@ -54,7 +54,7 @@ class BookFragment : BookFragmentBase() {
         }
 
         val toolbar = binding.toolbar
-        setupToolbarMenu(this, toolbar, R.menu.menu_main, null)
+        setupToolbarMenu(toolbar, R.menu.menu_main, null)
         toolbarSearchHelper.toolbar = toolbar
         toolbarSearchHelper.searchView = toolbar.findViewById(R.id.searchView)
         toolbarSearchHelper.titleView = toolbar.findViewById(R.id.titleText)

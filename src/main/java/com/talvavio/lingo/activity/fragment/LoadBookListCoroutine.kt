@@ -16,7 +16,7 @@ suspend fun loadBookList(fragment: BookFragment, source: SearchQuery)
 {
     fragment.run {
         val model = viewModel
-        val searchQuery = source.toQueryString()
+        val searchQuery = source.keyword()
         val repository = model.repository
         // cachedIn keeps loaded pages in the view model scope, so the pages outlive the fragment's
         // view.

@@ -100,8 +100,8 @@ class PlayerFragment : PlayerFragmentBase() {
         val s = playerViewModel.audioItem
         val controlView = binding.controlView
 
-        (controlView.binding.tvEnd as TextView).text = formatElapsedTime2(s.getDuration())
-        (controlView.binding.seekBar as SeekBar).max = s.getDuration().toInt()
+        (controlView.binding.tvEnd as TextView).text = formatElapsedTime2(s.duration)
+        (controlView.binding.seekBar as SeekBar).max = s.duration.toInt()
 
         controlView.bindItem(s, false)
         controlView.actionListener = { action: PlayerViewModel.Action, data: Any? ->

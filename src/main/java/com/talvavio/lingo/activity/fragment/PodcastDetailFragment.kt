@@ -200,7 +200,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                     val podcast = item as PodcastItem
                     holder.binding.apply {
 
-                        tvTitle.text = podcast.getTitle()
+                        tvTitle.text = podcast.title
 
                         val info = podcast.info
                         val date = formatRelativeTime(
@@ -239,7 +239,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                                 else -> history.playbackPosition
                             }
                             val isCompleted = (playbackPosition == PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN)
-                            setText(if (isCompleted) context.getString(R.string.label_completed) else formatMinutes(podcast.getDuration()))
+                            setText(if (isCompleted) context.getString(R.string.label_completed) else formatMinutes(podcast.duration))
                             // The checked tint marks an episode that is either playing now or
                             // already completed.
                             setIconTint(if (isPlaying || isCompleted) holder.checkedTint else holder.primaryTint)
@@ -248,7 +248,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                             // every other row shows STATE_NONE.
                             val state = if (podcast == PlaybackQueue.getCurrent() && audioService != null) audioService.playbackState?.state ?: PlaybackStateCompat.STATE_NONE else PlaybackStateCompat.STATE_NONE
 
-                            val durationInt = podcast.getDuration().toInt()
+                            val durationInt = podcast.duration.toInt()
                             // A completed episode would otherwise carry the unknown position (-1),
                             // so its progress is drawn as 0.
                             val currentPositionInt = if (!isCompleted) playbackPosition.toInt() else 0

@@ -101,7 +101,6 @@ class PodcastFragment : PodcastFragmentBase() {
         // dismissal.
         val _inner_var_any_AlertDialog = Ref.ObjectRef<MaterialDialog>()
         setupToolbarMenu(
-            this,
             _inner_var_toolbar,
             R.menu.menu_podcast,
             { _menu_item ->

@@ -178,20 +178,21 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
      * Returns false only when "next" or "prev" has no line to move to. Every other action returns
      * true.
      */
-    fun dispatchAction(action: PlayerViewModel.Action, value: Any?) : Boolean = when(action) {
+    fun dispatchAction(action: PlayerViewModel.Action, value: Any?) : Boolean { return when(action) {
         PlayerViewModel.Action.SET_LOOP_LINE -> {
             // A null value throws. A String is a keyword, and anything else must be an Int line
             // index.
-            var lineIndex = value ?: throw IllegalArgumentException()
+            val raw = value ?: throw IllegalArgumentException()
+            val lineIndex: Int
             // Keywords resolve relative to currentLine, which defaults to 0. Any other string
             // keeps the current line.
-            if (lineIndex is String) {
-                val s: String = lineIndex
-                lineIndex = viewModel.currentLine.value ?: 0
+            if (raw is String) {
+                val s: String = raw
+                var index = viewModel.currentLine.value ?: 0
                 when(s) {
                     "next" -> {
-                        if (lineIndex + 1 < (viewModel.scriptLiveData.value?.syncLineSize ?: 0)) {
-                            lineIndex++
+                        if (index + 1 < (viewModel.scriptLiveData.value?.syncLineSize ?: 0)) {
+                            index++
                         } else {
                             requireContext().showToast(R.string.msg_none_next_sentence, 0)
                             return false
@@ -199,17 +200,18 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
                     }
                     "prev" -> {
                         // There is no wrap-around at the first line.
-                        if (lineIndex == 0) {
+                        if (index == 0) {
                             requireContext().showToast(R.string.msg_none_prev_sentence, 0)
                             return false
                         } else {
-                            lineIndex--
+                            index--
                         }
                     }
                 }
+                lineIndex = index
             } else {
                 // Any non-String value that is not an Int throws ClassCastException.
-                lineIndex = (lineIndex as Int)
+                lineIndex = (raw as Int)
             }
             // The script view and lines dialog observe currentLine, so they follow the new line.
             viewModel.currentLine.value = lineIndex
@@ -224,6 +226,7 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
             viewModel.handleAction(requireActivity(), action, value)
             true
         }
+    }
     }
 
     private val playbackTimerListener = object : ProgressTracker.ProgressListener {
