@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -100,8 +101,8 @@ class PlayerFragment : PlayerFragmentBase() {
         val s = playerViewModel.audioItem
         val controlView = binding.controlView
 
-        (controlView.binding.tvEnd as TextView).text = formatElapsedTime2(s.duration)
-        (controlView.binding.seekBar as SeekBar).max = s.duration.toInt()
+        controlView.findViewById<TextView>(R.id.tvEnd).text = formatElapsedTime2(s.duration)
+        controlView.findViewById<SeekBar>(R.id.seekBar).max = s.duration.toInt()
 
         controlView.bindItem(s, false)
         controlView.actionListener = { action: PlayerViewModel.Action, data: Any? ->
@@ -181,9 +182,9 @@ class PlayerFragment : PlayerFragmentBase() {
             val state = it?.state ?: PlaybackStateCompat.STATE_NONE
 
             c.isPlaying = state == PlaybackStateCompat.STATE_PLAYING
-            (c.binding.btnPlayPause as ImageView).setPlayState(c.isPlaying)
+            c.findViewById<ImageView>(R.id.btnPlayPause).setPlayState(c.isPlaying)
 
-            val p = c.binding.loading
+            val p = c.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
             when (state) {
                 PlaybackStateCompat.STATE_BUFFERING -> p.show()
                 else -> p.hide()

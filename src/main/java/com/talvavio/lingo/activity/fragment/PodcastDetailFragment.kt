@@ -87,7 +87,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
         val episodeAdapter = EpisodeAdapter()
         // Actions other than "view", "play" and "add" are ignored.
-        episodeAdapter.onEpisodeAction = { podcastItem, _, gbn ->
+        episodeAdapter.onAction = { podcastItem, _, gbn ->
             when (gbn) {
                 "view" -> AdHelper.showInterstitialAd(requireActivity(), OpenPodcastDetailPlayerAction(this, podcastItem))
                 "play" -> App.playItem(podcastItem, true)
@@ -170,7 +170,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
     inner class EpisodeAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        var onEpisodeAction: ((PodcastItem, Int, String) -> Unit)? = null
+        var onAction: ((PodcastItem, Int, String) -> Unit)? = null
         val items = ArrayList<Any>()
 
         override fun getItemCount(): Int = items.size
