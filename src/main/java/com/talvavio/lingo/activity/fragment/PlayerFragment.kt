@@ -15,6 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.ui.PlayerFragmentBase
+import app.ui.actions.ClickHandler
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 import com.talvavio.lingo.data.AudioScript
@@ -54,7 +55,8 @@ class PlayerFragment : PlayerFragmentBase() {
         transDataLoaded = false
 
         binding.toolbar.inflateMenu(R.menu.menu_player)
-        binding.toolbar.setNavigationOnClickListener { parentFragmentManager.popBackStack() }
+        // The player is the start screen of its activity, so up leaves through the activity's back.
+        binding.toolbar.setNavigationOnClickListener(ClickHandler(this, 2))
         binding.toolbar.setOnMenuItemClickListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.menu_repeat -> {
