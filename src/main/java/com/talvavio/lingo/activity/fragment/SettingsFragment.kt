@@ -160,7 +160,7 @@ class SettingsFragment : SettingsFragmentBase()
             {
                 findPreference<Preference>("privacySettings")?.apply {
                     isVisible = true
-                    onPreferenceClickListener = PreferenceChangeListener(this@SettingsPreferenceFragment, 1)
+                    setOnPreferenceClickListener { AdsConsent.showPrivacyOptionsForm(requireActivity()); true }
                 }
             }
         }
