@@ -108,8 +108,7 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
         binding.recyclerView.adapter = podcastSearchAdapter
         val recyclerAdapter = binding.recyclerView.adapter
             ?: throw IllegalStateException("Not yet set adapter.")
-        @Suppress("UNCHECKED_CAST")
-        binding.recyclerView.bindEmptyView(recyclerAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>, binding.emptyView1)
+        binding.recyclerView.bindEmptyView(recyclerAdapter, binding.emptyView1)
 
         viewModel.results.observe(viewLifecycleOwner) { items ->
             binding.progressBarWrap.gone()
