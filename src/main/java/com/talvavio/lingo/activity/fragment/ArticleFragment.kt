@@ -509,7 +509,7 @@ class ArticleFragment : ArticleFragmentBase() {
                             frameLayout.removeAllViews()
                         } else {
                             // A fresh ad view is inflated on each bind and replaces the old one.
-                            val adUnifiedAdView = frameLayout.inflate(R.layout.item_ad_type1, false) as NativeAdView
+                            val adUnifiedAdView = frameLayout.inflate(R.layout.item_ad_native, false) as NativeAdView
                             frameLayout.visibility = View.VISIBLE
                             frameLayout.removeAllViews()
                             frameLayout.addView(adUnifiedAdView)
