@@ -1,0 +1,18 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PROPERTY_TYPE")
+package i5
+
+import kotlinx.coroutines.internal.Symbol
+
+/**
+ * a_2 matches its state against these singletons, so never recreate them.
+ */
+object c_2 {
+    @JvmField
+    val STATE_REG = Symbol("STATE_REG")
+
+    @JvmField
+    val STATE_COMPLETED = Symbol("STATE_COMPLETED")
+
+    @JvmField
+    val STATE_CANCELLED = Symbol("STATE_CANCELLED")
+}
