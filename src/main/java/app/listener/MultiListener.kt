@@ -22,6 +22,18 @@ import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.fragment.BookDetailFragment
 import com.talvavio.lingo.activity.fragment.PlayerFragment
 import com.talvavio.lingo.activity.fragment.PodcastDetailFragment
+import com.google.android.exoplayer2.DeviceInfo
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.CueGroup
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.slider.LabelFormatter
@@ -58,13 +70,67 @@ class MultiListener(
     val first: Any?,
     val second: Any?
 ) : Toolbar.OnMenuItemClickListener, LabelFormatter, ConsentInformation.OnConsentInfoUpdateSuccessListener,
-    NativeAd.OnNativeAdLoadedListener, PurchasesResponseListener, OnCompleteListener<Void> {
+    NativeAd.OnNativeAdLoadedListener, PurchasesResponseListener, OnCompleteListener<Void>,
+    ListenerSet.Event<AnalyticsListener> {
     override fun getFormattedValue(value: Float): String {
         val builder = first as PlaybackSpeedDialogBuilder
         val popupBinding = second as MiniPlayerBinding
         val textView = popupBinding.title as TextView
         // The returned text is what the slider shows as the label for value.
         return PlaybackSpeedDialogBuilder.showSpeedLabel(textView, value)
+    }
+
+    /**
+     * first must be the EventTime for every id; only the type of second changes with id.
+     */
+    override fun invoke(listener: AnalyticsListener) {
+        val eventTime = first as AnalyticsListener.EventTime
+
+        // Any id not listed here, including 14, reaches the List branch.
+        when (id) {
+            11 -> listener.onMetadata(
+                eventTime,
+                second as Metadata
+            )
+
+            12 -> listener.onDeviceInfoChanged(
+                eventTime,
+                second as DeviceInfo
+            )
+
+            13 -> listener.onTrackSelectionParametersChanged(
+                eventTime,
+                second as TrackSelectionParameters
+            )
+
+            15 -> listener.onVideoSizeChanged(
+                eventTime,
+                second as VideoSize
+            ).also { listener.onVideoSizeChanged(eventTime, second.width, second.height, second.unappliedRotationDegrees, second.pixelWidthHeightRatio) }
+
+            16 -> listener.onTracksChanged(eventTime, second as Tracks)
+            17 -> listener.onAudioAttributesChanged(
+                eventTime,
+                second as AudioAttributes
+            )
+
+            18 -> listener.onAvailableCommandsChanged(
+                eventTime,
+                second as Player.Commands
+            )
+
+            19 -> listener.onCues(
+                eventTime,
+                second as CueGroup
+            )
+
+            20 -> listener.onPlaybackParametersChanged(
+                eventTime,
+                second as PlaybackParameters
+            )
+
+            else -> listener.onCues(eventTime, second as List<Cue>)
+        }
     }
 
     /**

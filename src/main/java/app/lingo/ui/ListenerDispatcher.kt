@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE")
 package app.lingo.ui
 
 import android.content.ClipData
@@ -36,6 +37,8 @@ import com.talvavio.lingo.activity.PurchaseActivity
 import com.talvavio.lingo.activity.fragment.BookDetailFragment
 import com.talvavio.lingo.activity.fragment.PodcastDetailFragment
 import com.talvavio.lingo.activity.fragment.StudyPlayerFragment
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -77,7 +80,8 @@ class ListenerDispatcher(
     Preference.OnPreferenceClickListener,
     ConsentInformation.OnConsentInfoUpdateFailureListener,
     OnUserEarnedRewardListener,
-    SkuDetailsResponseListener {
+    SkuDetailsResponseListener,
+    BinarySearchSeeker.SeekTimestampConverter {
 
     override fun onActivityResult(result: Any?) {
         (target as MainActivity).run {
@@ -307,6 +311,10 @@ class ListenerDispatcher(
                 "[${result.responseCode}] - ${result.debugMessage}"
             )
         }
+    }
+
+    override fun timeUsToTargetTime(timeUs: Long): Long {
+        return (target as FlacStreamMetadata).getSampleNumber(timeUs);
     }
 
     override fun onUserEarnedReward(rewardItem: RewardItem) {
