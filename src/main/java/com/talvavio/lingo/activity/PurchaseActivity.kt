@@ -20,8 +20,8 @@ import com.google.android.material.card.MaterialCardView
 import com.talvavio.lingo.databinding.ActivityPurchaseBinding
 import app.ui.binding.CardTextBinding
 import app.util.Logger
-import app.view2.gone
-import app.view2.visible
+import app.view2.gone as hide
+import app.view2.visible as show
 import app.podcast.viewmodel.PodcastBillingViewModel
 import app.podcast.viewmodel.StatusRefreshAction
 import java.util.AbstractMap
@@ -88,14 +88,14 @@ class PurchaseActivity : BaseActivity() {
             val isSubscribed = (type == "subs_monthly" || type == "subs_yearly")
             if (isSubscribed) {
                 binding.tvTitle.text = getString(R.string.msg_purchase_title2)
-                binding.grpStateSubs.visible()
-                binding.grpStateNotSubs.gone()
-                binding.btnPurchase.gone()
+                binding.grpStateSubs.show()
+                binding.grpStateNotSubs.hide()
+                binding.btnPurchase.hide()
             } else { // not subs
                 binding.tvTitle.text = getString(R.string.msg_purchase_title1)
-                binding.grpStateSubs.gone()
-                binding.grpStateNotSubs.visible()
-                binding.btnPurchase.visible()
+                binding.grpStateSubs.hide()
+                binding.grpStateNotSubs.show()
+                binding.btnPurchase.show()
             }
             // selectedType starts from the stored subscription type. So this block runs only when
             // the reported state differs from that value or from the last one handled.

@@ -190,4 +190,7 @@ data class AudioScript(val type:String, val id:String, val title:String, val aud
     }
 
     fun isSyncScript() = scriptTp=="S"
+
+    val isSyncScript: Boolean
+        @JvmName("isSyncScriptValue") get() = isSyncScript()
 }

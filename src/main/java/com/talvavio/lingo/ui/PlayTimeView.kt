@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBindings
 import app.ui.binding.MiniPlayerBinding
 import com.talvavio.lingo.R
 import app.player.ui.setPlayState
-import app.view2.gone
-import app.view2.visible
+import app.view2.gone as hide
+import app.view2.visible as show
 
 class PlayTimeView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0) {
@@ -48,15 +48,15 @@ class PlayTimeView(context: Context, attrs: AttributeSet?) :
         // state then.
         if (state == PlaybackStateCompat.STATE_BUFFERING) {
             (binding.loadingProgressBar as ContentLoadingProgressBar).show()
-            (binding.progressBar as ProgressBar).gone()
+            (binding.progressBar as ProgressBar).hide()
         } else {
             (binding.loadingProgressBar as ContentLoadingProgressBar).hide()
             // While not playing, the bar shows only once some progress exists; at 0 it stays
             // hidden. It is always hidden while playing.
             if (!playing && (binding.progressBar as ProgressBar).progress > 0) {
-                (binding.progressBar as ProgressBar).visible()
+                (binding.progressBar as ProgressBar).show()
             } else {
-                (binding.progressBar as ProgressBar).gone()
+                (binding.progressBar as ProgressBar).hide()
             }
         }
     }

@@ -90,7 +90,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         // Shared listener classes tell their actions apart by the integer argument.
         btnPlayPause.setOnClickListener(SwitchClickListener(9, binding, this))
 
-        btnSpeed.text = "${PlaybackDefaults.speed} x"
+        btnSpeed.text = "${PlaybackDefaults.defaultSpeed} x"
         btnSpeed.setOnClickListener(PlayerControlClickListener(this, 0))
 
         btnQueue.setOnClickListener(PlayerControlClickListener(this, 1))

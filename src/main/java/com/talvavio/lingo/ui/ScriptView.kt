@@ -141,10 +141,10 @@ class ScriptView : NestedScrollWebView {
                 "    #ct.sync .active * { background-color: bisque; }\n"
         }
 
-        val syncClass = if (script.isSyncScript()) "sync" else "htm"
+        val syncClass = if (script.isSyncScript) "sync" else "htm"
         // Synced scripts get the line, loop and translation handling; others only report clicks
         val viewerScript = "\n<script>\n" + utilScripts + "\n" +
-            (if (script.isSyncScript()) JQScript else JQMouseUpScript) +
+            (if (script.isSyncScript) JQScript else JQMouseUpScript) +
             "\nviewer.init($('#ct'));\n</script>"
 
         val html = "<!DOCTYPE html>\n" +
@@ -196,7 +196,7 @@ class ScriptView : NestedScrollWebView {
 
         @JavascriptInterface
         fun setActiveInViewport(inViewport: String?) {
-            if (!audioScript.isSyncScript()) return
+            if (!audioScript.isSyncScript) return
             context.runOnUiThread {
                 var inViewport2: Boolean? = null
                 when (inViewport) {
@@ -216,7 +216,7 @@ class ScriptView : NestedScrollWebView {
 
     fun setProgress(position: Long) {
         if (!ready) return
-        if (!audioScript.isSyncScript()) return
+        if (!audioScript.isSyncScript) return
         val line = audioScript.findSyncLine(position, if (currentLine == null) 0 else currentLine!!.id)
         if (line != currentLine) {
             currentLine = line
