@@ -1,4 +1,3 @@
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 package app.view
 
 import androidx.core.view.MenuHostHelper
@@ -6,8 +5,6 @@ import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleController
-import kotlinx.coroutines.Job
 
 class LifecycleCallback(
     val id: Int,
@@ -15,8 +12,7 @@ class LifecycleCallback(
     val second: Any?
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        // id 0 expects a MenuHostHelper and MenuProvider; every other id expects LifecycleController and
-        // Job.
+        // id 0 expects a MenuHostHelper and MenuProvider.
         when (id) {
             0 -> {
                 val observer = first as MenuHostHelper
@@ -27,32 +23,6 @@ class LifecycleCallback(
                     observer.removeMenuProvider(lifecycleObserver)
             }
 
-            else -> {
-                // minState, dispatchQueue and its paused/finished flags are private in lifecycle 2.9.0, so this
-                // branch would fail at run time (NoSuchMethodError); nothing in the app registers this class.
-                val handler = first as LifecycleController
-                val job = second as Job
-
-                // Branches on the current state, not on which event arrived.
-                when (source.lifecycle.currentState) {
-                    Lifecycle.State.DESTROYED -> {
-                        job.cancel(null)
-                        handler.finish()
-                    }
-
-                    else -> when {
-                        (source.lifecycle.currentState < handler.minState) -> handler.dispatchQueue.paused = true
-                        // Reached only when the state is at or above handler.minState and the flag is
-                        // set.
-                        handler.dispatchQueue.paused -> {
-                            // resume the paused queue and run what is pending
-                            check(!handler.dispatchQueue.finished) { "Cannot resume a finished dispatcher" }
-                            handler.dispatchQueue.paused = false
-                            handler.dispatchQueue.drainQueue()
-                        }
-                    }
-                }
-            }
         }
     }
 }
