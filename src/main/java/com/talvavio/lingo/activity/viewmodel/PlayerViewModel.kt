@@ -6,9 +6,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.App as AppGlobals
+import app.data.Article
 import app.data.ContentItem
 import app.data.DataRepository
 import app.data.ScriptLine
+import app.data.store.Favorite
 import app.playback.PlaybackQueue
 import app.view2.showToast
 import com.talvavio.lingo.R
@@ -46,6 +48,8 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
                 ContentItem.ContentType.PODCAST_ITEM -> "podcast"
             }
             scriptLiveData.postValue(repository.getAudioScript(type, audioItem.id, null))
+            // The star in the menu shows whether an article is a favourite; other kinds keep it hidden.
+            (audioItem as? Article)?.let { isLooping.postValue(AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(it))) }
         }
         MutableLiveData<AudioScript>()
     }

@@ -33,6 +33,8 @@ class PodcastDetailViewModel @Inject constructor(
     init {
         viewModelScope.launch(Dispatchers.IO) {
             podcastDetail.postValue(repository.getPodcast(podcastId, false))
+            // The star in the menu shows whether this podcast is a favourite.
+            isFavorite.postValue(AppGlobals.db.bookDao().countFavorites(Favorite.FavoriteType.PODCAST, podcastId) > 0)
         }
     }
 
