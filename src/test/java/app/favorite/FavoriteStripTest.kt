@@ -55,6 +55,12 @@ class FavoriteStripTest {
     /** How often the text shows: twice while the strip holds the item above its list row. */
     private fun count(activity: Activity, text: String) = RunApp.screenText(activity).count { it == text }
 
+    /** The item's rows on screen, with the strip's title shown only while the strip holds something. */
+    private fun shown(activity: Activity, text: String, inStrip: Boolean, inList: Boolean = true) {
+        assertEquals(RunApp.screenText(activity).toString(), listOf(inStrip, (if (inStrip) 1 else 0) + (if (inList) 1 else 0)),
+            listOf("Favourites" in RunApp.screenText(activity), count(activity, text)))
+    }
+
     private fun visibleToolbarWithStar(root: View): Toolbar? {
         if (root.visibility != View.VISIBLE) return null
         if (root is Toolbar && root.menu.findItem(R.id.menu_favorite) != null) return root
@@ -88,20 +94,19 @@ class FavoriteStripTest {
     /** Book and podcast: the star sits in the detail screen's menu; the strip heads the tab. */
     private fun favouriteFromDetail(tab: Int, title: String, otherTab: Int) {
         var main = openMain(tab)
-        assertEquals(1, count(main, title))
+        shown(main, title, inStrip = false)
         tap(main, title)
         assertEquals("Remove from favourites", pressStar(main, "Add to favourites"))
         back(main)
-        assertEquals(2, count(main, title))
-        main = openMain(otherTab)
-        assertEquals(0, count(main, title))
+        shown(main, title, inStrip = true)
+        shown(openMain(otherTab), title, inStrip = false, inList = false)
         main = openMain(tab) // after a restart the strip still holds it, and opens it
-        assertEquals(2, count(main, title))
+        shown(main, title, inStrip = true)
         tap(main, title)
         assertEquals("Add to favourites", pressStar(main, "Remove from favourites"))
         back(main)
-        assertEquals(1, count(main, title))
-        assertEquals(1, count(openMain(tab), title))
+        shown(main, title, inStrip = false)
+        shown(openMain(tab), title, inStrip = false)
     }
 
     @Test
@@ -113,22 +118,23 @@ class FavoriteStripTest {
     @Test
     fun articleFavouriteFromThePlayerShowsInTheArticleStripOnly() {
         val title = "City opens a new library"
-        var main = openMain(R.id.articles)
-        tap(main, title)
-        var player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-        RunApp.settle(1500)
-        assertEquals("Remove from favourites", pressStar(player.get(), "Add to favourites"))
-        player.pause().stop().destroy()
-        main = openMain(R.id.articles)
-        assertEquals(2, count(main, title))
-        assertEquals(0, count(openMain(R.id.books), title))
-        tap(main, title) // the strip comes first
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
-        player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
-        RunApp.settle(1500)
-        assertEquals("Add to favourites", pressStar(player.get(), "Remove from favourites"))
-        player.pause().stop().destroy()
-        assertEquals(1, count(openMain(R.id.articles), title))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        RunApp.settle(3000)
+        tap(main.get(), title)
+        for (star in listOf("Add to favourites", "Remove from favourites")) {
+            val intent = shadowOf(main.get()).nextStartedActivity
+            assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+            val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+            RunApp.settle(1500)
+            pressStar(player.get(), star)
+            player.pause().stop().destroy()
+            main.pause().resume() // back on the list, the strip follows the change
+            RunApp.settle(1000)
+            val added = star.startsWith("Add")
+            shown(main.get(), title, inStrip = added)
+            shown(openMain(R.id.articles), title, inStrip = added) // and so after a restart
+            if (added) shown(openMain(R.id.books), title, inStrip = false, inList = false)
+            tap(main.get(), title) // the strip's entry comes first
+        }
     }
 }
