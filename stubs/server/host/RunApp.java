@@ -1,3 +1,4 @@
+// The host stand-in: Robolectric stands in for the device; this launcher starts the app on it (see the class comment).
 package host;
 
 import android.app.Activity;
