@@ -28,6 +28,11 @@ class DictionaryDismissListener(
                 owner.context.showToast(R.string.msg_invalid_url, 0)
                 valid = false
             }
+            // The URL must show where the word goes ("@word"), or every word would open one page.
+            if (valid && !url.contains("@word")) {
+                owner.context.showToast(R.string.msg_invalid_url, 0)
+                valid = false
+            }
         }
         if (valid) {
             val prefs = Preferences.prefs

@@ -21,7 +21,7 @@ class UrlEditorActionListener(
         val url = edit.text.toString()
         // Only http or https URLs close the dialog; anything else shows a toast and leaves it
         // open.
-        if (!URLUtil.isNetworkUrl(url)) {
+        if (!URLUtil.isNetworkUrl(url) || !url.contains("@word")) {
             input.context.showToast(R.string.msg_invalid_url, 0)
         } else {
             dialog.dismiss()

@@ -30,7 +30,7 @@ class AppStartTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         RunApp.settle(3000)
         val screen = RunApp.screenText(activity)
-        assertTrue(screen.toString(), screen.contains("[tabs] *Articles  Books  Podcasts"))
+        assertTrue(screen.toString(), screen.contains("[tabs] *Articles  Books  Podcasts  Settings"))
         // the newest article of stubs/server/data/articles.json heads the list
         assertTrue(screen.toString(), screen.contains("City opens a new library"))
     }

@@ -60,6 +60,8 @@ class ReminderWorker(
                             val notificationManager = NotificationManagerCompat.from(context)
                             val notification = createNotification(this@ReminderWorker, notificationManager, reminder).build()
                             notificationManager.notify(413, notification)
+                            // This date is now the last one shown, so it is not shown again.
+                            Preferences.prefs.edit().putLong("lastRunTime", instant.time).apply()
                         }
                     }
                 }
