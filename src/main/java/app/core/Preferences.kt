@@ -14,7 +14,7 @@ object Preferences {
      * Same file name the framework uses for default shared preferences, so values written through
      * the settings screens are read here.
      */
-    val prefs = App.applicationContext.let {
+    val prefs get() = App.applicationContext.let {
         it.getSharedPreferences("${it.packageName}_preferences", Context.MODE_PRIVATE)
     }
 

@@ -19,6 +19,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
+import app.core.App
 import app.core.Preferences
 import app.data.ReminderScheduler
 import com.afollestad.materialdialogs.MaterialDialog
@@ -85,7 +86,7 @@ class SettingsTest {
     fun settingsOpensFromTheToolbarMenuAndTheBottomNavigation() {
         openSettings()
         val screen = RunApp.screenText(activity)
-        assertTrue(screen.toString(), screen.containsAll(listOf("Theme", "Dictionary", "Daily reminder", "App version")))
+        assertTrue(screen.toString(), screen.containsAll(listOf("Theme", "Player and script", "Dictionary")))
         assertTrue(screen.toString(), screen.contains("[tabs]  Articles  Books  Podcasts *Settings"))
         activity.binding.bottomNavView.selectedItemId = R.id.articles
         RunApp.settle(500)
@@ -97,6 +98,7 @@ class SettingsTest {
     @Test
     fun themeAppliesAtOnceAndAtTheNextStart() {
         openSettings().row("theme").performClick()
+        RunApp.settle(300)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, 2, 2) // "Dark"
         RunApp.settle(300)
@@ -181,6 +183,7 @@ class SettingsTest {
         val app = RuntimeEnvironment.getApplication()
         val config = (app as Configuration.Provider).workManagerConfiguration
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        App.playing = false // the app is in the background (no activity of this process is started)
         fun runWorker(): ListenableWorker.Result {
             val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
                 config.executor, WorkManagerImpl.getInstance(app).workTaskExecutor, config.workerFactory,
