@@ -18,6 +18,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.futures.SettableFuture
 import app.core.App
 import app.core.Preferences
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.ContentServer
 import java.nio.file.Paths
 import java.util.UUID
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -103,7 +105,7 @@ class SettingsTest {
         dialog.listView.performItemClick(null, 2, 2) // "Dark"
         RunApp.settle(300)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertEquals("Dark", settingsScreen().row("theme").summary)
+        assertEquals("dark", Preferences.prefs.getString("theme", null))
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         (RuntimeEnvironment.getApplication() as MainApplication).onCreate() // the next start
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
@@ -159,9 +161,10 @@ class SettingsTest {
         assertEquals("7:30", Preferences.reminderTime)
         assertTrue(settings.row("reminderTime").summary.toString().endsWith("07:30"))
         val work = reminderWork().single { !it.state.isFinished }
-        val spec = WorkManagerImpl.getInstance(activity).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!
-        assertEquals(24 * 3600_000L, spec.intervalDuration)
-        assertTrue(spec.initialDelay in 1..24 * 3600_000L)
+        var spec: WorkSpec? = null // read off the main thread, as Room requires
+        thread { spec = WorkManagerImpl.getInstance(activity).workDatabase.workSpecDao().getWorkSpec(work.id.toString()) }.join()
+        assertEquals(24 * 3600_000L, spec!!.intervalDuration)
+        assertTrue(spec!!.initialDelay in 1..24 * 3600_000L)
     }
 
     @Test
