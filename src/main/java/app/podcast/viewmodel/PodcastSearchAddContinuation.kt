@@ -3,11 +3,11 @@ package app.podcast.viewmodel
 import app.view2.getStringField
 import com.talvavio.lingo.activity.viewmodel.PodcastSearchViewModel
 
-// ポッドキャストの追加をリクエストし、結果の名前（結果が無ければ空文字）を query に設定する。
+// ポッドキャストの追加をリクエストし、結果の ID（結果が無ければ空文字）を query に設定する。
 internal suspend fun PodcastSearchViewModel.requestPodcastAdd(query: String, autoAdd: Boolean) {
     val info = repository.requestPodcastAdd(query, autoAdd)
     if (info != null) {
-        this.query.value = getStringField(info.info, "title")
+        this.query.value = info.id
     } else {
         // A missing result clears the query rather than keeping the old text.
         this.query.value = ""

@@ -33,6 +33,8 @@ class PodcastDetailViewModel @Inject constructor(
     init {
         viewModelScope.launch(Dispatchers.IO) {
             podcastDetail.postValue(repository.getPodcast(podcastId, false))
+            // The menu's favourite toggle shows once the stored favourite state is known.
+            isFavorite.postValue(AppGlobals.db.bookDao().countFavorites(Favorite.FavoriteType.PODCAST, podcastId) > 0)
         }
     }
 
