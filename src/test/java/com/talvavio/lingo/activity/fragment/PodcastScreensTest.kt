@@ -6,7 +6,11 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.ProgressBar
 import app.core.App
+import app.data.ContentItem
+import app.data.store.HistoryEntity
+import java.util.Date
 import app.data.PodcastItem
 import app.playback.PlaybackQueue
 import com.afollestad.materialdialogs.MaterialDialog
@@ -107,6 +111,7 @@ class PodcastScreensTest {
         RunApp.settle(1000)
         activity.onBackPressedDispatcher.onBackPressed()
         RunApp.settle(2500)
+        assertTrue(screen(), screen().contains("Travel Talk, Everyday English Minutes, Science Shorts")) // favourites strip first
         val adapters = (current().requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as ConcatAdapter).adapters
         val grid = (adapters[1] as PodcastFragment.PodcastAdapter).snapshot().map { it!!.id }
         assertEquals(listOf("p1", "p2", "p3"), grid)
@@ -128,5 +133,17 @@ class PodcastScreensTest {
         assertTrue(current() is PodcastDetailFragment)
         assertTrue(screen(), screen().contains("Travel Talk, Road Voices, 2 episodes, Stories"))
         assertTrue(screen(), screen().contains("Add to favourites"))
+    }
+
+    @Test
+    fun anEpisodeCompletedInTheHistoryShowsAsCompletedWithNoProgress() {
+        row(0).performClick()
+        RunApp.settle(2500)
+        val now = Date()
+        App.db.podcastDao().insert(HistoryEntity(0L, ContentItem.ContentType.PODCAST_ITEM, "p1_1", 30000L, true, now, now))
+        row(1).findViewById<View>(R.id.btnAdd).performClick() // queueing stores the episode, the rows rebind
+        RunApp.settle(500)
+        assertTrue(screen(), screen().contains("How to say hello in different situations., Completed"))
+        assertEquals(0, row(1).findViewById<View>(R.id.btnPlayPause).findViewById<ProgressBar>(R.id.progressBar).progress)
     }
 }
