@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.media.MediaBrowserServiceCompat;
 
+import app.playback.MediaConnection;
 import com.talvavio.lingo.activity.MainActivity;
 import com.talvavio.lingo.activity.service.AudioService;
 
@@ -84,6 +85,21 @@ public class RunApp {
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
+        // Robolectric keeps static state from test to test: a connection an earlier test's screens
+        // made (to that test's service) is dropped, so this test's screens connect to this service.
+        MediaConnection connection = MediaConnection.INSTANCE;
+        if (connection.isConnected()) {
+            connection.getBrowser().disconnect();
+            connection.getListeners().clear();
+            try {
+                java.lang.reflect.Field connected = MediaConnection.class.getDeclaredField("isConnected");
+                connected.setAccessible(true);
+                connected.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        connection.setConnecting(false);
     }
 
     /** Runs the main looper for the given time while the network threads answer. */

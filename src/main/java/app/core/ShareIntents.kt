@@ -1,30 +1,19 @@
 package app.core
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import app.util.Logger
-import java.net.URLEncoder
+import app.player.TextPopup
+import app.player.WordLookupHelper
 
 /**
- * Opens a word or a text outside the app: in the dictionary chosen in the settings, or in Google
- * Translate towards the chosen translation language.
+ * Opens a word or a text in the app's own sheets: the dictionary chosen in the settings, or the
+ * translation towards the chosen translation language (each sheet can open its page in a browser).
  */
 object ShareIntents {
     fun openDictionary(context: Context, word: String, text: String) {
-        open(context, Preferences.dictionary.buildSearchUrl(word.ifEmpty { text }))
+        WordLookupHelper(context, word.ifEmpty { text }, text).show()
     }
 
     fun openTranslate(context: Context, text: String) {
-        val target = Preferences.prefs.getString("transLangCd", "ko")
-        open(context, "https://translate.google.com/?sl=en&tl=$target&text=${URLEncoder.encode(text, "UTF-8")}&op=translate")
-    }
-
-    private fun open(context: Context, url: String) {
-        try {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        } catch (e: Exception) {
-            Logger.error("error - " + e.message, e)
-        }
+        TextPopup(context, text).show()
     }
 }
