@@ -39,7 +39,10 @@ class QueueDialogTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        App.audioService?.playback?.onRelease()
+        server.stop()
+    }
 
     private fun <T : View> find(v: View, type: Class<T>): T? {
         if (type.isInstance(v) && v.isShown) return type.cast(v)

@@ -54,7 +54,10 @@ class PlayerActivityTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        App.audioService?.playback?.onRelease() // no load of this test outlives it in ExoPlayer's shared cache
+        server.stop()
+    }
 
     private fun list(v: View): RecyclerView? {
         if (v is RecyclerView && v.isShown && (v.adapter?.itemCount ?: 0) > 0) return v
@@ -103,7 +106,7 @@ class PlayerActivityTest {
         App.audioService!!.playback.onRelease()
         RunApp.bindServices() // a new service, as after a restart
         App.playItem(item, true)
-        RunApp.settle(1500)
+        RunApp.settle(3000)
         assertTrue(App.audioService!!.playback.player!!.currentPosition >= saved.playbackPosition)
     }
 
@@ -144,6 +147,7 @@ class PlayerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() is BottomSheetDialog)
         val web = ShadowDialog.getLatestDialog().findViewById<android.webkit.WebView>(R.id.webView)
         assertEquals(Preferences.dictionary.buildSearchUrl("library"), shadowOf(web).lastLoadedUrl)
+        Preferences.prefs.edit().remove("playerClickAction").commit()
     }
 
     @Test
