@@ -81,14 +81,20 @@ class PlayerActivityTest {
 
     private fun playPause(f: PlayerFragment, ms: Long) {
         f.binding.controlView.findViewById<View>(R.id.btnPlayPause).performClick()
+        untilPlaying()
         RunApp.settle(ms)
+    }
+
+    /** Loading runs on ExoPlayer's own threads, slower on a busy machine: waits up to 15 s for it. */
+    private fun untilPlaying() {
+        for (i in 0 until 150) if (App.audioService?.isPlaying() != true) RunApp.settle(100)
     }
 
     @Test
     fun anArticleOpensInThePlayerShowingItsScriptAndPlaysFollowingTheLine() {
         val f = openFirstArticle()
         assertTrue(shadowOf(f.binding.scriptView).lastLoadDataWithBaseURL.data.contains("The city opened a new public library on Monday."))
-        playPause(f, 3000)
+        playPause(f, 1000)
         assertTrue(App.audioService!!.isPlaying())
         assertTrue(App.audioService!!.playback.player!!.currentPosition > 0)
         assertEquals(0, f.binding.scriptView.currentLine?.id)
@@ -97,7 +103,7 @@ class PlayerActivityTest {
     @Test
     fun aPausedArticleIsKeptInHistoryAndResumesWhereItStopped() {
         val f = openFirstArticle()
-        playPause(f, 2500)
+        playPause(f, 1500)
         val item = f.playerViewModel.audioItem
         App.playItem(item, true) // the mini bar's play/pause on the playing item pauses it
         RunApp.settle(500)
@@ -106,7 +112,7 @@ class PlayerActivityTest {
         App.audioService!!.playback.onRelease()
         RunApp.bindServices() // a new service, as after a restart
         App.playItem(item, true)
-        RunApp.settle(3000)
+        untilPlaying()
         assertTrue(App.audioService!!.playback.player!!.currentPosition >= saved.playbackPosition)
     }
 
@@ -126,7 +132,7 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun theNotificationShowsWhilePlayingAndItsCloseButtonStopsPlayback() {
+    fun theNotificationShowsWhilePlayingAndItsCloseButtonTakesTheServiceOutOfTheForeground() {
         val f = openFirstArticle()
         playPause(f, 1000)
         val nm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
