@@ -190,7 +190,7 @@ class ArticleFragment : ArticleFragmentBase() {
 
         // Only a change of query reloads the list; other state changes keep the loaded pages.
         articleViewModel.uiState.observe(viewLifecycleOwner) { uiState ->
-            if (uiState.keyword() != filterState?.keyword()) {
+            if (uiState.params != filterState?.params) {
                 filterState = uiState
                 reload()
                 searchController.showSearchQuery(uiState)
