@@ -1,0 +1,48 @@
+package com.talvavio.lingo.activity
+
+import android.view.View
+import app.core.Preferences
+import com.android.billingclient.api.Purchase
+import host.RunApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PurchaseActivityTest {
+    /** A purchase made here, in the test: the billing stand-in itself never has one. */
+    private class PaidMonthly : Purchase() {
+        override fun getPurchaseState() = Purchase.PurchaseState.PURCHASED
+        override fun getSkus() = arrayListOf("subs_monthly")
+        override fun isAcknowledged() = true
+        override fun getPurchaseToken() = "test-token"
+    }
+
+    @Test
+    fun plansWithPricesChooseAndBuyEndsUnpaidThenAPaidPurchaseShowsTheSubscribedGroup() {
+        val activity = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
+        RunApp.settle(500)
+        val screen = RunApp.screenText(activity)
+        assertTrue(screen.toString(), screen.containsAll(listOf("Monthly", "$3.99 / month", "Yearly", "$29.99 / year")))
+        assertEquals("none", Preferences.subscriptionType)
+
+        activity.binding.purchaseTypeYearly.root.performClick()
+        assertEquals("subs_yearly", activity.binding.purchaseTypeGroup.selectedKey)
+        assertTrue(activity.binding.btnPurchase.isEnabled)
+        activity.binding.btnPurchase.performClick()
+        RunApp.settle(1500)
+        assertEquals("none", Preferences.subscriptionType)
+        assertEquals(View.VISIBLE, activity.binding.btnPurchase.visibility)
+        assertTrue(RunApp.screenText(activity).contains("Go premium: no ads, playback speed and more"))
+
+        // what BillingListener does with an OK update: the stand-in never sends one
+        activity.viewModel.billing.apply { handlePurchases(listOf(PaidMonthly())); pendingAction!!.invoke() }
+        RunApp.settle(300)
+        assertEquals("subs_monthly", Preferences.subscriptionType)
+        assertEquals(View.VISIBLE, activity.binding.btnMgnSubs.visibility)
+        assertEquals(View.GONE, activity.binding.btnPurchase.visibility)
+    }
+}
