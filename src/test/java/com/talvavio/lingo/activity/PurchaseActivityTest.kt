@@ -10,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseActivityTest {
@@ -44,5 +46,8 @@ class PurchaseActivityTest {
         assertEquals("subs_monthly", Preferences.subscriptionType)
         assertEquals(View.VISIBLE, activity.binding.btnMgnSubs.visibility)
         assertEquals(View.GONE, activity.binding.btnPurchase.visibility)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing) // offers to restart the app
+        activity.binding.btnMgnSubs.performClick()
+        assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(activity).nextStartedActivity.dataString)
     }
 }
