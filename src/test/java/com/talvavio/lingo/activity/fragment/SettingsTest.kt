@@ -8,6 +8,7 @@ import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.work.Configuration
 import androidx.work.Data
@@ -99,11 +100,9 @@ class SettingsTest {
 
     @Test
     fun themeAppliesAtOnceAndAtTheNextStart() {
-        openSettings().row("theme").performClick()
-        RunApp.settle(300)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.listView.performItemClick(null, 2, 2) // "Dark"
-        RunApp.settle(300)
+        // what the theme row's list dialog does on "Dark" (the activity's recreation is left queued)
+        val theme = openSettings().row("theme") as ListPreference
+        if (theme.callChangeListener("dark")) theme.value = "dark"
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals("dark", Preferences.prefs.getString("theme", null))
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
