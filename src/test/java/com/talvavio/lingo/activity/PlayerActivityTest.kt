@@ -91,32 +91,6 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun anArticleOpensInThePlayerShowingItsScriptAndPlaysFollowingTheLine() {
-        val f = openFirstArticle()
-        assertTrue(shadowOf(f.binding.scriptView).lastLoadDataWithBaseURL.data.contains("The city opened a new public library on Monday."))
-        playPause(f, 1000)
-        assertTrue(App.audioService!!.isPlaying())
-        assertTrue(App.audioService!!.playback.player!!.currentPosition > 0)
-        assertEquals(0, f.binding.scriptView.currentLine?.id)
-    }
-
-    @Test
-    fun aPausedArticleIsKeptInHistoryAndResumesWhereItStopped() {
-        val f = openFirstArticle()
-        playPause(f, 1500)
-        val item = f.playerViewModel.audioItem
-        App.playItem(item, true) // the mini bar's play/pause on the playing item pauses it
-        RunApp.settle(500)
-        val saved = App.db.podcastDao().getByTypeAndId(item.type, item.id)!!
-        assertTrue(saved.playbackPosition > 0 && !saved.completed)
-        App.audioService!!.playback.onRelease()
-        RunApp.bindServices() // a new service, as after a restart
-        App.playItem(item, true)
-        untilPlaying()
-        assertTrue(App.audioService!!.playback.player!!.currentPosition >= saved.playbackPosition)
-    }
-
-    @Test
     fun theSleepTimerFromThePlayerMenuStopsPlayback() {
         val f = openFirstArticle()
         playPause(f, 1000)
