@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.App
 import app.core.Preferences
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -50,6 +51,8 @@ class PlayerActivityTest {
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                 .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)).build()).build())
         ShadowMediaCodec.addDecoder("stand-in.mp3", ShadowMediaCodec.CodecConfig(4096, 4096) { i, o -> o.put(i) })
+        // ExoPlayer keeps the decoders it found in a static cache: an earlier test's empty answer is dropped
+        MediaCodecUtil.clearDecoderInfoCache()
         RunApp.bindServices()
     }
 
@@ -88,6 +91,32 @@ class PlayerActivityTest {
     /** Loading runs on ExoPlayer's own threads, slower on a busy machine: waits up to 15 s for it. */
     private fun untilPlaying() {
         for (i in 0 until 150) if (App.audioService?.isPlaying() != true) RunApp.settle(100)
+    }
+
+    @Test
+    fun anArticleOpensInThePlayerShowingItsScriptAndPlaysFollowingTheLine() {
+        val f = openFirstArticle()
+        assertTrue(shadowOf(f.binding.scriptView).lastLoadDataWithBaseURL.data.contains("The city opened a new public library on Monday."))
+        playPause(f, 1000)
+        assertTrue(App.audioService!!.isPlaying())
+        assertTrue(App.audioService!!.playback.player!!.currentPosition > 0)
+        assertEquals(0, f.binding.scriptView.currentLine?.id)
+    }
+
+    @Test
+    fun aPausedArticleIsKeptInHistoryAndResumesWhereItStopped() {
+        val f = openFirstArticle()
+        playPause(f, 1500)
+        val item = f.playerViewModel.audioItem
+        App.playItem(item, true) // the mini bar's play/pause on the playing item pauses it
+        RunApp.settle(500)
+        val saved = App.db.podcastDao().getByTypeAndId(item.type, item.id)!!
+        assertTrue(saved.playbackPosition > 0 && !saved.completed)
+        App.audioService!!.playback.onRelease()
+        RunApp.bindServices() // a new service, as after a restart
+        App.playItem(item, true)
+        untilPlaying()
+        assertTrue(App.audioService!!.playback.player!!.currentPosition >= saved.playbackPosition)
     }
 
     @Test
