@@ -15,7 +15,14 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.media.MediaBrowserServiceCompat;
 
+import android.media.MediaMetadata;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import app.core.App;
 import app.playback.MediaConnection;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.util.ReflectionHelpers;
 import com.talvavio.lingo.activity.MainActivity;
 import com.talvavio.lingo.activity.service.AudioService;
 
@@ -106,9 +113,30 @@ public class RunApp {
     /** Runs the main looper for the given time while the network threads answer. */
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
+            relayMetadata();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    private static Object relayed, relayedTo;
+
+    /**
+     * What the system's media session service does and Robolectric does not: the metadata the
+     * playing session sets reaches the app's controller (MediaConnection) and its listeners.
+     */
+    private static void relayMetadata() {
+        AudioService service = App.audioService;
+        MediaControllerCompat controller = MediaConnection.INSTANCE.getController();
+        if (service == null || controller == null) return;
+        // the session keeps what it last set in its implementation (the framework session keeps nothing)
+        MediaMetadataCompat metadata = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(service.getMediaSession(), "mImpl"), "mMetadata");
+        ShadowMediaController shadow = Shadow.extract(controller.getMediaController());
+        if (metadata == null || metadata == relayed && shadow == relayedTo) return;
+        relayed = metadata;
+        relayedTo = shadow;
+        shadow.executeOnMetadataChanged((MediaMetadata) metadata.getMediaMetadata());
     }
 
     /** The texts a user sees on the screen, top to bottom, and the bottom navigation's tabs. */

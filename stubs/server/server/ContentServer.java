@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's content server: serves the endpoints of app/network/ApiService.kt, plus
- * the audio, image and podcast feed files they name, from the data set in stubs/server/data, on
+ * the audio, image and podcast feed files they name (and page/{id}, an article's original page, which
+ * its script names as pageUrl), from the data set in stubs/server/data, on
  * 127.0.0.1 (default port 8787, the app's base URL setting http://127.0.0.1:8787/).
  * Lists, pages, filters, search and the podcasts added by feed URL are computed from that data
  * (podcasts are kept in memory while the server runs). Script replies are encrypted as
@@ -159,6 +160,11 @@ public final class ContentServer {
                 sendJson(ex, bookInfo(find(books, seg[1], "book"), true));
             } else if (!post && path.equals("/notification/remind")) {
                 sendJson(ex, reminder());
+            } else if (!post && seg.length == 2 && seg[0].equals("page")) { // an article's original web page
+                JsonObject a = find(articles, seg[1], "article");
+                StringBuilder html = new StringBuilder("<html><body><h1>").append(xml(str(a, "title"))).append("</h1>\n");
+                for (JsonObject line : lines(a)) html.append("<p>").append(xml(str(line, "text"))).append("</p>\n");
+                send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
             } else if (!post && seg.length == 3 && seg[2].equals("script")) {
                 send(ex, 200, "text/plain; charset=utf-8", script(seg[0], seg[1], q.get("trans")).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -381,6 +387,7 @@ public final class ContentServer {
         s.addProperty("audio", url(str(item, "audio")));
         s.addProperty("duration", item.get("duration").getAsLong());
         if (image != null) s.addProperty("image", url(image));
+        if ("A".equals(typeCode)) s.addProperty("pageUrl", url("page/" + id));
         s.addProperty("scriptTp", scriptTp);
         s.addProperty("scriptCt", ct.toString());
         byte[] keyBytes = new byte[24];

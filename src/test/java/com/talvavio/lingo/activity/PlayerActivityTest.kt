@@ -5,6 +5,19 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.media.MediaFormat
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.Button
+import android.widget.SeekBar
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import app.core.BillingManager
+import app.core.PlaybackDefaults
+import app.data.ContentItem
+import app.playback.PlaybackQueue
+import app.player.ui.RepeatMode
+import com.android.billingclient.api.Purchase
+import com.google.android.material.appbar.MaterialToolbar
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -54,6 +67,10 @@ class PlayerActivityTest {
         // ExoPlayer keeps the decoders it found in a static cache: an earlier test's empty answer is dropped
         MediaCodecUtil.clearDecoderInfoCache()
         RunApp.bindServices()
+        // process-wide state earlier tests may have changed
+        PlaybackQueue.history.clear()
+        PlaybackDefaults.speed = 1F
+        Preferences.playMode = RepeatMode.SEQUENCE
     }
 
     @After
@@ -68,18 +85,37 @@ class PlayerActivityTest {
         return null
     }
 
+    private fun launchMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { RunApp.settle(3000) }
+
     /** Taps the newest article in the main list and opens the player the app asks for. */
-    private fun openFirstArticle(): PlayerFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        RunApp.settle(3000)
+    private fun openFirstArticle(main: MainActivity = launchMain()): PlayerFragment {
         list(main.window.decorView)!!.getChildAt(0).performClick()
         RunApp.settle(500)
-        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return openPlayer(shadowOf(main).nextStartedActivity)
+    }
+
+    private fun openPlayer(intent: Intent): PlayerFragment {
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
         RunApp.settle(2000)
         val f = player.supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as PlayerFragment
         // Robolectric's WebView renders nothing: the page is reported loaded, as a browser engine would
         shadowOf(f.binding.scriptView).webViewClient.onPageFinished(f.binding.scriptView, null)
         return f
+    }
+
+    private fun click(f: PlayerFragment, id: Int) = f.binding.controlView.findViewById<View>(id).performClick()
+
+    private fun position() = App.audioService!!.playback.player!!.currentPosition
+
+    /** A finger put down on the view at a fraction of its width (or moved there, or lifted there). */
+    private fun touch(v: View, action: Int, x: Float) =
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, v.width * x, v.height / 2f, 0))
+
+    private fun drag(bar: SeekBar, x: Float) {
+        touch(bar, MotionEvent.ACTION_DOWN, 0f)
+        touch(bar, MotionEvent.ACTION_MOVE, x)
+        touch(bar, MotionEvent.ACTION_UP, x)
+        RunApp.settle(200)
     }
 
     private fun playPause(f: PlayerFragment, ms: Long) {
@@ -94,13 +130,16 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun anArticleOpensInThePlayerShowingItsScriptAndPlaysFollowingTheLine() {
+    fun anArticleOpensInThePlayerShowingItsScriptAndPlaysFollowingTheLineUntilPaused() {
         val f = openFirstArticle()
         assertTrue(shadowOf(f.binding.scriptView).lastLoadDataWithBaseURL.data.contains("The city opened a new public library on Monday."))
         playPause(f, 1000)
         assertTrue(App.audioService!!.isPlaying())
         assertTrue(App.audioService!!.playback.player!!.currentPosition > 0)
         assertEquals(0, f.binding.scriptView.currentLine?.id)
+        click(f, R.id.btnPlayPause)
+        RunApp.settle(300)
+        assertFalse(App.audioService!!.isPlaying())
     }
 
     @Test
@@ -120,6 +159,102 @@ class PlayerActivityTest {
     }
 
     @Test
+    fun theSeekBarAndTheSkipButtonsMoveThePlaybackAndAHeldSkipButtonRepeats() {
+        val f = openFirstArticle()
+        playPause(f, 300)
+        val bar = f.binding.controlView.findViewById<SeekBar>(R.id.seekBar)
+        drag(bar, 0.75f) // three quarters of the 8 s track
+        val dragged = position()
+        assertTrue(dragged in 5500..7000)
+        click(f, R.id.btnBwd)
+        RunApp.settle(200)
+        assertTrue(dragged - position() in 4000..5600)
+        click(f, R.id.btnFwd)
+        RunApp.settle(200)
+        assertTrue(position() - dragged in -600..800)
+        drag(bar, 0f)
+        Preferences.prefs.edit().putInt("playerSkipNextTime", 1).commit()
+        val fwd = f.binding.controlView.findViewById<View>(R.id.btnFwd)
+        touch(fwd, MotionEvent.ACTION_DOWN, 0.5f)
+        fwd.performLongClick()
+        RunApp.settle(400)
+        touch(fwd, MotionEvent.ACTION_UP, 0.5f)
+        RunApp.settle(100)
+        assertTrue(position() >= 3000) // one tap is a second on: held, it went on a second each tenth
+    }
+
+    /** A purchase made here, in the test: the billing stand-in itself never has one. */
+    private class PaidYearly : Purchase() {
+        override fun getPurchaseState() = Purchase.PurchaseState.PURCHASED
+        override fun getSkus() = arrayListOf("subs_yearly")
+        override fun isAcknowledged() = true
+        override fun getPurchaseToken() = "test-token"
+    }
+
+    @Test
+    fun theSpeedDialogSetsThePlayersSpeedAndItsButtonShowsIt() {
+        val f = openFirstArticle()
+        BillingManager().handlePurchases(listOf(PaidYearly())) // the speed dialog is a premium feature
+        playPause(f, 300)
+        click(f, R.id.btnSpeed)
+        RunApp.settle(300)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        repeat(2) { dialog.findViewById<View>(R.id.btnUp).performClick() }
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        assertEquals(1.1F, App.audioService!!.playback.player!!.playbackParameters.speed)
+        assertEquals("1.1 x", f.binding.controlView.findViewById<Button>(R.id.btnSpeed).text.toString())
+    }
+
+    @Test
+    fun nextAndPreviousPlayTheQueuedArticlesEachInItsPlayer() {
+        val main = launchMain()
+        for (i in 0..2) list(main.window.decorView)!!.getChildAt(i).findViewById<View>(R.id.btnAdd).performClick()
+        val f = openFirstArticle(main)
+        playPause(f, 300)
+        click(f, R.id.btnNext)
+        RunApp.settle(300)
+        val next = shadowOf(f.requireActivity()).nextStartedActivity
+        assertEquals("a02", next.getParcelableExtra<ContentItem>("item")!!.id)
+        untilPlaying()
+        assertEquals("a02", App.audioService!!.playback.currentItem!!.id)
+        click(openPlayer(next), R.id.btnPrev)
+        RunApp.settle(300)
+        untilPlaying()
+        assertEquals("a01", App.audioService!!.playback.currentItem!!.id)
+        assertEquals(listOf("a01", "a02", "a03"), PlaybackQueue.queue.map { it.id })
+    }
+
+    @Test
+    fun playModeOneStartsTheArticleAgainAtItsEndWhichHistoryKeepsAsCompleted() {
+        val f = openFirstArticle()
+        repeat(2) { click(f, R.id.btnPlayMode) } // sequence, all, one
+        assertEquals("ONE", Preferences.prefs.getString("playMode", null))
+        playPause(f, 300)
+        drag(f.binding.controlView.findViewById(R.id.seekBar), 0.95f)
+        for (i in 0 until 150) if (position() > 3000 || !App.audioService!!.isPlaying()) RunApp.settle(100)
+        assertTrue(App.audioService!!.isPlaying() && position() < 3000)
+        assertTrue(App.db.podcastDao().getByTypeAndId(f.playerViewModel.audioItem.type, "a01")!!.completed)
+    }
+
+    @Test
+    fun twelveTapsOnTheVersionTurnOnTestModeWhereThePlayerOffersAnArticlesOriginalPage() {
+        val main = launchMain()
+        main.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_settings, 0)
+        RunApp.settle(500)
+        val settings = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+            .fragments[0].childFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+        repeat(12) { settings.findPreference<Preference>("appVersion")!!.performClick() }
+        main.onBackPressedDispatcher.onBackPressed()
+        RunApp.settle(1000)
+        val menu = openFirstArticle(main).binding.toolbar.menu
+        assertTrue(menu.findItem(R.id.menu_view_org_page).isVisible)
+        menu.performIdentifierAction(R.id.menu_view_org_page, 0)
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("http://127.0.0.1:8787/page/a01", page.dataString)
+    }
+
+    @Test
     fun theSleepTimerFromThePlayerMenuStopsPlayback() {
         val f = openFirstArticle()
         playPause(f, 1000)
@@ -135,7 +270,7 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun theNotificationShowsWhilePlayingAndItsCloseButtonTakesTheServiceOutOfTheForeground() {
+    fun theNotificationShowsWhilePlayingAndItsCloseButtonPausesAndTakesTheServiceOutOfTheForeground() {
         val f = openFirstArticle()
         playPause(f, 1000)
         val nm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -145,6 +280,7 @@ class PlayerActivityTest {
         n.actions.last().actionIntent.send()
         RunApp.settle(500)
         assertTrue(shadowOf(App.audioService!!).isForegroundStopped)
+        assertFalse(App.audioService!!.isPlaying())
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.os.Binder
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.app.ServiceCompat
@@ -62,9 +61,11 @@ class AudioService : MediaBrowserServiceCompat() {
     val playerControl get() = sessionHelper
     val foregroundController get() = sessionHelper
 
-    /** The session's transport controls, as a media button or notification would use them. */
-    val player: MediaControllerCompat.TransportControls
-        get() = mediaSession.controller.transportControls
+    /**
+     * What the notification's close pauses: the session's own callback, where its transport
+     * controls end (called directly, so it needs no round trip through the system's session service).
+     */
+    val player: SessionHelper get() = sessionHelper
 
     val binder = LocalBinder()
 
@@ -297,6 +298,9 @@ class AudioService : MediaBrowserServiceCompat() {
             PlaybackQueue.notifyListeners()
             PlaybackQueue.getCurrent()?.let { dispatch(savedPosition(it)) }
         }
+
+        /** The transport controls' name for skipNext (the mini player's next calls it). */
+        fun skipToNext() = skipNext()
 
         /** The last item of the history comes back to the front of the queue and plays. */
         fun skipPrev() {
