@@ -76,6 +76,7 @@ class PlayerActivityTest {
     @After
     fun stop() {
         App.audioService?.playback?.onRelease() // no load of this test outlives it in ExoPlayer's shared cache
+        MediaCodecUtil.clearDecoderInfoCache() // nor does the stand-in decoder, in ExoPlayer's decoder cache
         server.stop()
     }
 
@@ -85,7 +86,11 @@ class PlayerActivityTest {
         return null
     }
 
-    private fun launchMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { RunApp.settle(3000) }
+    /** The main screen, once its list came from the server and is bound (polled: a busy machine is slower). */
+    private fun launchMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
+        RunApp.settle(3000)
+        for (i in 0 until 300) if (list(it.window.decorView)?.hasPendingAdapterUpdates() != false) RunApp.settle(100)
+    }
 
     /** Taps the newest article in the main list and opens the player the app asks for. */
     private fun openFirstArticle(main: MainActivity = launchMain()): PlayerFragment {
@@ -96,8 +101,9 @@ class PlayerActivityTest {
 
     private fun openPlayer(intent: Intent): PlayerFragment {
         val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
-        RunApp.settle(2000)
+        RunApp.settle(500)
         val f = player.supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as PlayerFragment
+        for (i in 0 until 300) if (shadowOf(f.binding.scriptView).lastLoadDataWithBaseURL == null) RunApp.settle(100)
         // Robolectric's WebView renders nothing: the page is reported loaded, as a browser engine would
         shadowOf(f.binding.scriptView).webViewClient.onPageFinished(f.binding.scriptView, null)
         return f
@@ -124,9 +130,9 @@ class PlayerActivityTest {
         RunApp.settle(ms)
     }
 
-    /** Loading runs on ExoPlayer's own threads, slower on a busy machine: waits up to 15 s for it. */
+    /** Loading runs on ExoPlayer's own threads, slower on a busy machine: waits up to 30 s for it. */
     private fun untilPlaying() {
-        for (i in 0 until 150) if (App.audioService?.isPlaying() != true) RunApp.settle(100)
+        for (i in 0 until 300) if (App.audioService?.isPlaying() != true) RunApp.settle(100)
     }
 
     @Test
