@@ -30,6 +30,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.fragment.PlayerFragment
+import com.talvavio.lingo.ui.BottomControlView
 import host.RunApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -212,7 +213,7 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun nextAndPreviousPlayTheQueuedArticlesEachInItsPlayer() {
+    fun nextAndPreviousPlayTheQueuedArticlesEachInItsPlayerAndTheMiniBarsNextToo() {
         val main = launchMain()
         for (i in 0..2) list(main.window.decorView)!!.getChildAt(i).findViewById<View>(R.id.btnAdd).performClick()
         val f = openFirstArticle(main)
@@ -228,6 +229,9 @@ class PlayerActivityTest {
         untilPlaying()
         assertEquals("a01", App.audioService!!.playback.currentItem!!.id)
         assertEquals(listOf("a01", "a02", "a03"), PlaybackQueue.queue.map { it.id })
+        main.findViewById<BottomControlView>(R.id.bottomControlView).findViewById<View>(R.id.btnNext).performClick()
+        RunApp.settle(300) // the mini bar's next
+        assertEquals("a02", App.audioService!!.playback.currentItem!!.id)
     }
 
     @Test
