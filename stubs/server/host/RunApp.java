@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -79,9 +83,15 @@ public class RunApp {
 
     /**
      * What Android does when the app binds its media service: Robolectric binds no service by
-     * itself, so the host creates AudioService and hands its binder to bindService callers.
+     * itself, so the host creates AudioService and hands its binder to bindService callers. The
+     * device's MP3 decoder is stood in for too.
      */
     public static void bindServices() {
+        // The machine has no MP3 decoder: a stand-in passes the bytes on as PCM, as a device's decoder would decode them.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.mp3").setIsEncoder(false)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)).build()).build());
+        ShadowMediaCodec.addDecoder("stand-in.mp3", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         Application app = RuntimeEnvironment.getApplication();
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));

@@ -49,7 +49,10 @@ class BookScreensTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        App.audioService?.playback?.onRelease() // no load of this test outlives it in ExoPlayer's shared cache
+        server.stop()
+    }
 
     private fun screen() = RunApp.screenText(activity).toString()
     private fun list() = activity.findViewById<RecyclerView>(R.id.recyclerView)
@@ -110,6 +113,8 @@ class BookScreensTest {
         assertEquals(listOf("b1_1", "b1_2", "b1_3"), PlaybackQueue.queue.map { it.id })
         // the first chapter is the current one, the one the player loads
         assertEquals("b1_1", PlaybackQueue.getCurrent()!!.id)
+        for (i in 0 until 100) if (!App.audioService!!.isPlaying()) RunApp.settle(100) // a synced-script chapter plays
+        assertTrue(App.audioService!!.isPlaying())
     }
 
     @Test
