@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -99,6 +100,15 @@ public class RunApp {
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                 .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)).build()).build());
         ShadowMediaCodec.addDecoder("stand-in.mp3", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        // ExoPlayer keeps the decoders it found in a static cache across tests: an earlier answer is dropped
+        MediaCodecUtil.clearDecoderInfoCache();
+        // An earlier test's service would have gone with its process: its player stops here, without
+        // a word to the app (whose database is already this test's), so it plays nothing into this test.
+        AudioService previous = App.audioService;
+        if (previous != null && previous.getPlayback().getPlayer() != null) {
+            previous.getPlayback().getPlayer().release();
+            previous.getPlayback().setPlayer(null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));

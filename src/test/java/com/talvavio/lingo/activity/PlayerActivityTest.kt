@@ -4,7 +4,6 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.media.MediaFormat
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
@@ -23,7 +22,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.core.App
 import app.core.Preferences
-import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -43,11 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 import java.nio.file.Paths
@@ -60,13 +55,6 @@ class PlayerActivityTest {
     @Before
     fun start() {
         server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        // The machine has no MP3 decoder: a stand-in passes the bytes on as PCM.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.mp3").setIsEncoder(false)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)).build()).build())
-        ShadowMediaCodec.addDecoder("stand-in.mp3", ShadowMediaCodec.CodecConfig(4096, 4096) { i, o -> o.put(i) })
-        // ExoPlayer keeps the decoders it found in a static cache: an earlier test's empty answer is dropped
-        MediaCodecUtil.clearDecoderInfoCache()
         RunApp.bindServices()
         // process-wide state earlier tests may have changed
         PlaybackQueue.history.clear()
@@ -77,7 +65,6 @@ class PlayerActivityTest {
     @After
     fun stop() {
         App.audioService?.playback?.onRelease() // no load of this test outlives it in ExoPlayer's shared cache
-        MediaCodecUtil.clearDecoderInfoCache() // nor does the stand-in decoder, in ExoPlayer's decoder cache
         server.stop()
     }
 
