@@ -102,13 +102,6 @@ public class RunApp {
         ShadowMediaCodec.addDecoder("stand-in.mp3", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         // ExoPlayer keeps the decoders it found in a static cache across tests: an earlier answer is dropped
         MediaCodecUtil.clearDecoderInfoCache();
-        // An earlier test's service would have gone with its process: its player stops here, without
-        // a word to the app (whose database is already this test's), so it plays nothing into this test.
-        AudioService previous = App.audioService;
-        if (previous != null && previous.getPlayback().getPlayer() != null) {
-            previous.getPlayback().getPlayer().release();
-            previous.getPlayback().setPlayer(null);
-        }
         Application app = RuntimeEnvironment.getApplication();
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
