@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 class TestActivityTest {
     @Test
     fun theSelectionMenuOfTheTestPageLooksTheSelectedWordUpInTheDictionary() {
+        RunApp.bindServices() // this test's own media service, not an earlier test's (the look-up pauses playback)
         val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         val web = activity.supportFragmentManager.fragments[0].view as MyWebView
         val mode = web.startActionMode(object : ActionMode.Callback {
