@@ -14,6 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
+import com.talvavio.lingo.ui.StudyControlView
 import com.talvavio.lingo.ui.StudyScriptView
 import host.RunApp
 import org.junit.After
@@ -32,6 +33,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 import java.nio.file.Paths
 
@@ -106,11 +108,12 @@ class StudyPlayerTest {
     }
 
     @Test
-    fun theLineRepeatsTheSetNumberOfTimesThenWaits() {
+    fun theLineRepeatsTheSetNumberOfTimesShownOnTheSettingsBadgeThenWaits() {
         Preferences.prefs.edit().putInt("studyRepeatCount", 2).putBoolean("studyAutoSkip", false).commit()
         val study = openStudy()
         var reached = 0
-        until { tracker.repeatRange.isSet }
+        val badge = study.requireView().findViewById<StudyControlView>(R.id.controlView).badge
+        until { badge.isVisible && badge.number == 2 }
         tracker.addListener(object : app.playback.ProgressTracker.ProgressListener {
             override fun onPositionChanged(currentPosition: Long) {}
             override fun onRepeatRangeChanged(repeatRange: app.playback.ProgressTracker.RepeatRange) {}
@@ -140,8 +143,9 @@ class StudyPlayerTest {
         controls.findViewById<View>(R.id.btnFwd).performClick()
         assertEquals(1, line(study))
         assertEquals(3691L, tracker.repeatRange.a)
-        controls.findViewById<View>(R.id.btnFwd).performClick() // no line after the last
+        controls.findViewById<View>(R.id.btnFwd).performClick()
         assertEquals(1, line(study))
+        assertEquals("There is no next sentence.", ShadowToast.getTextOfLatestToast())
         controls.findViewById<View>(R.id.btnBwd).performClick()
         assertEquals(0, line(study))
         val toolbar = study.requireView().findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.toolbar)
