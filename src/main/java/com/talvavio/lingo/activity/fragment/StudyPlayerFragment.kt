@@ -159,6 +159,8 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
                                 // just stored is looped.
                                 dispatchAction(PlayerViewModel.Action.SET_LOOP_LINE, "current")
                             }
+                            // Recreated (e.g. turned): the old view's teardown cleared the loop, so the kept line loops again.
+                            else if (viewModel.scriptLiveData.value != null) dispatchAction(PlayerViewModel.Action.SET_LOOP_LINE, "current")
 
                             // Added here and removed in onDestroyView, so the listener lives as
                             // long as the view.

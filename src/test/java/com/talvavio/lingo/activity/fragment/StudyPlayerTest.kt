@@ -28,7 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
@@ -41,6 +42,7 @@ import java.nio.file.Paths
 @RunWith(RobolectricTestRunner::class)
 class StudyPlayerTest {
     private lateinit var server: ContentServer
+    private lateinit var player: ActivityController<PlayerActivity>
     private val tracker get() = App.audioService!!.progressTracker!!
 
     @Before
@@ -74,10 +76,10 @@ class StudyPlayerTest {
         RunApp.settle(3000)
         main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         RunApp.settle(500)
-        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         RunApp.settle(2000)
         Preferences.subscriptionType = "subs_yearly" // what a paid yearly plan leaves (the billing stand-in sells none)
-        val host = player.supportFragmentManager.fragments[0]
+        val host = player.get().supportFragmentManager.fragments[0]
         val pf = host.childFragmentManager.fragments[0] as PlayerFragment
         if (fromMs != null) {
             pf.binding.controlView.findViewById<View>(R.id.btnPlayPause).performClick()
@@ -91,20 +93,32 @@ class StudyPlayerTest {
     }
 
     @Test
-    @Config(qualifiers = "land")
-    fun inLandscapeStudyModeOpensOnTheLinePlayingAndTheSwapButtonFlipsTheSavedLayout() {
+    fun studyModeOpensOnTheLinePlayingAndTheSwapButtonFlipsTheSavedLayout() {
         val study = openStudy(4000)
         val script = study.requireView().findViewById<StudyScriptView>(R.id.scriptView)
         assertEquals(1, line(study))
         assertEquals("It has a quiet room for students and a café on the roof.", script.binding.tvSource.text.toString())
         assertEquals("학생을 위한 조용한 방과 옥상 카페가 있다.", script.binding.tvTrans.text.toString())
         assertEquals(3691L, tracker.repeatRange.a)
-        val toolbar = study.requireView().findViewById<View>(R.id.toolbar)
-        assertTrue((toolbar.layoutParams as AppBarLayout.LayoutParams).scrollFlags and AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL != 0)
         script.binding.btnSwap.performClick()
         assertTrue(Preferences.prefs.getBoolean("studyScriptViewSwapped", false))
         script.binding.btnSwap.performClick()
         assertFalse(Preferences.prefs.getBoolean("studyScriptViewSwapped", true))
+    }
+
+    @Test
+    fun turnedToLandscapeStudyModeKeepsLoopingItsLineAndItsToolbarScrollsAway() {
+        Preferences.prefs.edit().putBoolean("studyAutoSkip", false).commit()
+        openStudy().requireView().findViewById<View>(R.id.btnFwd).performClick()
+        RuntimeEnvironment.setQualifiers("+land")
+        player.recreate()
+        RunApp.settle(1000)
+        val study = player.get().supportFragmentManager.fragments[0].childFragmentManager.fragments.filterIsInstance<StudyPlayerFragment>().single()
+        assertEquals(1, line(study))
+        assertTrue(tracker.repeatRange.isSet)
+        assertEquals(3691L, tracker.repeatRange.a)
+        val toolbar = study.requireView().findViewById<View>(R.id.toolbar)
+        assertTrue((toolbar.layoutParams as AppBarLayout.LayoutParams).scrollFlags and AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL != 0)
     }
 
     @Test
