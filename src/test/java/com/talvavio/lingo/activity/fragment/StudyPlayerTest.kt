@@ -1,15 +1,16 @@
 package com.talvavio.lingo.activity.fragment
 
-import android.media.MediaFormat
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.App
 import app.core.PlaybackPositions
 import app.core.Preferences
+import app.playback.ProgressTracker
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
@@ -30,10 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 import java.nio.file.Paths
@@ -48,12 +46,7 @@ class StudyPlayerTest {
     @Before
     fun start() {
         server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        // The machine has no MP3 decoder: a stand-in passes the bytes on as PCM (as in PlayerActivityTest).
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.mp3").setIsEncoder(false)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)).build()).build())
-        ShadowMediaCodec.addDecoder("stand-in.mp3", ShadowMediaCodec.CodecConfig(4096, 4096) { i, o -> o.put(i) })
-        RunApp.bindServices()
+        RunApp.bindServices() // with the MP3 decoder stand-in
     }
 
     @After
@@ -79,8 +72,7 @@ class StudyPlayerTest {
         player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         RunApp.settle(2000)
         Preferences.subscriptionType = "subs_yearly" // what a paid yearly plan leaves (the billing stand-in sells none)
-        val host = player.get().supportFragmentManager.fragments[0]
-        val pf = host.childFragmentManager.fragments[0] as PlayerFragment
+        val pf = player.get().supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as PlayerFragment
         if (fromMs != null) {
             pf.binding.controlView.findViewById<View>(R.id.btnPlayPause).performClick()
             until { App.audioService!!.isPlaying() }
@@ -88,8 +80,13 @@ class StudyPlayerTest {
             until { PlaybackPositions.currentPosition(App.audioService!!.playbackState!!) >= fromMs }
         }
         pf.binding.toolbar.menu.performIdentifierAction(R.id.menu_study, 0)
-        until { host.childFragmentManager.fragments.any { it is StudyPlayerFragment && it.view != null } }
-        return host.childFragmentManager.fragments.filterIsInstance<StudyPlayerFragment>().single()
+        return shownStudy()
+    }
+
+    private fun shownStudy(): StudyPlayerFragment {
+        val shown = { player.get().supportFragmentManager.fragments[0].childFragmentManager.fragments.filterIsInstance<StudyPlayerFragment>() }
+        until { shown().singleOrNull()?.view != null }
+        return shown().single()
     }
 
     @Test
@@ -112,8 +109,7 @@ class StudyPlayerTest {
         openStudy().requireView().findViewById<View>(R.id.btnFwd).performClick()
         RuntimeEnvironment.setQualifiers("+land")
         player.recreate()
-        RunApp.settle(1000)
-        val study = player.get().supportFragmentManager.fragments[0].childFragmentManager.fragments.filterIsInstance<StudyPlayerFragment>().single()
+        val study = shownStudy()
         assertEquals(1, line(study))
         assertTrue(tracker.repeatRange.isSet)
         assertEquals(3691L, tracker.repeatRange.a)
@@ -128,10 +124,10 @@ class StudyPlayerTest {
         var reached = 0
         val badge = study.requireView().findViewById<StudyControlView>(R.id.controlView).badge
         until { badge.isVisible && badge.number == 2 }
-        tracker.addListener(object : app.playback.ProgressTracker.ProgressListener {
+        tracker.addListener(object : ProgressTracker.ProgressListener {
             override fun onPositionChanged(currentPosition: Long) {}
-            override fun onRepeatRangeChanged(repeatRange: app.playback.ProgressTracker.RepeatRange) {}
-            override fun onRepeatRangeReached(repeatRange: app.playback.ProgressTracker.RepeatRange) { reached++ }
+            override fun onRepeatRangeChanged(repeatRange: ProgressTracker.RepeatRange) {}
+            override fun onRepeatRangeReached(repeatRange: ProgressTracker.RepeatRange) { reached++ }
         })
         until { reached == 2 }
         RunApp.settle(2000)
@@ -162,7 +158,7 @@ class StudyPlayerTest {
         assertEquals("There is no next sentence.", ShadowToast.getTextOfLatestToast())
         controls.findViewById<View>(R.id.btnBwd).performClick()
         assertEquals(0, line(study))
-        val toolbar = study.requireView().findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.toolbar)
+        val toolbar = study.requireView().findViewById<MaterialToolbar>(R.id.toolbar)
         var sheet: BottomSheetDialog? = null
         for (pick in listOf(1, 0)) { // the sheet opens again after being closed
             toolbar.menu.performIdentifierAction(R.id.menu_list, 0)
