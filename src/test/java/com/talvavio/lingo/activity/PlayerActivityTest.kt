@@ -15,7 +15,7 @@ import app.core.PlaybackDefaults
 import app.data.ContentItem
 import app.playback.PlaybackQueue
 import app.player.ui.RepeatMode
-import com.android.billingclient.api.Purchase
+import app.core.PaidPurchase
 import com.google.android.material.appbar.MaterialToolbar
 import android.view.View
 import android.view.ViewGroup
@@ -177,18 +177,11 @@ class PlayerActivityTest {
         assertTrue(position() >= 3000) // one tap is a second on: held, it went on a second each tenth
     }
 
-    /** A purchase made here, in the test: the billing stand-in itself never has one. */
-    private class PaidYearly : Purchase() {
-        override fun getPurchaseState() = Purchase.PurchaseState.PURCHASED
-        override fun getSkus() = arrayListOf("subs_yearly")
-        override fun isAcknowledged() = true
-        override fun getPurchaseToken() = "test-token"
-    }
 
     @Test
     fun theSpeedDialogSetsThePlayersSpeedAndItsButtonShowsIt() {
         val f = openFirstArticle()
-        BillingManager().handlePurchases(listOf(PaidYearly())) // the speed dialog is a premium feature
+        BillingManager().handlePurchases(listOf(PaidPurchase("subs_yearly"))) // the speed dialog is a premium feature
         playPause(f, 300)
         click(f, R.id.btnSpeed)
         RunApp.settle(300)

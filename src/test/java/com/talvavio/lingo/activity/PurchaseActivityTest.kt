@@ -2,7 +2,7 @@ package com.talvavio.lingo.activity
 
 import android.view.View
 import app.core.Preferences
-import com.android.billingclient.api.Purchase
+import app.core.PaidPurchase
 import host.RunApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,13 +15,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseActivityTest {
-    /** A purchase made here, in the test: the billing stand-in itself never has one. */
-    private class PaidMonthly : Purchase() {
-        override fun getPurchaseState() = Purchase.PurchaseState.PURCHASED
-        override fun getSkus() = arrayListOf("subs_monthly")
-        override fun isAcknowledged() = true
-        override fun getPurchaseToken() = "test-token"
-    }
 
     @Test
     fun plansWithPricesChooseAndBuyEndsUnpaidThenAPaidPurchaseShowsTheSubscribedGroup() {
@@ -41,7 +34,7 @@ class PurchaseActivityTest {
         assertTrue(RunApp.screenText(activity).contains("Go premium: no ads, playback speed and more"))
 
         // what BillingListener does with an OK update: the stand-in never sends one
-        activity.viewModel.billing.apply { handlePurchases(listOf(PaidMonthly())); pendingAction!!.invoke() }
+        activity.viewModel.billing.apply { handlePurchases(listOf(PaidPurchase("subs_monthly"))); pendingAction!!.invoke() }
         RunApp.settle(300)
         assertEquals("subs_monthly", Preferences.subscriptionType)
         assertEquals(View.VISIBLE, activity.binding.btnMgnSubs.visibility)

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.core.BillingManager
 import app.core.Preferences
-import com.android.billingclient.api.Purchase
+import app.core.PaidPurchase
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
@@ -31,13 +31,6 @@ import java.nio.file.Paths
 class PremiumGateTest {
     private lateinit var server: ContentServer
 
-    /** A purchase made here, in the test: the billing stand-in itself never has one. */
-    private class PaidYearly : Purchase() {
-        override fun getPurchaseState() = Purchase.PurchaseState.PURCHASED
-        override fun getSkus() = arrayListOf("subs_yearly")
-        override fun isAcknowledged() = true
-        override fun getPurchaseToken() = "test-token"
-    }
 
     @Before
     fun startServer() {
@@ -86,7 +79,7 @@ class PremiumGateTest {
     fun withAPaidPlanRepeatTurnsOnWithNoTrialOffer() {
         val toolbar = openPlayerToolbar()
         // after the start's purchase query (the stand-in owns none), a purchase made in the test
-        BillingManager().handlePurchases(listOf(PaidYearly()))
+        BillingManager().handlePurchases(listOf(PaidPurchase("subs_yearly")))
         val before = ShadowDialog.getLatestDialog()
         toolbar.menu.performIdentifierAction(R.id.menu_repeat, 0)
         RunApp.settle(300)
