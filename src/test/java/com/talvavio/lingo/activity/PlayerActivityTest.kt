@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.core.BillingManager
@@ -274,15 +275,18 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun tappingAWordWithTheDictionarySettingOpensTheLookUpSheet() {
+    fun tappingAWordOpensItsPopupWhoseDictionaryOpensTheLookUpSheet() {
         val f = openFirstArticle()
-        Preferences.prefs.edit().putString("playerClickAction", "DICTIONARY").commit()
+        Preferences.prefs.edit().remove("playerClickAction").commit() // the default: the word popup
         f.binding.scriptView.onClickScript!!(0, "The city opened a new public library on Monday.", "library")
         RunApp.settle(200)
-        assertTrue(ShadowDialog.getLatestDialog() is BottomSheetDialog)
+        val popup = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("Play this line, Translate, Dictionary, Copy",
+            (0 until popup.childCount).joinToString { popup.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text })
+        popup.getChildAt(2).performClick()
+        RunApp.settle(200)
         val web = ShadowDialog.getLatestDialog().findViewById<android.webkit.WebView>(R.id.webView)
         assertEquals(Preferences.dictionary.buildSearchUrl("library"), shadowOf(web).lastLoadedUrl)
-        Preferences.prefs.edit().remove("playerClickAction").commit()
     }
 
     @Test
