@@ -10,32 +10,21 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.ContentServer
-import java.nio.file.Paths
 
 /** A user marks an item as favourite, finds it in its tab's strip, opens it there and removes it. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteStripTest {
-    private lateinit var server: ContentServer
-
-    @Before
-    fun startServer() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule val host = AppHost()
 
     private fun find(root: View, text: String): View? {
         if (root.visibility != View.VISIBLE) return null

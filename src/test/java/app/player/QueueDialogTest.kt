@@ -11,37 +11,28 @@ import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
 import com.talvavio.lingo.ui.BottomControlView
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.ContentServer
-import java.nio.file.Paths
 
 /** The mini player bar of the main screen and the queue sheet it opens. */
 @RunWith(RobolectricTestRunner::class)
 class QueueDialogTest {
-    private lateinit var server: ContentServer
+    @get:Rule val host = AppHost()
     private lateinit var main: MainActivity
 
     @Before
     fun start() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         RunApp.settle(3000)
-    }
-
-    @After
-    fun stop() {
-        App.audioService?.playback?.onRelease()
-        server.stop()
     }
 
     private fun <T : View> find(v: View, type: Class<T>): T? {

@@ -1,29 +1,18 @@
 package com.talvavio.lingo
 
 import com.talvavio.lingo.activity.MainActivity
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.ContentServer
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private lateinit var server: ContentServer
-
-    @Before
-    fun startServer() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule val host = AppHost()
 
     @Test
     fun mainScreenShowsTheTabsAndTheNewestArticlesFromTheServer() {

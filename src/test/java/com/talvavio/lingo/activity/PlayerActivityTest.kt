@@ -30,12 +30,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.fragment.PlayerFragment
 import com.talvavio.lingo.ui.BottomControlView
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,28 +46,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.ContentServer
-import java.nio.file.Paths
 
 /** A user opens an article from the list in the player, reads its script and plays it. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
-    private lateinit var server: ContentServer
+    @get:Rule val host = AppHost()
 
     @Before
     fun start() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
         // process-wide state earlier tests may have changed
         PlaybackQueue.history.clear()
         PlaybackDefaults.speed = 1F
         Preferences.playMode = RepeatMode.SEQUENCE
-    }
-
-    @After
-    fun stop() {
-        App.audioService?.playback?.onRelease() // no load of this test outlives it in ExoPlayer's shared cache
-        server.stop()
     }
 
     private fun list(v: View): RecyclerView? {

@@ -7,33 +7,22 @@ import androidx.core.content.edit
 import app.core.AdHelper
 import app.core.Preferences
 import com.talvavio.lingo.R
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.ContentServer
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class PremiumStartTest {
-    private lateinit var server: ContentServer
-
-    @Before
-    fun startServer() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule val host = AppHost()
 
     private fun launch(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

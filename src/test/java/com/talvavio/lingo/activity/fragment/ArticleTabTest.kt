@@ -18,12 +18,13 @@ import com.sergivonavi.materialbanner.Banner
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +37,7 @@ import java.nio.file.Paths
 /** The Articles tab as a user meets it, against the content server stand-in (55 articles). */
 @RunWith(RobolectricTestRunner::class)
 class ArticleTabTest {
-    private lateinit var server: ContentServer
+    @get:Rule val host = AppHost()
     private lateinit var activity: MainActivity
     private val list get() = activity.findViewById<RecyclerView>(R.id.recyclerView)
     private val adapter get() = (list.adapter as ConcatAdapter).adapters[1] as ArticleFragment.ArticleAdapter
@@ -44,16 +45,11 @@ class ArticleTabTest {
 
     @Before
     fun start() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
         // notifications granted: the consent check runs at start, so ads are asked for (and none come)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         RunApp.settle(3000)
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun pull() {
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
@@ -84,11 +80,11 @@ class ArticleTabTest {
 
     @Test
     fun loadErrorShowsBannerAndRetryLoadsAgain() {
-        server.stop()
+        host.server.stop()
         pull()
         val banner = activity.findViewById<Banner>(R.id.mb_banner)
         assertTrue(RunApp.screenText(activity).contains("Retry"))
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
+        host.server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         assertTrue(swipe.isRefreshing)
         banner.rightButton.performClick()

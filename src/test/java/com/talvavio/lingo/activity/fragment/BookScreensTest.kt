@@ -16,42 +16,33 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.ContentServer
-import java.nio.file.Paths
 
 /** The books tab and the book detail, used as a user would, against the content server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 class BookScreensTest {
-    private lateinit var server: ContentServer
+    @get:Rule val host = AppHost()
     private lateinit var activity: MainActivity
 
     @Before
     fun openBooksTab() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         RunApp.settle(1500)
         activity.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.books
         RunApp.settle(2500)
-    }
-
-    @After
-    fun stopServer() {
-        App.audioService?.playback?.onRelease() // no load of this test outlives it in ExoPlayer's shared cache
-        server.stop()
     }
 
     private fun screen() = RunApp.screenText(activity).toString()

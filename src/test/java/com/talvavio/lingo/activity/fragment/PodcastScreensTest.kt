@@ -21,37 +21,31 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.ContentServer
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class PodcastScreensTest {
-    private lateinit var server: ContentServer
+    @get:Rule val host = AppHost()
     private lateinit var activity: MainActivity
 
     @Before
     fun openPodcastsTab() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         RunApp.settle(1500)
         activity.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.podcasts
         RunApp.settle(2500)
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun screen() = RunApp.screenText(activity).toString()
     private fun current(): Fragment =

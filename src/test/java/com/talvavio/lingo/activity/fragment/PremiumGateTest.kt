@@ -11,12 +11,13 @@ import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
 import com.talvavio.lingo.activity.PurchaseActivity
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,23 +25,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.ContentServer
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class PremiumGateTest {
-    private lateinit var server: ContentServer
+    @get:Rule val host = AppHost()
 
 
     @Before
     fun startServer() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     /** Opens the first article of the list in the player, as a tap on its row does. */
     private fun openPlayerToolbar(): Toolbar {

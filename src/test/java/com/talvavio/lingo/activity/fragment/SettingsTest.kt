@@ -35,13 +35,13 @@ import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PurchaseActivity
 import com.talvavio.lingo.activity.scheduler.ReminderWorker
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,24 +49,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.ContentServer
-import java.nio.file.Paths
 import java.util.UUID
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private lateinit var server: ContentServer
+    @get:Rule val host = AppHost()
     private lateinit var activity: MainActivity
-
-    @Before
-    fun startServer() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices()
-    }
-
-    @After
-    fun stopServer() = server.stop()
 
     /** Launches the app and opens Settings from the toolbar menu's settings item. */
     private fun openSettings(): SettingsFragment.SettingsPreferenceFragment {

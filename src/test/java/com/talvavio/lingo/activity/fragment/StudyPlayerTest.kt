@@ -17,13 +17,13 @@ import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
 import com.talvavio.lingo.ui.StudyControlView
 import com.talvavio.lingo.ui.StudyScriptView
+import host.AppHost
 import host.RunApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,27 +33,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.ContentServer
-import java.nio.file.Paths
 
 /** A user with a paid plan opens study mode from the player's menu on the first article (two lines). */
 @RunWith(RobolectricTestRunner::class)
 class StudyPlayerTest {
-    private lateinit var server: ContentServer
+    @get:Rule val host = AppHost()
     private lateinit var player: ActivityController<PlayerActivity>
     private val tracker get() = App.audioService!!.progressTracker!!
-
-    @Before
-    fun start() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, Paths.get("stubs/server/data"))
-        RunApp.bindServices() // with the MP3 decoder stand-in
-    }
-
-    @After
-    fun stop() {
-        App.audioService?.playback?.onRelease()
-        server.stop()
-    }
 
     /** Polls the looper until cond holds (playback loads on ExoPlayer's threads), then checks it. */
     private fun until(cond: () -> Boolean) {
