@@ -17,6 +17,8 @@ import com.talvavio.lingo.activity.MainActivity
 import com.talvavio.lingo.activity.PlayerActivity
 import com.talvavio.lingo.ui.StudyControlView
 import com.talvavio.lingo.ui.StudyScriptView
+import app.core.BillingManager
+import app.core.PaidPurchase
 import host.AppHost
 import host.RunApp
 import org.junit.Assert.assertEquals
@@ -57,7 +59,7 @@ class StudyPlayerTest {
         RunApp.settle(500)
         player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         RunApp.settle(2000)
-        Preferences.subscriptionType = "subs_yearly" // what a paid yearly plan leaves (the billing stand-in sells none)
+        BillingManager().handlePurchases(listOf(PaidPurchase("subs_yearly"))) // study mode is a premium feature
         val pf = player.get().supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as PlayerFragment
         if (fromMs != null) {
             pf.binding.controlView.findViewById<View>(R.id.btnPlayPause).performClick()
