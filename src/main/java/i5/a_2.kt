@@ -15,7 +15,7 @@ class a_2<R> : CancelHandler, b_2<R>, Waiter {
      * requires it to be volatile.
      */
     @Volatile
-    private var state: Any? = null
+    private var state: Any? = c_2.STATE_REG
 
     inner class a_3
 

@@ -13,6 +13,7 @@ import app.player.DispatchDismissListener
 import app.player.TrialDialogHelper
 import app.view2.inflate
 import com.talvavio.lingo.R
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -158,6 +159,13 @@ object AdHelper {
 
                         override fun onAdDismissedFullScreenContent() {
                             // The caller continues only after the user closes the ad.
+                            callback.invoke()
+                        }
+
+                        // An ad that cannot show is dropped and replaced, and the caller goes on.
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            interstitialAd = null
+                            loadInterstitialAd(activity)
                             callback.invoke()
                         }
                     }

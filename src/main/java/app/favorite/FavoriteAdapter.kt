@@ -128,6 +128,7 @@ class FavoriteAdapter(val compact: Boolean = false) :
                 // Read at click time, not in init, so the index follows moves since the holder was
                 // created.
                 val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 clickListener?.invoke(items[position], position)
             }
             // Compact mode fixes the card at 65 dp, converted to pixels for the current density.

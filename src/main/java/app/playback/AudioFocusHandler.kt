@@ -30,6 +30,8 @@ abstract class AudioFocusHandler(context: AudioService, callback: AudioService.C
     val focusListener = FocusChangeListener()
 
     fun stop() {
+        // A stop while already paused by a transient loss is the user's own: no later gain resumes.
+        if (!isPlaying()) pausedByFocusLoss = false
         // After a transient loss focus is kept, so the listener still receives AUDIOFOCUS_GAIN and
         // can resume.
         if (!pausedByFocusLoss) audioManager.abandonAudioFocus(focusListener)

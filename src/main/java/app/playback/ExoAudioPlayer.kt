@@ -108,7 +108,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
     override fun onStop() {
         this.player?.let {
             // Pauses without releasing, keeping the player and its position.
-            if (it.isPlaying) it.playWhenReady = false
+            it.playWhenReady = false
         }
     }
 

@@ -48,6 +48,8 @@ class NotificationHelper(private val service: AudioService) {
     private var currentItem: ContentItem? = null
     private var isPlaying: Boolean = false
     private var sessionToken: MediaSessionCompat.Token? = null
+    /** Counts the builds asked for, so that a slower earlier build never replaces a newer one. */
+    private var builds = 0
 
     /** The notification last posted by the service. */
     var currentNotification: Notification?
@@ -119,6 +121,7 @@ class NotificationHelper(private val service: AudioService) {
             this.sessionToken != sessionToken
         ) {
             val builder = buildNotification(sessionToken, item, isPlaying)
+            val build = ++builds
 
             if (forceCreate) {
                 // The cache is updated before the listener is invoked, so a repeat call with the
@@ -164,11 +167,15 @@ class NotificationHelper(private val service: AudioService) {
                         b
                     }
                     builder.setLargeIcon(bitmap)
-                    notification = builder.build()
-                    currentItem = item
-                    this@NotificationHelper.isPlaying = isPlaying
-                    this@NotificationHelper.sessionToken = sessionToken
-                    listener.invoke(notification!!)
+                    synchronized(this@NotificationHelper) {
+                        // A newer build was asked for while the thumbnail loaded: this one is stale.
+                        if (build != builds) return@launch
+                        notification = builder.build()
+                        currentItem = item
+                        this@NotificationHelper.isPlaying = isPlaying
+                        this@NotificationHelper.sessionToken = sessionToken
+                        listener.invoke(notification!!)
+                    }
                 }
             }
         } else {

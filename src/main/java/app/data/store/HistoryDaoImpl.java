@@ -144,8 +144,8 @@ public final class HistoryDaoImpl extends HistoryDao {
     @Override
     public final History getLatest() {
         // Only history rows that have a matching AudioItem row on type and id are considered.
-        // Among those, the highest seqNo wins.
-        final String _sql = "SELECT `a`.`seqNo`, `a`.`type`, `a`.`id`, `a`.`playbackPosition`, `a`.`completed`, `a`.`timeCreate`, `a`.`timeUpdate`, b.info FROM History a INNER JOIN AudioItem b ON a.type = b.type AND a.id = b.id ORDER BY a.seqNo DESC LIMIT 1";
+        // Among those, the most recently updated wins.
+        final String _sql = "SELECT `a`.`seqNo`, `a`.`type`, `a`.`id`, `a`.`playbackPosition`, `a`.`completed`, `a`.`timeCreate`, `a`.`timeUpdate`, b.info FROM History a INNER JOIN AudioItem b ON a.type = b.type AND a.id = b.id ORDER BY a.timeUpdate DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false);

@@ -27,10 +27,10 @@ class LinkOpeningWebViewClient(private val scriptView: ScriptView) : WebViewClie
                             if (baseUri.port != -1) {
                                 append(":${baseUri.port}")
                             }
+                            append(finalUri.path)
                             if (!baseUri.query.isNullOrEmpty()) {
                                 append("?${baseUri.query}")
                             }
-                            append(finalUri.path)
                         }.toString()
                         finalUri = Uri.parse(baseUrl)
                     }

@@ -57,6 +57,8 @@ open class NestedScrollWebView @JvmOverloads constructor(context: Context, attrs
                     lastMotionY = eventY - scrollOffset[1]
                     me.offsetLocation(0f, -scrollOffset[1].toFloat())
                     nestedOffsetY += scrollOffset[1]
+                } else {
+                    lastMotionY = eventY
                 }
 
                 handled = super.onTouchEvent(me)
@@ -74,6 +76,8 @@ open class NestedScrollWebView @JvmOverloads constructor(context: Context, attrs
                 // Ends the nested scroll on both up and cancel so the parent is released.
                 stopNestedScroll()
             }
+            // Other pointers' down and up (a pinch) go on to the WebView.
+            else -> handled = super.onTouchEvent(me)
         }
         return handled
     }

@@ -5,8 +5,8 @@ import android.view.View
 
 class PressReleaseListener(val owner: RepeatingButtonController) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        // Only a release during repeating stops the loop and reports true.
-        if (event.action == MotionEvent.ACTION_UP && owner.isRepeating) {
+        // Only a release (or a cancelled press) during repeating stops the loop and reports true.
+        if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && owner.isRepeating) {
             owner.isRepeating = false
             owner.handler.removeCallbacks(owner.repeatRunnable)
             owner.repeatListener?.invoke(owner.view, true)

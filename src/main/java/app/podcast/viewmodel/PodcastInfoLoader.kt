@@ -8,12 +8,12 @@ class PodcastInfoLoader(private val viewModel: PodcastDetailViewModel, private v
     suspend fun load() {
         viewModel.isLoading.value = true
 
-        // forceRefresh is passed through; a null result leaves isLoading true and detail
+        // forceRefresh is passed through; a null result ends loading and leaves the detail
         // unchanged.
         viewModel.repository.getPodcast(viewModel.podcastId, forceRefresh)?.let {
-            viewModel.isLoading.value = false
             viewModel.podcastDetail.value = it
             viewModel.isFavorite.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(it))
         }
+        viewModel.isLoading.value = false
     }
 }

@@ -170,7 +170,7 @@ class MainActivity : BaseActivity() {
                         mainViewModel.requestConsent(this)
                     } else {
                         postDelayed2(3000L) {
-                            permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                            AppGlobals.mainActivity?.permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
                         }
                     }
                 } catch (e: Exception) {

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
@@ -167,6 +168,32 @@ class PlayerActivityTest {
         touch(fwd, MotionEvent.ACTION_UP, 0.5f)
         RunApp.settle(100)
         assertTrue(position() >= 3000) // one tap is a second on: held, it went on a second each tenth
+        drag(bar, 0f)
+        touch(fwd, MotionEvent.ACTION_DOWN, 0.5f)
+        fwd.performLongClick()
+        touch(fwd, MotionEvent.ACTION_CANCEL, 0.5f) // a parent took the gesture over: the repeat ends
+        RunApp.settle(400)
+        assertTrue(position() < 2500)
+    }
+
+    @Test
+    fun aPauseWhileBufferingAfterASeekOrDuringACallKeepsItPaused() {
+        val f = openFirstArticle()
+        playPause(f, 300)
+        val session = App.audioService!!.player
+        session.seekTo(4000)
+        session.pause() // the session's pause, as a headset button sends it
+        RunApp.settle(1000)
+        assertFalse(App.audioService!!.isPlaying())
+        playPause(f, 300)
+        val focus = App.audioService!!.playback.focusListener
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) // a call comes in
+        RunApp.settle(300)
+        assertFalse(App.audioService!!.isPlaying())
+        session.pause()
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN) // the call ends
+        RunApp.settle(500)
+        assertFalse(App.audioService!!.isPlaying())
     }
 
 

@@ -80,7 +80,7 @@ class SearchDialogHelper(lifecycle: Lifecycle, val fragment: Fragment) :
     override fun onCreate(owner: LifecycleOwner) {}
 
     override fun onResume(owner: LifecycleOwner) {
-        if (isShowing()) backCallback?.isEnabled = true
+        backCallback?.isEnabled = isShowing()
     }
 
     override fun onPause(owner: LifecycleOwner) {

@@ -41,10 +41,10 @@ class BookDetailFragment : BookDetailFragmentBase() {
     private val playerViewModel: MediaPlaybackViewModel by activityViewModels()
     val bookDetailViewModel: BookDetailViewModel by viewModels()
     /**
-     * This is lazy because the menu only exists after inflateMenu runs in onCreateView. It must
+     * Read from the current view's menu, made by inflateMenu in onCreateView. It must
      * not be read before that.
      */
-    private val menuFavorite: MenuItem by lazy {(_binding as FragmentBookDetailBinding).toolbar.menu.findItem(R.id.menu_favorite)}
+    private val menuFavorite: MenuItem get() = (_binding as FragmentBookDetailBinding).toolbar.menu.findItem(R.id.menu_favorite)
     private lateinit var bookChaptersAdapter: ChapterListAdapter
     private var chapterSyncListener: (() -> Unit)? = null
 

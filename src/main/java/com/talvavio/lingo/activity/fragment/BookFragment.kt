@@ -86,6 +86,8 @@ class BookFragment : BookFragmentBase() {
             bindEmptyView(bookAdapter, binding.emptyView1)
         }
 
+        // The last view's load ended with that view, so this view loads its list again.
+        lastResult = null
         viewModel.bookState.observe(viewLifecycleOwner) { result ->
             if (result.params.isNotEmpty()) {
                 toolbarSearchHelper.reset()

@@ -61,7 +61,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
     private lateinit var podcastEpisodesAdapter: EpisodeAdapter
 
-    private val menuFavorite by lazy {
+    private val menuFavorite get() = run {
         binding.toolbar.menu.findItem(R.id.menu_favorite)
     }
 

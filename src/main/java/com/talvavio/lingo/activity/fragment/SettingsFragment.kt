@@ -187,9 +187,9 @@ class SettingsFragment : SettingsFragmentBase()
             fun getReminderTimeText(): String
             {
                 val cal = getReminderCalendar()
-                // The am/pm marker comes before a 24-hour clock, so 19:05 prints as "PM 19:05" in
+                // The am/pm marker comes before a 12-hour clock, so 19:05 prints as "PM 07:05" in
                 // an English locale.
-                val formatter = SimpleDateFormat("a HH:mm", Locale.getDefault())
+                val formatter = SimpleDateFormat("a hh:mm", Locale.getDefault())
                 return formatter.format(cal.time)
             }
         }

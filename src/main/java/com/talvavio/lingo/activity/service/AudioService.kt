@@ -251,7 +251,7 @@ class AudioService : MediaBrowserServiceCompat() {
         fun dispatch() = play()
 
         fun pause() {
-            if (isPlaying()) exoPlayer.stop()
+            exoPlayer.stop()
         }
 
         fun stop() {

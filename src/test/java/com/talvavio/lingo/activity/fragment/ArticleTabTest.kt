@@ -116,6 +116,11 @@ class ArticleTabTest {
         assertEquals(id, PlaybackQueue.getCurrent()!!.id)
     }
 
+    @Test
+    fun withTheSearchClosedBackIsLeftToTheApp() {
+        assertFalse(activity.onBackPressedDispatcher.hasEnabledCallbacks())
+    }
+
     private fun search(keyword: String, vararg chips: String) {
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()

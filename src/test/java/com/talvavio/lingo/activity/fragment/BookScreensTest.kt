@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.App
 import app.data.BookItem
+import app.data.ContentItem
 import app.playback.PlaybackQueue
+import app.ui.actions.NavigateToItemAction
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvavio.lingo.R
@@ -67,6 +69,16 @@ class BookScreensTest {
         list().scrollToPosition(53)
         RunApp.settle(500)
         assertTrue(screen(), screen().contains("Graded Reader, Volume 54"))
+    }
+
+    @Test
+    fun backFromABooksDetailTheGridStillLoadsItsNextPage() {
+        openBook(0)
+        activity.onBackPressedDispatcher.onBackPressed()
+        RunApp.settle(1500)
+        list().scrollToPosition(49)
+        RunApp.settle(1500)
+        assertEquals(54, list().adapter!!.itemCount)
     }
 
     @Test
@@ -139,5 +151,14 @@ class BookScreensTest {
         toolbar().menu.performIdentifierAction(R.id.menu_favorite, 0)
         RunApp.settle(300)
         assertEquals("Add to favourites", favourite.title.toString())
+        // another book's detail opened over it (as the player's list item does), then back
+        NavigateToItemAction(ContentItem.ContentType.BOOK_ITEM, "b2", activity,
+            activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)()
+        RunApp.settle(2500)
+        activity.onBackPressedDispatcher.onBackPressed()
+        RunApp.settle(1500)
+        toolbar().menu.performIdentifierAction(R.id.menu_favorite, 0)
+        RunApp.settle(300)
+        assertEquals("Remove from favourites", toolbar().menu.findItem(R.id.menu_favorite).title.toString())
     }
 }

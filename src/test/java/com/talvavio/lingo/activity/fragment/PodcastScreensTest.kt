@@ -13,6 +13,8 @@ import app.data.store.HistoryEntity
 import java.util.Date
 import app.data.PodcastItem
 import app.playback.PlaybackQueue
+import app.ui.actions.NavigateToItemAction
+import androidx.navigation.fragment.NavHostFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -80,6 +82,15 @@ class PodcastScreensTest {
         toolbarMenu().performIdentifierAction(R.id.menu_favorite, 0)
         RunApp.settle(500)
         assertEquals("Remove from favourites", favourite.title.toString())
+        // another podcast's detail opened over it (as the player's list item does), then back
+        NavigateToItemAction(ContentItem.ContentType.PODCAST_ITEM, "p1", activity,
+            activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)()
+        RunApp.settle(2500)
+        activity.onBackPressedDispatcher.onBackPressed()
+        RunApp.settle(1500)
+        toolbarMenu().performIdentifierAction(R.id.menu_favorite, 0)
+        RunApp.settle(500)
+        assertEquals("Add to favourites", toolbarMenu().findItem(R.id.menu_favorite).title.toString())
         row(1).findViewById<View>(R.id.btnAdd).performClick()
         val episode = (current() as PodcastDetailFragment).viewModel.podcastDetail.value!!.episodes()[0]
         assertTrue(PlaybackQueue.contains(episode as PodcastItem))
