@@ -410,16 +410,16 @@ class PlayerFragment : PlayerFragmentBase() {
     }
 
     /**
-     * Each entry is looked up at each use in the current view's menu, which onCreateView inflates.
+     * Each entry is looked up on first use, after the menu was inflated in onCreateView.
      */
-    private val menuLocation: MenuItem get() = binding.toolbar.menu.findItem(R.id.menu_location)
-    private val menuTranslate: MenuItem get() = binding.toolbar.menu.findItem(R.id.menu_translate)
-    private val menuRepeat: MenuItem get() = binding.toolbar.menu.findItem(R.id.menu_repeat)
-    private val menuStudy: MenuItem get() = binding.toolbar.menu.findItem(R.id.menu_study)
-    private val menuList: MenuItem get() = binding.toolbar.menu.findItem(R.id.menu_list)
-    private val menuFavorite: MenuItem get() = binding.toolbar.menu.findItem(R.id.menu_favorite)
-    private val menuViewOrg: MenuItem get() = binding.toolbar.menu.findItem(R.id.menu_view_org_page)
-    private val menuSettings: MenuItem get() = binding.toolbar.menu.findItem(R.id.menu_settings)
+    private val menuLocation: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_location) }
+    private val menuTranslate: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_translate) }
+    private val menuRepeat: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_repeat) }
+    private val menuStudy: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_study) }
+    private val menuList: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_list) }
+    private val menuFavorite: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_favorite) }
+    private val menuViewOrg: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_view_org_page) }
+    private val menuSettings: MenuItem by lazy { binding.toolbar.menu.findItem(R.id.menu_settings) }
 }
 
 /** Escapes text for a double-quoted JavaScript string literal. */

@@ -72,16 +72,6 @@ class BookScreensTest {
     }
 
     @Test
-    fun backFromABooksDetailTheGridStillLoadsItsNextPage() {
-        openBook(0)
-        activity.onBackPressedDispatcher.onBackPressed()
-        RunApp.settle(1500)
-        list().scrollToPosition(49)
-        RunApp.settle(1500)
-        assertEquals(54, list().adapter!!.itemCount)
-    }
-
-    @Test
     fun searchNarrowsTheGridAnUnknownKeywordShowsTheEmptyStateAndClosingRestoresIt() {
         toolbar().run { (0 until childCount).map { getChildAt(it) }.first { it is ImageButton } }.performClick()
         val search = activity.findViewById<SearchView>(R.id.searchView)

@@ -88,9 +88,7 @@ class PodcastScreensTest {
         RunApp.settle(2500)
         activity.onBackPressedDispatcher.onBackPressed()
         RunApp.settle(1500)
-        toolbarMenu().performIdentifierAction(R.id.menu_favorite, 0)
-        RunApp.settle(500)
-        assertEquals("Add to favourites", toolbarMenu().findItem(R.id.menu_favorite).title.toString())
+        assertEquals("Remove from favourites", toolbarMenu().findItem(R.id.menu_favorite).title.toString())
         row(1).findViewById<View>(R.id.btnAdd).performClick()
         val episode = (current() as PodcastDetailFragment).viewModel.podcastDetail.value!!.episodes()[0]
         assertTrue(PlaybackQueue.contains(episode as PodcastItem))

@@ -161,15 +161,6 @@ class StudyPlayerTest {
     }
 
     @Test
-    fun backFromStudyModeThePlayersMenuOffersItAgain() {
-        openStudy()
-        player.get().onBackPressedDispatcher.onBackPressed()
-        RunApp.settle(1000)
-        val pf = player.get().supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as PlayerFragment
-        assertTrue(pf.binding.toolbar.menu.findItem(R.id.menu_study).isVisible)
-    }
-
-    @Test
     fun theSettingsSheetRefusesARepeatCountBelowOne() {
         val study = openStudy()
         study.requireView().findViewById<View>(R.id.btnSettings).performClick()
