@@ -55,11 +55,11 @@ abstract class AudioFocusHandler(context: AudioService, callback: AudioService.C
     }
 
     open class PlaybackCallback {
-        open fun onPlay() {
+        open fun onTrackEnded() {
 
         }
 
-        open fun onSeekTo(extent: Long) {
+        open fun onDurationLoaded(duration: Long) {
 
         }
 
@@ -68,15 +68,15 @@ abstract class AudioFocusHandler(context: AudioService, callback: AudioService.C
         }
     }
 
-    abstract fun prepare(item: ContentItem, play: Long)
+    abstract fun prepare(item: ContentItem, startPos: Long)
     abstract fun onStart()
     abstract fun onStop()
     abstract fun onRelease()
-    abstract fun play(item: ContentItem, gain: Long)
+    abstract fun play(item: ContentItem, startPos: Long)
     abstract fun isPlaying(): Boolean
     abstract fun setVolume(volume: Float)
     abstract fun setSpeed(speed: Float)
-    abstract fun getState(): Int
+    abstract fun getPlayerSessionId(): Int
     abstract fun seekTo(position: Long)
 
     inner class FocusChangeListener : AudioManager.OnAudioFocusChangeListener {

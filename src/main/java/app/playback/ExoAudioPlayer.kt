@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSink
@@ -41,26 +42,26 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
 
     var player: SimpleExoPlayer? = null
     var audioSessionId: Int = 0
-    var ignoreNextChange: Boolean = false
+    var reloadNext: Boolean = false
     var prepared: Boolean = false
     var playbackState: Int = 0
-    val context2: Context
+    val appContext: Context
     val callback: AudioFocusHandler.PlaybackCallback
     val defaultSourceFactory: DefaultMediaSourceFactory
     val mp3SourceFactory: DefaultMediaSourceFactory
 
     init {
-        this.context2 = context.applicationContext
+        this.appContext = context.applicationContext
         this.callback = callback
 
         if (cache == null) {
             synchronized(cacheLock) {
                 if (cache == null) {
-                    val cacheFile = File(this.context2.cacheDir, "exo_cache")
+                    val cacheFile = File(this.appContext.cacheDir, "exo_cache")
                     // 500 × 1024 × 1024 = 524,288,000 bytes. Least recently used entries are
                     // evicted above that.
                     val leastRecentlyUsedCacheEvictor = LeastRecentlyUsedCacheEvictor(500L * 1024L * 1024L)  // 500M
-                    val standaloneDatabaseProvider = StandaloneDatabaseProvider(this.context2)
+                    val standaloneDatabaseProvider = StandaloneDatabaseProvider(this.appContext)
                     cache =
                         SimpleCache(cacheFile, leastRecentlyUsedCacheEvictor, standaloneDatabaseProvider)
                 }
@@ -80,12 +81,12 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
 
         // Used for script items. It shares the cache and upstream with the default factory and
         // differs only in the MP3 extractor flag.
-        val defaultExtractorsFactory2 = DefaultExtractorsFactory().setMp3ExtractorFlags(4)
-        this.mp3SourceFactory = DefaultMediaSourceFactory(cacheDataSourceFactory, defaultExtractorsFactory2)
+        val mp3ExtractorsFactory = DefaultExtractorsFactory().setMp3ExtractorFlags(Mp3Extractor.FLAG_ENABLE_INDEX_SEEKING)
+        this.mp3SourceFactory = DefaultMediaSourceFactory(cacheDataSourceFactory, mp3ExtractorsFactory)
 
     }
 
-    override fun getState(): Int {
+    override fun getPlayerSessionId(): Int {
         return this.player?.audioSessionId ?: 0
     }
 
@@ -94,7 +95,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
     }
 
     override fun onRelease() {
-        // Reporting STOPPED sets ignoreNextChange, so the next play or prepare reloads even the
+        // Reporting STOPPED sets reloadNext, so the next play or prepare reloads even the
         // same item.
         updatePlaybackState(PlaybackStateCompat.STATE_STOPPED)
 
@@ -126,17 +127,17 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
     }
 
     override fun play(item: ContentItem, startPos: Long) {
-        var refresh = this.currentItem != null && this.currentItem!! == item
+        var sameItem = this.currentItem != null && this.currentItem!! == item
 
         // After a stop the media is always loaded again
-        if (this.ignoreNextChange) {
-            this.ignoreNextChange = false
-            refresh = false
+        if (this.reloadNext) {
+            this.reloadNext = false
+            sameItem = false
         }
 
         // For the same item that is not prepared yet, nothing is done and startPos is dropped. The
         // pending load's callback decides what happens.
-        if (refresh) {
+        if (sameItem) {
             if (this.prepared) {
                 if (!isPlaying()) start()
                 if (startPos > 0) seekTo(startPos)
@@ -160,15 +161,15 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
     }
 
     override fun prepare(item: ContentItem, startPos: Long) {
-        var refresh = this.currentItem != null && this.currentItem!! == item
+        var sameItem = this.currentItem != null && this.currentItem!! == item
 
         // After a stop the media is always loaded again
-        if (this.ignoreNextChange) {
-            this.ignoreNextChange = false
-            refresh = false
+        if (this.reloadNext) {
+            this.reloadNext = false
+            sameItem = false
         }
 
-        if (refresh) {
+        if (sameItem) {
             // Prepare on the current item only seeks. It never starts playback.
             if (startPos > 0) seekTo(startPos)
             return
@@ -217,7 +218,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
         }
         this.player = null
 
-        this.player = SimpleExoPlayer.Builder(this.context2)
+        this.player = SimpleExoPlayer.Builder(this.appContext)
             .build()
 
         this.player!!.setWakeMode(C.WAKE_MODE_NETWORK)
@@ -261,13 +262,13 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
 
         this.player!!.addListener(object : Player.Listener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
-                // The first READY passes the duration to callback.onSeekTo and then reports
+                // The first READY passes the duration to callback.onDurationLoaded and then reports
                 // success. IDLE or ENDED before READY counts as a failed load.
                 if (!prepared) {
                     when (state) {
                         Player.STATE_READY -> {
                             prepared = true
-                            callback.onSeekTo(player!!.getDuration())
+                            callback.onDurationLoaded(player!!.getDuration())
                             onLoaded(true)
                         }
 
@@ -291,9 +292,9 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
 
                         Player.STATE_BUFFERING -> updatePlaybackState(PlaybackStateCompat.STATE_BUFFERING)
                         Player.STATE_ENDED -> {
-                            // End of track is shown as paused, then callback.onPlay is called.
+                            // End of track is shown as paused, then callback.onTrackEnded is called.
                             updatePlaybackState(PlaybackStateCompat.STATE_PAUSED)
-                            callback.onPlay()
+                            callback.onTrackEnded()
                         }
 
                         Player.STATE_IDLE -> updatePlaybackState(PlaybackStateCompat.STATE_STOPPED)
@@ -309,7 +310,7 @@ class ExoAudioPlayer(context: AudioService, callback: AudioService.PlayerCallbac
     fun updatePlaybackState(state: Int) {
         this.playbackState = state
         // Any STOPPED report forces the next play or prepare to reload the media.
-        if (state == PlaybackStateCompat.STATE_STOPPED) this.ignoreNextChange = true
+        if (state == PlaybackStateCompat.STATE_STOPPED) this.reloadNext = true
 
         // Without a player, the position is 0 and the speed is 1.
         val pos = this.player?.currentPosition ?: 0L

@@ -27,12 +27,10 @@ object MediaConnection {
 
     private val controllerCallback = object : MediaControllerCompat.Callback() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            controller
-                notifyMetadataChanged(metadata)
+            notifyMetadataChanged(metadata)
         }
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-            controller
             notifyPlaybackStateChanged(state)
         }
 

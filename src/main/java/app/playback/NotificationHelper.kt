@@ -61,25 +61,25 @@ class NotificationHelper(private val service: AudioService) {
     private val playAction = NotificationCompat.Action(
         R.drawable.ic_play_arrow_white,
         service.getString(R.string.label_play),
-        MediaButtonReceiver.buildMediaButtonPendingIntent(service, 4L)
+        MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_PLAY)
     )
 
     private val pauseAction = NotificationCompat.Action(
         R.drawable.ic_pause_white,
         service.getString(R.string.label_pause),
-        MediaButtonReceiver.buildMediaButtonPendingIntent(service, 2L)
+        MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_PAUSE)
     )
 
     private val nextAction = NotificationCompat.Action(
         R.drawable.ic_skip_next_white,
         service.getString(R.string.label_next),
-        MediaButtonReceiver.buildMediaButtonPendingIntent(service, 32L)
+        MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
     )
 
     private val previousAction = NotificationCompat.Action(
         R.drawable.ic_skip_previous_white,
         service.getString(R.string.label_previous),
-        MediaButtonReceiver.buildMediaButtonPendingIntent(service, 16L)
+        MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
     )
 
     private val closeAction = run {
@@ -152,7 +152,7 @@ class NotificationHelper(private val service: AudioService) {
 
                         val drawable = ContextCompat.getDrawable(service, R.drawable.ic_audiotrack)!!
                         val config = Bitmap.Config.ARGB_8888
-                        val b = if (drawable is BitmapDrawable) {
+                        val iconBitmap = if (drawable is BitmapDrawable) {
                             drawable.bitmap
                         } else {
                             // A drawable that is not a bitmap is drawn onto a new bitmap at its
@@ -160,11 +160,11 @@ class NotificationHelper(private val service: AudioService) {
                             Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, config)
                         }
                         if (drawable !is BitmapDrawable) {
-                            val canvas = Canvas(b)
+                            val canvas = Canvas(iconBitmap)
                             drawable.setBounds(0, 0, canvas.width, canvas.height)
                             drawable.draw(canvas)
                         }
-                        b
+                        iconBitmap
                     }
                     builder.setLargeIcon(bitmap)
                     synchronized(this@NotificationHelper) {
@@ -237,7 +237,7 @@ class NotificationHelper(private val service: AudioService) {
             MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_STOP)
         )
 
-        builder.setVisibility(1)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         // Action order matters. Compact view shows indices 0, 1, 2 (previous, play/pause, next);
         // close is index 3 and appears only when expanded.

@@ -47,8 +47,8 @@ object PlaybackQueue {
         } else 1
         val historyDao = App.db.historyDao()
         val playlistItemDao = App.db.playlistItemDao()
-        val itemEntity = item.toMediaItem()
-        playlistItemDao.insertAudioItem(AudioItemEntity(itemEntity.type, itemEntity.id, itemEntity.info))
+        val mediaItem = item.toMediaItem()
+        playlistItemDao.insertAudioItem(AudioItemEntity(mediaItem.type, mediaItem.id, mediaItem.info))
         // seqNo is replaced by the value the insert returns.
         item.seqNo = historyDao.insert(
             PlaylistItemEntity(
@@ -124,11 +124,11 @@ object PlaybackQueue {
         }
     }
 
-    fun removeAt(indexOf: Int): PlaylistItem? {
+    fun removeAt(index: Int): PlaylistItem? {
         // -1 returns null and leaves the database untouched.
-        if (indexOf != -1) {
+        if (index != -1) {
             val historyDao = App.db.historyDao()
-            val itemToRemove = this.queue[indexOf]
+            val itemToRemove = this.queue[index]
             historyDao.delete(
                 PlaylistItemEntity(
                     itemToRemove.seqNo,
@@ -139,7 +139,7 @@ object PlaybackQueue {
                     itemToRemove.timeCreate
                 )
             )
-            return this.queue.removeAt(indexOf)
+            return this.queue.removeAt(index)
         }
         return null
     }

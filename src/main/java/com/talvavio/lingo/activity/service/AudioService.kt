@@ -194,8 +194,8 @@ class AudioService : MediaBrowserServiceCompat() {
             updateNotification(state.state)
         }
 
-        override fun onSeekTo(extent: Long) {
-            exoPlayer.currentItem?.let { updateMetadata(it, extent) }
+        override fun onDurationLoaded(duration: Long) {
+            exoPlayer.currentItem?.let { updateMetadata(it, duration) }
             if (foreground) {
                 exoPlayer.currentItem?.let {
                     notificationHelper.updateNotification(mediaSession.sessionToken, it, true, false, NotificationRefresher(this@AudioService))
@@ -204,7 +204,7 @@ class AudioService : MediaBrowserServiceCompat() {
         }
 
         // The track ended: it is recorded as completed, then the play mode decides what follows.
-        override fun onPlay() {
+        override fun onTrackEnded() {
             saveHistory(true)
             if (Preferences.playMode == RepeatMode.ONE) {
                 exoPlayer.seekTo(0L)
