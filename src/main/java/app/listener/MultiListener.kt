@@ -209,7 +209,7 @@ class MultiListener(
                 when {
                     (item.itemId == R.id.menu_open_in_browser) -> {
                         context = view.context
-                        val webView = popup.popup!!.description as WebView
+                        val webView = popup.binding!!.description as WebView
                         str = webView.url!!
 
                         try {

@@ -2,6 +2,7 @@ package app.player
 
 import android.content.DialogInterface
 import android.webkit.URLUtil
+import android.widget.Toast
 import com.talvavio.lingo.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -25,12 +26,12 @@ class DictionaryDismissListener(
         // is saved.
         if (selectedDict.element == Preferences.Dictionary.CUSTOM) {
             if (!URLUtil.isNetworkUrl(url)) {
-                owner.context.showToast(R.string.msg_invalid_url, 0)
+                owner.context.showToast(R.string.msg_invalid_url, Toast.LENGTH_SHORT)
                 valid = false
             }
             // The URL must show where the word goes ("@word"), or every word would open one page.
             if (valid && !url.contains("@word")) {
-                owner.context.showToast(R.string.msg_invalid_url, 0)
+                owner.context.showToast(R.string.msg_invalid_url, Toast.LENGTH_SHORT)
                 valid = false
             }
         }
@@ -46,9 +47,9 @@ class DictionaryDismissListener(
             }
         }
         // The callback runs on every dismiss, even when the input was rejected.
-        val automaticDetectsCoverageAsGroup = owner.callback
-        if (automaticDetectsCoverageAsGroup != null) {
-            automaticDetectsCoverageAsGroup.invoke()
+        val callback = owner.callback
+        if (callback != null) {
+            callback.invoke()
         }
     }
 }

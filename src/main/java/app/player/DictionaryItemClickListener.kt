@@ -24,8 +24,7 @@ class DictionaryItemClickListener(
         selectedDict.element = dict
         // the URL field is only shown for the custom dictionary
         val layout = binding.tvUrl as TextInputLayout
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        layout.visibility = if (dict == Preferences.Dictionary.CUSTOM) 0 else 8
+        layout.visibility = if (dict == Preferences.Dictionary.CUSTOM) View.VISIBLE else View.GONE
         // Other choices close the dialog at once; CUSTOM keeps it open for a URL.
         if (dict != Preferences.Dictionary.CUSTOM) {
             dialog.dismiss()

@@ -21,7 +21,7 @@ internal class DismissListener(private val target: Any, private val type: Int) :
                 } catch (e: Exception) {
                     Logger.error("### Webview destroy error", e)
                 }
-                // Cleared only once. seekTo is called only when the service isn't playing.
+                // Cleared only once. play is called only when the service isn't playing.
                 if (AppFlags.enabled) {
                     AppFlags.enabled = false
                     if (App.audioService?.isPlaying() != true) {
@@ -41,7 +41,7 @@ internal class DismissListener(private val target: Any, private val type: Int) :
             else -> { // TextPopup
                 val target = target as TextPopup
                 try {
-                    (target.popup!!.description as WebView).destroy()
+                    (target.binding!!.description as WebView).destroy()
                 } catch (e: Exception) {
                     Logger.error("### Webview destroy error", e)
                 }

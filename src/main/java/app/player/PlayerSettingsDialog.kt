@@ -92,7 +92,7 @@ class PlayerSettingsDialog(
                     "Missing required view with ID: " + (dialogView.resources.getResourceName(id))
                 )
 
-        val tvActionDialog = requireInput(R.id.tvActionPopup)
+        val tvActionPopup = requireInput(R.id.tvActionPopup)
         val tvBackward = requireInput(R.id.tvBackward)
         val tvClickAction = requireInput(R.id.tvClickAction)
         val tvFont = requireInput(R.id.tvFont)
@@ -123,7 +123,7 @@ class PlayerSettingsDialog(
         }
 
         // Player action while the popup is shown
-        val popupActionView = tvActionDialog.editText as AutoCompleteTextView
+        val popupActionView = tvActionPopup.editText as AutoCompleteTextView
         val curPopUpAction = Preferences.playerActionWhenPopup
         popupActionView.apply {
             setText(findLabel(pauseOptions, curPopUpAction))

@@ -169,13 +169,13 @@ class QueueDialog(private val context: Context) {
 
   private fun refreshQueue() {
     val current = PlaybackQueue.getCurrent()
-    val drawer = App.audioService
-    val state = drawer?.playbackState
+    val service = App.audioService
+    val state = service?.playbackState
     val playState = state?.state ?: PlaybackStateCompat.STATE_NONE
     // Paused and buffering still count as running, so the header stays up between tracks or while
     // loading. No service means STATE_NONE, which counts as not running.
     val isRun = current != null && (
-      drawer?.isPlaying() ?: false ||
+      service?.isPlaying() ?: false ||
         playState == PlaybackStateCompat.STATE_PAUSED ||
         playState == PlaybackStateCompat.STATE_BUFFERING
       )
@@ -186,7 +186,7 @@ class QueueDialog(private val context: Context) {
       if (current != null) {
         (binding.playTime as PlaylistItemBinding).apply {
           (image as ImageView).loadImage(current.thumbnailUrl)
-          (title as TextView).text = current!!.title
+          (title as TextView).text = current.title
           (subtitle as TextView).text = getStringField(current.info, "subtitle")
           (description as TextView).text = formatMinutes(current.duration)
           (dragHandle as ImageView).visibility = View.GONE

@@ -10,11 +10,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class ScrollDragListener(
     private val dialog: BottomSheetDialog,
-    private val dragLimit: Int,
+    private val kind: Int,
 ) : View.OnScrollChangeListener {
 
     override fun onScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-        when(dragLimit) {
+        when(kind) {
             0 -> {
                 if(scrollY == 0) {
                     // 스크롤이 맨 위로 이동하여 아래로 드래그할 수 있음

@@ -15,8 +15,8 @@ class StudySettingsDialogBuilder(
          * matches, e.g. 17.
          */
         fun findLabel(items: List<Item>, value: Any?): String {
-            val item: Any? = items.find { it.value == value }
-            var label = (item as Item?)?.label
+            val item = items.find { it.value == value }
+            var label = item?.label
             if (label == null) label = ""
             return label
         }

@@ -21,7 +21,7 @@ class TextPopup(
     /**
      * Stays null until a binding is assigned, so callers must check it.
      */
-    var popup: CardTextBinding? = null
+    var binding: CardTextBinding? = null
 
     /**
      * Opens a sheet with the text, its translation page into the language set in "transLangCd",
@@ -34,7 +34,7 @@ class TextPopup(
         val webView = view.findViewById<NestedScrollWebView>(R.id.webView)
         val tvText = view.findViewById<TextView>(R.id.tvText)
         tvText.text = text
-        popup = CardTextBinding(view as ConstraintLayout, webView, tvText, 0)
+        binding = CardTextBinding(view as ConstraintLayout, webView, tvText, 0)
 
         toolbar.setTitle(R.string.menu_popup_translate)
         toolbar.inflateMenu(R.menu.menu_web_sheet)

@@ -3,6 +3,7 @@ package app.player
 import android.view.KeyEvent
 import android.webkit.URLUtil
 import android.widget.TextView
+import android.widget.Toast
 import com.talvavio.lingo.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -22,7 +23,7 @@ class UrlEditorActionListener(
         // Only http or https URLs close the dialog; anything else shows a toast and leaves it
         // open.
         if (!URLUtil.isNetworkUrl(url) || !url.contains("@word")) {
-            input.context.showToast(R.string.msg_invalid_url, 0)
+            input.context.showToast(R.string.msg_invalid_url, Toast.LENGTH_SHORT)
         } else {
             dialog.dismiss()
         }
