@@ -20,7 +20,7 @@ internal class BannerHideAction(val holder: BannerContainer, val bannerRef: Ref.
             val bannerLayoutParams: ViewGroup.MarginLayoutParams = banner.layoutParams as ViewGroup.MarginLayoutParams
             // Kept so the margin can be put back when the banner is shown again.
             banner.savedBottomMargin = bannerLayoutParams.bottomMargin
-            val layoutAnimator = ObjectAnimator.ofFloat(
+            val slideAnimator = ObjectAnimator.ofFloat(
                 banner,
                 View.TRANSLATION_Y,
                 0.0f,
@@ -41,7 +41,7 @@ internal class BannerHideAction(val holder: BannerContainer, val bannerRef: Ref.
                 )
             )
             val animSet = AnimatorSet()
-            animSet.playTogether(layoutAnimator, marginAnimator)
+            animSet.playTogether(slideAnimator, marginAnimator)
             animSet.interpolator = AccelerateDecelerateInterpolator()
             animSet.startDelay = 0L
             animSet.duration = 160L

@@ -13,8 +13,8 @@ class ConfirmDialogAction(
      * invoke
      * - 콜백이 있으면 다이얼로그를 넘겨 실행
      */
-    override fun invoke(p1: MaterialDialog) {
+    override fun invoke(dialog: MaterialDialog) {
         // A null callback makes confirming a no-op; the dialog is handed on as is.
-        onConfirmed?.invoke(p1)
+        onConfirmed?.invoke(dialog)
     }
 }

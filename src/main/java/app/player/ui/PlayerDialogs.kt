@@ -55,7 +55,7 @@ fun showWordPopupMenu(
     word: String
 ) {
     val resources = context.resources
-    val arrList = mutableListOf<PopupItem>(
+    val menuItems = mutableListOf<PopupItem>(
         PopupItem(
             "copy",
             resources.getString(R.string.menu_popup_copy),
@@ -65,19 +65,19 @@ fun showWordPopupMenu(
 
     // Each entry is inserted at index 0, so the final order is play, translate, dictionary, copy.
     run {
-        arrList.add(
+        menuItems.add(
             0,
             PopupItem(
                 "dictionary",
-                resources!!.getString(R.string.menu_popup_dictionary),
+                resources.getString(R.string.menu_popup_dictionary),
                 R.drawable.ic_library_books
             )
         )
-        arrList.add(
+        menuItems.add(
             0,
             PopupItem(
                 "translate",
-                resources!!.getString(R.string.menu_popup_translate),
+                resources.getString(R.string.menu_popup_translate),
                 R.drawable.ic_g_translate
             )
         )
@@ -85,11 +85,11 @@ fun showWordPopupMenu(
 
     // A negative subtitleLine means there is no line to play; the click branch checks it again.
     if (subtitleLine >= 0) {
-        arrList.add(
+        menuItems.add(
             0,
             PopupItem(
                 "play",
-                resources!!.getString(R.string.menu_popup_play),
+                resources.getString(R.string.menu_popup_play),
                 R.drawable.ic_play_arrow
             )
         )
@@ -98,30 +98,30 @@ fun showWordPopupMenu(
     val popupMenu = PopupMenu(context)
     // The list is cleared first, so reusing the adapter never duplicates entries.
     popupMenu.adapter.items.clear()
-    popupMenu.adapter.items.addAll(arrList)
+    popupMenu.adapter.items.addAll(menuItems)
     popupMenu.adapter.notifyDataSetChanged()
 
     popupMenu.adapter.onItemClick = { item, _ ->
         when (item.value) {
             "copy" -> {
                 val clipboard =
-                    context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+                    context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                 val clip = ClipData.newPlainText("Copied Text", text)
                 // A missing clipboard service skips the copy, but the toast is still shown.
-                if (clipboard != null) clipboard!!.setPrimaryClip(clip)
-                context!!.showToast(R.string.msg_copyied_text, Toast.LENGTH_SHORT)
+                if (clipboard != null) clipboard.setPrimaryClip(clip)
+                context.showToast(R.string.msg_copyied_text, Toast.LENGTH_SHORT)
             }
 
             "play" -> if (subtitleLine >= 0) {
-                (playerModel as PlayerViewModel).handleAction(
-                    context!!,
+                playerModel.handleAction(
+                    context,
                     PlayerViewModel.Action.PLAY_LINE,
                     subtitleLine
                 )
             }
 
-            "dictionary" -> ShareIntents.openDictionary(context!!, word, text)
-            "translate" -> ShareIntents.openTranslate(context!!, text)
+            "dictionary" -> ShareIntents.openDictionary(context, word, text)
+            "translate" -> ShareIntents.openTranslate(context, text)
         }
     }
 
@@ -165,9 +165,9 @@ fun showSleepTimerDialog(context: Context) {
 
     val customView = dialog.getCustomView()
     val numberPicker = customView.findViewById<NumberPicker>(R.id.numberPicker)
-    val mString = context!!.getString(R.string.label_minutes)
+    val minutesLabel = context.getString(R.string.label_minutes)
     // Index i means 5 + 5i minutes, so the 24 entries run from 5 (index 0) to 120 (index 23).
-    val values = Array(24) { i -> "${5 + i * 5} $mString" }
+    val values = Array(24) { i -> "${5 + i * 5} $minutesLabel" }
 
     numberPicker.minValue = 0
     numberPicker.maxValue = values.size - 1
@@ -176,19 +176,19 @@ fun showSleepTimerDialog(context: Context) {
 
     val tvTimer = customView.findViewById<TextView>(R.id.tvTimer)
     val groupTimer = customView.findViewById<Group>(R.id.groupTimer)
-    val startTimer = Ref.ObjectRef<CountDownTimer?>()
+    val timerRef = Ref.ObjectRef<CountDownTimer?>()
 
     // 알람이 이미 등록되어 있다면 alarm 이 발동될 때까지의 시간을 표시
     val pref = Preferences.prefs
 
     // A stored time of 0 means no alarm. A countdown is shown only while the stored time is still
     // in the future.
-    if (pref!!.getLong("alarmSleepTime", 0) > 0L) {
-        val dist = pref!!.getLong("alarmSleepTime", 0) - System.currentTimeMillis()
-        if (dist > 0L) {
+    if (pref.getLong("alarmSleepTime", 0) > 0L) {
+        val remainingMs = pref.getLong("alarmSleepTime", 0) - System.currentTimeMillis()
+        if (remainingMs > 0L) {
             groupTimer.visible()
-            // Counts down the remaining dist ms and refreshes the label every 500 ms.
-            startTimer.element = object : CountDownTimer(dist, 500L) {
+            // Counts down the remaining milliseconds and refreshes the label every 500 ms.
+            timerRef.element = object : CountDownTimer(remainingMs, 500L) {
                 /**
                  * onTick
                  * - CountDownTimer 가 틱 될 때마다 호출된다.
@@ -206,14 +206,14 @@ fun showSleepTimerDialog(context: Context) {
                     groupTimer.gone()
                 }
             }
-            startTimer.element!!.start()
+            timerRef.element!!.start()
         }
     }
 
     // Starts out with the timer ref, which is filled only when an alarm was already pending.
     customView.findViewById<ImageView?>(R.id.btnTimerCancel).setOnClickListener(
         DispatchClickListener(
-            startTimer, 4, groupTimer, context
+            timerRef, 4, groupTimer, context
         )
     )
 
@@ -235,26 +235,26 @@ fun showSleepTimerDialog(context: Context) {
 
         val alarmIntent = PendingIntent.getBroadcast(context, 1, intent, flags)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
-        var alarmSubmited = true
+        var alarmSubmitted = true
         if (sdkVersion >= Build.VERSION_CODES.S) {
             // Exact alarms need user permission on Android 12 and up. Without it the settings
             // screen opens, 0 is stored so no countdown shows, and OK must be pressed again.
             if (alarmManager!!.canScheduleExactAlarms()) {
-                alarmManager!!.setExact(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent)
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent)
             } else
             {
-                val intent2 = Intent()
-                intent2.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
-                context!!.startActivity(intent2)
-                alarmSubmited = false
+                val settingsIntent = Intent()
+                settingsIntent.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
+                context.startActivity(settingsIntent)
+                alarmSubmitted = false
             }
         } else {
             alarmManager!!.setExact(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent)
         }
 
-        Preferences.setAlarmSleepTime(if (alarmSubmited) alarmTime else 0L)
+        Preferences.setAlarmSleepTime(if (alarmSubmitted) alarmTime else 0L)
 
-        if (alarmSubmited) {
+        if (alarmSubmitted) {
             context.showToast(R.string.msg_timer_started, Toast.LENGTH_SHORT)
         }
     }
@@ -262,7 +262,7 @@ fun showSleepTimerDialog(context: Context) {
 
     dialog.onDismiss {
         // Stops only the on-screen countdown; any scheduled alarm stays in place.
-        startTimer.element?.cancel()
+        timerRef.element?.cancel()
     }
     dialog.show()
 }

@@ -7,18 +7,18 @@ import app.view2.formatElapsedTime2
 
 class SeekBarChangeListener(private val view: PlayerControlView) : SeekBar.OnSeekBarChangeListener {
 
-    override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // The label follows the thumb on every change, including drags.
-        this.view.binding.tvTitle.text = formatElapsedTime2(p1.toLong())
+        this.view.binding.tvTitle.text = formatElapsedTime2(progress.toLong())
     }
 
-    override fun onStartTrackingTouch(p0: SeekBar) {
+    override fun onStartTrackingTouch(seekBar: SeekBar) {
         this.view.isSeeking = true
     }
 
-    override fun onStopTrackingTouch(p0: SeekBar) {
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
         this.view.isSeeking = false
         // The seek is sent only on release, with the final progress.
-        this.view.actionListener?.invoke(PlayerViewModel.Action.SEEK_TO, p0.progress.toLong())
+        this.view.actionListener?.invoke(PlayerViewModel.Action.SEEK_TO, seekBar.progress.toLong())
     }
 }

@@ -6,9 +6,9 @@ import app.core.Preferences
 
 class SkipBackwardAction(private val view: PlayerControlView) : (View, Boolean)->Unit {
 
-    override fun invoke(p1: View, p2: Boolean) {
+    override fun invoke(button: View, finished: Boolean) {
         // Skip amount from prefs, default 5, negated to seek backward.
-        this.view.onSeekChanged(Preferences.prefs.getInt("playerSkipPrevTime", 5) * -1, p2)
+        this.view.onSeekChanged(Preferences.prefs.getInt("playerSkipPrevTime", 5) * -1, finished)
     }
 
 }

@@ -6,9 +6,9 @@ import app.core.Preferences
 
 class SkipForwardAction(private val view: PlayerControlView) : (View, Boolean)->Unit {
 
-    override fun invoke(p1: View, p2: Boolean) {
-        // Positive skip amount from prefs, default 5; p2 passed through unchanged.
-        this.view.onSeekChanged(Preferences.prefs.getInt("playerSkipNextTime", 5), p2)
+    override fun invoke(button: View, finished: Boolean) {
+        // Positive skip amount from prefs, default 5; finished passed through unchanged.
+        this.view.onSeekChanged(Preferences.prefs.getInt("playerSkipNextTime", 5), finished)
     }
 
 }

@@ -6,17 +6,17 @@ import app.core.PlaybackDefaults
 
 class SpeedChangeListener(private val view: PlayerControlView) : (Float)->Unit {
 
-    override fun invoke(p1: Float) {
+    override fun invoke(speed: Float) {
         with(this.view) {
             // A speed equal to the stored one is ignored, so the engine and label change only on a
             // real change.
-            if (p1 != PlaybackDefaults.speed) {
+            if (speed != PlaybackDefaults.speed) {
                 App.audioService?.playerControl?.run {
-                    audioService.engine().setSpeed(p1)
+                    audioService.engine().setSpeed(speed)
                 }
-                PlaybackDefaults.speed = p1
+                PlaybackDefaults.speed = speed
                 // For example 1.5 shows as "1.5 x".
-                binding.buttonPlay.text = "$p1 x"
+                binding.buttonPlay.text = "$speed x"
             }
         }
     }

@@ -41,25 +41,24 @@ abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
         viewHolder: RecyclerView.ViewHolder
     ) {
         super.clearView(recyclerView, viewHolder)
-        // Swiping fades the item in f(), so alpha is reset here; an item swiped partway and
+        // Swiping fades the item in onChildDraw, so alpha is reset here; an item swiped partway and
         // released would otherwise stay faded.
         viewHolder.itemView.alpha = baseAlpha
 
         // Only a finished drag writes the collected playOrder changes. A swipe clears isDragging,
         // so the end of a swipe writes nothing.
         if (isDragging) {
-            val from = viewHolder.bindingAdapterPosition
             // The owner is reached through QueueDialog's PlaylistEditCallback subclass.
             if ((this as PlaylistEditCallback).owner.selectedItems.isNotEmpty()) {
                 // ROOM 테이블에 항목 순서 업데이트
-                val odao = App.db.historyDao()
-                (this as PlaylistEditCallback).owner.selectedItems.values.forEach { mp ->
-                    odao.updateProgress(mp.playOrder, mp.seqNo)
+                val historyDao = App.db.historyDao()
+                owner.selectedItems.values.forEach { item ->
+                    historyDao.updateProgress(item.playOrder, item.seqNo)
                 }
                 // The queue is reloaded once, after every changed row is written, and the
                 // selection is then cleared for the next drag.
                 PlaybackQueue.reload(true)
-                (this as PlaylistEditCallback).owner.selectedItems.clear()
+                owner.selectedItems.clear()
             }
         }
     }
@@ -107,7 +106,7 @@ abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
         isCurrentlyActive: Boolean,
     ) {
         // 스와이프 중 (actionState 1)
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // 스와이프 중인 항목에 Alpha 값 적용
             val alpha: Float = baseAlpha - Math.abs(dX) / viewHolder.itemView.width
 
@@ -145,22 +144,22 @@ abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
         }
         // After the move, index to holds the dragged item. The playOrder swap below is symmetric,
         // so the order of the pair does not matter.
-        val fmsg = adapter.items[from]
-        val tmsg = adapter.items[to]
+        val fromItem = adapter.items[from]
+        val toItem = adapter.items[to]
 
         // 두 항목의 playOrder SWAP
-        val checker = fmsg.playOrder
-        fmsg.playOrder = tmsg.playOrder
-        tmsg.playOrder = checker
+        val playOrder = fromItem.playOrder
+        fromItem.playOrder = toItem.playOrder
+        toItem.playOrder = playOrder
 
         // 실제 DB 위치 변경은 드래그가 끝난 뒤 처리
-        if (!(owner.selectedItems.containsKey(fmsg.seqNo))) {
+        if (!(owner.selectedItems.containsKey(fromItem.seqNo))) {
             // Entries are keyed by seqNo, so an item passed over several times is stored once and
             // written once when the drag ends.
-            owner.selectedItems[fmsg.seqNo] = fmsg
+            owner.selectedItems[fromItem.seqNo] = fromItem
         }
-        if (!(owner.selectedItems.containsKey(tmsg.seqNo))) {
-            owner.selectedItems[tmsg.seqNo] = tmsg
+        if (!(owner.selectedItems.containsKey(toItem.seqNo))) {
+            owner.selectedItems[toItem.seqNo] = toItem
         }
         return true
     }
@@ -172,7 +171,7 @@ abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         when (actionState) {
             // 드래그 (actionState 2)
-            2 -> {
+            ItemTouchHelper.ACTION_STATE_DRAG -> {
                 // Clearing at drag start means only this drag's moves are saved when it ends.
                 isDragging = true // 드래그 중 상태
                 val touchedItemIndex = viewHolder!!.bindingAdapterPosition
@@ -180,7 +179,7 @@ abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
             }
 
             // 대기 (actionState 0)
-            0 -> {
+            ItemTouchHelper.ACTION_STATE_IDLE -> {
             }
         }
     }

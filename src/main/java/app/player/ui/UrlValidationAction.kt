@@ -25,19 +25,19 @@ class UrlValidationAction(
      * invoke
      * - URL 입력 다이얼로그의 확인 버튼 클릭 시 실행
      */
-    override fun invoke(p1: MaterialDialog) {
-        val str = urlInput.text
+    override fun invoke(dialog: MaterialDialog) {
+        val url = urlInput.text
         // Only http and https URLs pass; anything else sets the field error and leaves the dialog
         // open with its button enabled.
-        if (URLUtil.isNetworkUrl(str.toString())) {
+        if (URLUtil.isNetworkUrl(url.toString())) {
             // The button is disabled before the callback runs, so repeated taps cannot start it
             // twice for one URL.
-            p1.setActionButtonEnabled(
+            dialog.setActionButtonEnabled(
                 WhichButton.POSITIVE,
                 false
             )
             progressBar.show()
-            onValidUrl?.invoke(p1, str.toString())
+            onValidUrl?.invoke(dialog, url.toString())
         } else {
             inputLayout.error = context.getString(R.string.msg_invalid_url)
         }
