@@ -145,14 +145,14 @@ class MultiListener(
         if (prefs.getInt("rta_retry_cnt", 0) >= 3) {
             prefs.edit { putBoolean("rta_opt_out", true) }
         } else {
-            val cnt = prefs.getInt("rta_retry_cnt", 0)
+            val retryCount = prefs.getInt("rta_retry_cnt", 0)
 
             // Stamps the current time and resets launches so the prompt waits again; for example,
             // a count of 1 becomes 2.
             prefs.edit {
                 putLong("rta_ask_later_date", System.currentTimeMillis())
                 putInt("rta_launch_times", 0)
-                putInt("rta_retry_cnt", cnt + 1)
+                putInt("rta_retry_cnt", retryCount + 1)
             }
         }
     }
@@ -173,7 +173,7 @@ class MultiListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         val view: MaterialToolbar
         val helper: WordLookupHelper
-        var str: String
+        var url: String
         val context: Context
 
         // ids 1 and 3 open the current web page in a browser; any other id is the player toolbar.
@@ -185,12 +185,12 @@ class MultiListener(
                     (item.itemId == R.id.menu_open_in_browser) -> {
                         context = view.context
                         // Requires a loaded page: a null url throws here, before the try.
-                        str = (helper.binding.subtitle as WebView).url!!
+                        url = (helper.binding.subtitle as WebView).url!!
 
                         // Failures such as no app able to view the URI are logged, and the click
                         // still counts as handled.
                         try {
-                            val uri = str.toUri()
+                            val uri = url.toUri()
                             context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                         } catch (error: Exception) {
                             Logger.error("error - ${error.message}", error)
@@ -210,10 +210,10 @@ class MultiListener(
                     (item.itemId == R.id.menu_open_in_browser) -> {
                         context = view.context
                         val webView = popup.binding!!.description as WebView
-                        str = webView.url!!
+                        url = webView.url!!
 
                         try {
-                            val uri = str.toUri()
+                            val uri = url.toUri()
                             context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                         } catch (error: Exception) {
                             Logger.error("error - ${error.message}", error)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputContentInfo
@@ -120,7 +121,7 @@ class ListenerDispatcher(
         val popUpToId: Int
         val popUpToSaveState: Boolean
         // Items outside the secondary categories pop back to the graph's start destination
-        if ((item.order and 0x30000) == 0) {
+        if ((item.order and Menu.CATEGORY_SECONDARY) == 0) {
             // This pops back to the start destination without removing it and saves the popped
             // state. Together with setRestoreState, switching tabs keeps each tab's back stack.
             popUpToId = navController.graph.findStartDestination().id
@@ -335,7 +336,7 @@ class ListenerDispatcher(
         val view = target as View
         var extras = opts
         // Flag 1 asks for read permission on the content URI
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission()
             } catch (e: Exception) {
