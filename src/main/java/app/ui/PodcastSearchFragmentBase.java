@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.talvavio.lingo.activity.fragment.PodcastSearchFragment;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -62,7 +60,6 @@ public abstract class PodcastSearchFragmentBase extends BaseFragment implements 
         // Set before injecting, so whichever onAttach overload runs second skips injection.
         if (!injected) {
             injected = true;
-            PodcastSearchFragment fragment = (PodcastSearchFragment) this;
             ((PodcastSearchEntryPoint) generatedComponent()).injectPodcastSearchFragment();
         }
     }
@@ -76,7 +73,6 @@ public abstract class PodcastSearchFragmentBase extends BaseFragment implements 
         initContextWrapper();
         if (!injected) {
             injected = true;
-            PodcastSearchFragment fragment = (PodcastSearchFragment) this;
             ((PodcastSearchEntryPoint) generatedComponent()).injectPodcastSearchFragment();
         }
     }
@@ -93,8 +89,8 @@ public abstract class PodcastSearchFragmentBase extends BaseFragment implements 
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public ViewComponentManager.FragmentContextWrapper contextWrapper;

@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.talvavio.lingo.activity.fragment.SettingsFragment;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -62,7 +60,6 @@ public abstract class SettingsFragmentBase extends BaseFragment implements Gener
         // Set before injecting, so whichever onAttach overload runs second skips injection.
         if (!injected) {
             injected = true;
-            SettingsFragment fragment = (SettingsFragment) this;
             ((SettingsEntryPoint) generatedComponent()).injectSettingsFragment();
         }
     }
@@ -76,7 +73,6 @@ public abstract class SettingsFragmentBase extends BaseFragment implements Gener
         initContextWrapper();
         if (!injected) {
             injected = true;
-            SettingsFragment fragment = (SettingsFragment) this;
             ((SettingsEntryPoint) generatedComponent()).injectSettingsFragment();
         }
     }
@@ -93,8 +89,8 @@ public abstract class SettingsFragmentBase extends BaseFragment implements Gener
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public ViewComponentManager.FragmentContextWrapper contextWrapper;

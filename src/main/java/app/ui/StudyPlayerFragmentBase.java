@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.talvavio.lingo.activity.fragment.StudyPlayerFragment;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -70,7 +68,6 @@ public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.Dial
         // Set before injecting, so whichever onAttach overload runs second skips injection.
         if (!injected) {
             injected = true;
-            StudyPlayerFragment fragment = (StudyPlayerFragment) this;
             ((StudyPlayerEntryPoint) generatedComponent()).injectStudyPlayerFragment();
         }
     }
@@ -84,7 +81,6 @@ public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.Dial
         initContextWrapper();
         if (!injected) {
             injected = true;
-            StudyPlayerFragment fragment = (StudyPlayerFragment) this;
             ((StudyPlayerEntryPoint) generatedComponent()).injectStudyPlayerFragment();
         }
     }
@@ -101,8 +97,8 @@ public abstract class StudyPlayerFragmentBase extends androidx.fragment.app.Dial
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
