@@ -7,11 +7,11 @@ import com.talvavio.lingo.activity.fragment.BookDetailFragment
 class BookItemClickListener(
     private val holder: BookDetailFragment.ChapterListAdapter.ChapterViewHolder,
     private val adapter: BookDetailFragment.ChapterListAdapter,
-    private val position: Int
+    private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // position picks the action, not the row: 0 is view, 1 is play, anything else is add.
-        when (position) {
+        // kind picks the action, not the row: 0 is view, 1 is play, anything else is add.
+        when (kind) {
             0 -> handle("view")
             1 -> handle("play")
             else -> handle("add")

@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class FilteringCollector<T>(private val collector: FlowCollector<T>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        val result = value as CombinedLoadStates
+        val loadStates = value as CombinedLoadStates
         // Only load states whose refresh is NotLoading reach the downstream collector.
-        if (result.refresh is LoadState.NotLoading) {
+        if (loadStates.refresh is LoadState.NotLoading) {
             collector.emit(value)
         }
     }
