@@ -56,7 +56,7 @@ import app.player.ui.showSleepTimerDialog
 import app.podcast.viewmodel.PlayerFlagSetter
 import app.ui.actions.NavigateToItemAction
 import app.ui.binding.MiniPlayerBinding
-import app.view2.postDelayed2
+import app.view2.postDelayedOnMain
 
 import kotlinx.coroutines.launch
 
@@ -285,7 +285,7 @@ class MultiListener(
                                 if (bookId == currentItemId) return true
                                 // Navigation runs 300 ms later on the main activity with its
                                 // NavHostFragment.
-                                postDelayed2(
+                                postDelayedOnMain(
                                     300L, NavigateToItemAction(
                                         contentType, bookId, activity, navHostFragment
                                     )

@@ -4,7 +4,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.util.Logger
-import app.view2.postDelayed2
+import app.view2.postDelayedOnMain
 
 class NaverPageFixClient : WebViewClient() {
 
@@ -13,7 +13,7 @@ class NaverPageFixClient : WebViewClient() {
         if (url.indexOf("naver.com") != -1) {
             // Any URL containing naver.com qualifies; the reset runs 500 ms later rather than at
             // once.
-            postDelayed2(500L, ResetHeightTask(view))
+            postDelayedOnMain(500L, ResetHeightTask(view))
         }
     }
 

@@ -15,12 +15,12 @@ class LifecycleCallback(
         // id 0 expects a MenuHostHelper and MenuProvider.
         when (id) {
             0 -> {
-                val observer = first as MenuHostHelper
-                val lifecycleObserver = second as MenuProvider
+                val menuHost = first as MenuHostHelper
+                val menuProvider = second as MenuProvider
 
                 // Only ON_DESTROY removes the entry; other events leave it registered.
                 if (event == Lifecycle.Event.ON_DESTROY)
-                    observer.removeMenuProvider(lifecycleObserver)
+                    menuHost.removeMenuProvider(menuProvider)
             }
 
         }

@@ -17,19 +17,19 @@ import kotlin.math.roundToInt
  * Takes milliseconds and null gives an empty string. For example, 125000 ms is passed on as 125
  * seconds.
  */
-fun formatElapsedTime2(l: Long?): String {
-    if (l == null)
+fun formatElapsedMillis(millis: Long?): String {
+    if (millis == null)
         return ""
 
-    return DateUtils.formatElapsedTime(l / 1000)
+    return DateUtils.formatElapsedTime(millis / 1000)
 }
 
 /**
  * Returns an empty string when the key is missing or its value cannot be read as a string.
  */
-fun getStringField(v: JsonObject, k: String): String {
+fun getStringField(json: JsonObject, key: String): String {
     return try {
-        v.get(k)?.asString!!
+        json.get(key)?.asString!!
     } catch (e: Exception) {
         ""
     }
@@ -38,9 +38,9 @@ fun getStringField(v: JsonObject, k: String): String {
 /**
  * Returns 0 when the key is missing or its value cannot be read as a long.
  */
-fun getLongField(v: JsonObject, k: String): Long {
+fun getLongField(json: JsonObject, key: String): Long {
     return try {
-        v.get(k)?.asLong!!
+        json.get(key)?.asLong!!
     } catch (e: Exception) {
         0
     }
@@ -52,7 +52,7 @@ fun getLongField(v: JsonObject, k: String): Long {
  */
 fun resolveUrl(info: JsonObject, key: String): String = getStringField(info, key)
 
-fun postDelayed2(delay: Long, callback: () -> Unit) {
+fun postDelayedOnMain(delay: Long, callback: () -> Unit) {
     Handler(Looper.getMainLooper()).postDelayed(CallbackRunnable(1, callback), delay)
 }
 
@@ -84,19 +84,19 @@ fun Context.runOnUiThread(callback: Context.() -> Unit) {
  * Expects "yyyy-MM-dd HH:mm", in the default zone unless one is given. On any failure it logs and
  * returns the input unchanged.
  */
-fun formatRelativeTime(t: String, timeZone: TimeZone? = null): String {
+fun formatRelativeTime(dateTime: String, timeZone: TimeZone? = null): String {
     return try {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
         if (timeZone != null) {
             dateFormat.timeZone = timeZone
         }
-        DateUtils.getRelativeTimeSpanString(dateFormat.parse(t)!!.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString()
+        DateUtils.getRelativeTimeSpanString(dateFormat.parse(dateTime)!!.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString()
     } catch (e: Exception) {
         Logger.error("error - " + e.message, e)
-        t
+        dateTime
     }
 }
 
-fun parseJsonObject(v: String): JsonObject {
-    return JsonParser().parse(v).asJsonObject
+fun parseJsonObject(json: String): JsonObject {
+    return JsonParser().parse(json).asJsonObject
 }

@@ -22,22 +22,22 @@ class SpacingDecoration(val context: Context, val orientation:Int, val left:Numb
         val itemPosition = parent.getChildAdapterPosition(view)
         val isLast = itemPosition == state.itemCount - 1
         val isGone = !(view.visibility == View.VISIBLE)
-        val t_left = dpToPx(context, left.toFloat())
-        val t_top = dpToPx(context, top.toFloat())
-        val t_right = dpToPx(context, right.toFloat())
-        val t_bottom = dpToPx(context, bottom.toFloat())
+        val leftPx = dpToPx(context, left.toFloat())
+        val topPx = dpToPx(context, top.toFloat())
+        val rightPx = dpToPx(context, right.toFloat())
+        val bottomPx = dpToPx(context, bottom.toFloat())
 
-        outRect.left = t_left
-        outRect.top = t_top
+        outRect.left = leftPx
+        outRect.top = topPx
 
         // Only the trailing edge along the orientation is zeroed for the last item or a hidden
         // view. Left and top always apply.
         if (orientation == DividerItemDecoration.VERTICAL) {
-            outRect.right = t_right
-            outRect.bottom = if(isLast || isGone) 0 else t_bottom
+            outRect.right = rightPx
+            outRect.bottom = if(isLast || isGone) 0 else bottomPx
         } else {
-            outRect.right = if(isLast || isGone) 0 else t_right
-            outRect.bottom = t_bottom
+            outRect.right = if(isLast || isGone) 0 else rightPx
+            outRect.bottom = bottomPx
         }
     }
 }

@@ -58,7 +58,7 @@ import network.HttpCache
 import app.podcast.viewmodel.BookDetailFlagSetter
 import app.podcast.viewmodel.PodcastInfoLoader
 import app.view2.dpToPx
-import app.view2.formatElapsedTime2
+import app.view2.formatElapsedMillis
 import app.view2.isLandscape
 import com.talvavio.lingo.activity.fragment.LoopLineCallback
 import app.player.DismissListener
@@ -270,7 +270,7 @@ class ListenerDispatcher(
                         // Null sync lines are skipped, but each item keeps its original index i,
                         // so a click still maps to the right line when there are gaps.
                         if (syncLine != null) {
-                            val time = formatElapsedTime2(syncLine.start)
+                            val time = formatElapsedMillis(syncLine.start)
                             var text = syncLine.text
                             try {
                                 // Markup is stripped for display. If parsing throws, the raw text

@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Ref
 import app.view2.showToast
 import app.view2.isLandscape
 import app.view2.dpToPx
-import app.view2.formatElapsedTime2
+import app.view2.formatElapsedMillis
 
 fun showWordPopupMenu(
     context: Context,
@@ -194,7 +194,7 @@ fun showSleepTimerDialog(context: Context) {
                  * - CountDownTimer 가 틱 될 때마다 호출된다.
                  */
                 override fun onTick(millisUntilFinished: Long) {
-                    tvTimer.text = formatElapsedTime2(millisUntilFinished)
+                    tvTimer.text = formatElapsedMillis(millisUntilFinished)
                 }
 
                 /**

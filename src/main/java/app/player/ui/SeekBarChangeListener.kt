@@ -3,13 +3,13 @@ package app.player.ui
 import android.widget.SeekBar
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 import com.talvavio.lingo.ui.PlayerControlView
-import app.view2.formatElapsedTime2
+import app.view2.formatElapsedMillis
 
 class SeekBarChangeListener(private val view: PlayerControlView) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(p0: SeekBar, p1: Int, p2: Boolean) {
         // The label follows the thumb on every change, including drags.
-        this.view.binding.tvTitle.text = formatElapsedTime2(p1.toLong())
+        this.view.binding.tvTitle.text = formatElapsedMillis(p1.toLong())
     }
 
     override fun onStartTrackingTouch(p0: SeekBar) {

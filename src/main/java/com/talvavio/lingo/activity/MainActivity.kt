@@ -43,7 +43,7 @@ import app.player.ui.setPlayState
 import kotlinx.coroutines.launch
 import app.util.Logger
 import app.playback.PlaybackQueue
-import app.view2.postDelayed2
+import app.view2.postDelayedOnMain
 import app.podcast.viewmodel.MainInitializer
 import app.podcast.viewmodel.MainStatusUpdater
 import app.podcast.viewmodel.MediaPlaybackViewModel
@@ -169,7 +169,7 @@ class MainActivity : BaseActivity() {
                     } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                         mainViewModel.requestConsent(this)
                     } else {
-                        postDelayed2(3000L) {
+                        postDelayedOnMain(3000L) {
                             AppGlobals.mainActivity?.permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
                         }
                     }

@@ -37,7 +37,7 @@ import app.player.ui.SkipForwardAction
 import app.player.ui.SpeedChangeListener
 import app.player.ui.setPlayState
 import app.player.ui.setRepeatMode
-import app.view2.formatElapsedTime2
+import app.view2.formatElapsedMillis
 
 class PlayerControlView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0) {
@@ -165,7 +165,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         if (durationInt != (binding.seekBar as SeekBar).max) {
             (binding.seekBar as SeekBar).max = durationInt
 
-            val rt = formatElapsedTime2(duration)
+            val rt = formatElapsedMillis(duration)
             binding.tvEnd.text = rt
         }
     }

@@ -33,7 +33,7 @@ import app.player.ui.showWordPopupMenu
 import app.podcast.viewmodel.MediaPlaybackViewModel
 import app.podcast.viewmodel.PlayerTranscriptLoader
 import app.util.Logger
-import app.view2.formatElapsedTime2
+import app.view2.formatElapsedMillis
 import app.view2.isLandscape
 import app.view2.runOnGlobalLayout
 import app.view2.showToast
@@ -103,7 +103,7 @@ class PlayerFragment : PlayerFragmentBase() {
         val s = playerViewModel.audioItem
         val controlView = binding.controlView
 
-        controlView.findViewById<TextView>(R.id.tvEnd).text = formatElapsedTime2(s.duration)
+        controlView.findViewById<TextView>(R.id.tvEnd).text = formatElapsedMillis(s.duration)
         controlView.findViewById<SeekBar>(R.id.seekBar).max = s.duration.toInt()
 
         controlView.bindItem(s, false)

@@ -28,7 +28,7 @@ import app.util.Logger
 import app.podcast.viewmodel.MediaPlaybackViewModel
 import app.playback.ProgressTracker
 import app.view2.isLandscape
-import app.view2.postDelayed2
+import app.view2.postDelayedOnMain
 import app.view2.runOnGlobalLayout
 import app.view2.showMessage
 import app.view2.showToast
@@ -259,7 +259,7 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
             (binding!!.frame as StudyControlView).setBadgeRepeat(
                 repeatRange.maxRepeatCount - repeatRange.currentRepeatCount
             )
-            postDelayed2(1000) {
+            postDelayedOnMain(1000) {
                 // Nothing resumes if the fragment is no longer visible when the delay ends.
                 if (isVisible) {
                     // A maximum of 0 means repeat without limit. With a maximum of 3, a count of 2
