@@ -124,26 +124,26 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
     private fun setCanControls(canControls: Boolean) {
         controlsEnabled = canControls
 
-        (binding.seekBar as SeekBar).isEnabled = canControls
-        (binding.btnBwd as ImageButton).isEnabled = controlsEnabled
-        (binding.btnFwd as ImageButton).isEnabled = controlsEnabled
+        binding.seekBar.isEnabled = canControls
+        binding.btnBwd.isEnabled = controlsEnabled
+        binding.btnFwd.isEnabled = controlsEnabled
 
         // Disabling also resets isPlaying and shows the paused icon; enabling leaves the play
         // state as it is.
         if (!controlsEnabled) {
             isPlaying = false
-            (binding.btnPlayPause as ImageButton).setPlayState(isPlaying)
+            binding.btnPlayPause.setPlayState(isPlaying)
         }
     }
 
     fun bindItem(item: ContentItem, canControls: Boolean) {
-        val h = AppGlobals.db.podcastDao()
+        val history = AppGlobals.db.podcastDao()
             .getByTypeAndId(item.type, item.id)
 
         // Resumes from the saved position. With no history, or a completed one, the bar starts at
         // 0.
-        val p = if (h != null && !h.completed) h.playbackPosition else 0L
-        (binding.seekBar as SeekBar).progress = p.toInt()
+        val position = if (history != null && !history.completed) history.playbackPosition else 0L
+        binding.seekBar.progress = position.toInt()
 
         setCanControls(canControls)
     }
@@ -162,11 +162,10 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         val durationInt = duration.toInt()
         // The end label is reformatted only when the duration changes. The duration is in
         // milliseconds and narrowed to Int to match the seek bar range.
-        if (durationInt != (binding.seekBar as SeekBar).max) {
-            (binding.seekBar as SeekBar).max = durationInt
+        if (durationInt != binding.seekBar.max) {
+            binding.seekBar.max = durationInt
 
-            val rt = formatElapsedMillis(duration)
-            binding.tvEnd.text = rt
+            binding.tvEnd.text = formatElapsedMillis(duration)
         }
     }
 
@@ -174,7 +173,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
         if (!controlsEnabled) return
         // Player updates are dropped during a seek; see onSeekChanged.
         if (isSeeking) return
-        (binding.seekBar as SeekBar).progress = pos.toInt()
+        binding.seekBar.progress = pos.toInt()
     }
 
     fun onSeekChanged(progress: Int, finished: Boolean) = onSeekChanged(this, progress, finished)
@@ -189,7 +188,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
             val binding = view.binding
             // progress is an offset in seconds added to the seek bar position in milliseconds. For
             // example, progress 10 at position 5000 gives 15000.
-            val seekPos = progress * 1000 + (binding.seekBar as SeekBar).progress
+            val seekPos = progress * 1000 + binding.seekBar.progress
 
             if (finished) {
                 view.isSeeking = false
@@ -198,7 +197,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
                 // While isSeeking is true, setProgress leaves the seek bar alone, so player
                 // updates don't overwrite the user's position until the seek finishes.
                 view.isSeeking = true
-                (binding.seekBar as SeekBar).progress = seekPos
+                binding.seekBar.progress = seekPos
             }
         }
 
