@@ -119,7 +119,7 @@ class ClickHandler(private val target: Any, private val clickType: Int = 0) : Vi
             10 -> {
                 // The flag reads as false when unset. Flipping the stored flag before swapLayout
                 // keeps the saved state matching the visible one.
-                val view = target as StudyScriptView
+                val scriptView = target as StudyScriptView
                 (!Preferences.prefs.getBoolean(
                     "studyScriptViewSwapped",
                     false
@@ -128,7 +128,7 @@ class ClickHandler(private val target: Any, private val clickType: Int = 0) : Vi
                         putBoolean("studyScriptViewSwapped", it)
                     }
                 }
-                view.swapLayout()
+                scriptView.swapLayout()
             }
 
             else -> {

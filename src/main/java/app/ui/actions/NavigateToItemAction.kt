@@ -9,7 +9,6 @@ import app.data.ContentItem
 
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
  * Run as a function: opens the detail screen for itemId after selecting the bottom tab that owns
@@ -39,7 +38,7 @@ class NavigateToItemAction(
         }
 
         // Switch to the correct tab
-        val bottomNav = activity.binding.bottomNavView as BottomNavigationView
+        val bottomNav = activity.binding.bottomNavView
         // The tab is only set when it differs, and always before navigate, so the detail action
         // runs after any tab switch.
         if (targetTab != bottomNav.selectedItemId) {

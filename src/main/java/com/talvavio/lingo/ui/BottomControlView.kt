@@ -74,19 +74,19 @@ class BottomControlView(context: Context, attrs: AttributeSet?) :
         btnQueue.setOnClickListener(BottomControlClickListener(this, 1))
     }
 
-    fun updateContent(t: String, imgUrl: String) {
+    fun updateContent(newTitle: String, newImageUrl: String) {
         // Compared against the last applied values, so a repeat call with the same title and image
         // skips resetting the text and reloading the image.
-        if (title == t && imageUrl == imgUrl) {
+        if (title == newTitle && imageUrl == newImageUrl) {
             // Nothing to do when the content is unchanged
             return
         }
 
-        title = t
-        imageUrl = imgUrl
+        title = newTitle
+        imageUrl = newImageUrl
 
-        (binding.tvTitle as TextView).text = t
+        (binding.tvTitle as TextView).text = newTitle
         (binding.tvTitle as TextView).isSelected = true
-        (binding.ivImage as ImageView).loadImage(imgUrl, R.drawable.ic_play_arrow_white)
+        (binding.ivImage as ImageView).loadImage(newImageUrl, R.drawable.ic_play_arrow_white)
     }
 }

@@ -190,21 +190,21 @@ class ScriptView : NestedScrollWebView {
         }
 
         @JavascriptInterface
-        fun setLoopLine(s: Int, e: Int) {
-            context.runOnUiThread { onClickLoop?.invoke(s, e) }
+        fun setLoopLine(start: Int, end: Int) {
+            context.runOnUiThread { onClickLoop?.invoke(start, end) }
         }
 
         @JavascriptInterface
         fun setActiveInViewport(inViewport: String?) {
             if (!audioScript.isSyncScript) return
             context.runOnUiThread {
-                var inViewport2: Boolean? = null
+                var isInViewport: Boolean? = null
                 when (inViewport) {
-                    "Y" -> inViewport2 = true
-                    "N" -> inViewport2 = false
+                    "Y" -> isInViewport = true
+                    "N" -> isInViewport = false
                 }
 
-                onChangedActiveInViewport?.invoke(inViewport2)
+                onChangedActiveInViewport?.invoke(isInViewport)
             }
         }
 

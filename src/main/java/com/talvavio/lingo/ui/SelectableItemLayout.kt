@@ -71,7 +71,7 @@ class SelectableItemLayout(context: Context, attrs: AttributeSet?) : LinearLayou
     val selectedValues get() = mutableListOf<Any>().apply { children.forEach { child -> val params = child.layoutParams as LayoutParams; if (params.selected) { add(params.value!!) } } }
     val selectedValue get() = selectedValues.let { values -> if (values.isEmpty()) { null } else { values[0] } }
     val selectedItems get() = mutableListOf<Map.Entry<String, Any>>().apply { children.forEach { child -> val params = child.layoutParams as LayoutParams; if (params.selected) { add(AbstractMap.SimpleEntry(params.key!!, params.value!!)) } } }
-    val selectedItem get() = selectedItems.let { vs -> if (vs.isEmpty()) { null } else { vs[0] } }
+    val selectedItem get() = selectedItems.let { items -> if (items.isEmpty()) { null } else { items[0] } }
 
     override fun onViewAdded(child: View) {
         // The cast depends on the generateLayoutParams overrides having converted any foreign

@@ -79,25 +79,25 @@ class StudyControlView(
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnBwd))
         val btnFwd = view.findViewById<ImageButton>(R.id.btnFwd)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnFwd))
-        val imageWrap = view.findViewById<ImageButton>(R.id.btnPlayPause)
+        val btnPlayPause = view.findViewById<ImageButton>(R.id.btnPlayPause)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnPlayPause))
-        val settings = view.findViewById<ImageButton>(R.id.btnSettings)
+        val btnSettings = view.findViewById<ImageButton>(R.id.btnSettings)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnSettings))
-        val speed = view.findViewById<Button>(R.id.btnSpeed)
+        val btnSpeed = view.findViewById<Button>(R.id.btnSpeed)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnSpeed))
         val progressBar = view.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progressBar))
-        binding = PlaylistItemBinding(view as ConstraintLayout, btnBwd, btnFwd, imageWrap, settings, speed, progressBar, 5)
+        binding = PlaylistItemBinding(view as ConstraintLayout, btnBwd, btnFwd, btnPlayPause, btnSettings, btnSpeed, progressBar, 5)
 
         // The second argument tells the buttons apart: 0 is play/pause, 1 is speed, 2 is backward
         // and 3 is forward.
-        imageWrap.setOnClickListener(StudyControlClickListener(this, 0))
+        btnPlayPause.setOnClickListener(StudyControlClickListener(this, 0))
         // The label is the default speed followed by " x". A speed of 1.0 reads "1.0 x".
-        speed.text = "${PlaybackDefaults.speed} x"
-        speed.setOnClickListener(StudyControlClickListener(this, 1))
+        btnSpeed.text = "${PlaybackDefaults.speed} x"
+        btnSpeed.setOnClickListener(StudyControlClickListener(this, 1))
 
-        settings.runOnGlobalLayout(StudyControlBadgeSetup(this, binding))
-        settings.setOnClickListener(SwitchClickListener(10, settings, this))
+        btnSettings.runOnGlobalLayout(StudyControlBadgeSetup(this, binding))
+        btnSettings.setOnClickListener(SwitchClickListener(10, btnSettings, this))
         btnBwd.setOnClickListener(StudyControlClickListener(this, 2))
         btnFwd.setOnClickListener(StudyControlClickListener(this, 3))
     }

@@ -128,7 +128,6 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             // When no source line matches idx, the previous text stays shown. The translation
             // below behaves the same way.
             if (syncLine != null) {
-                val tv = tvSource
                 var source: String = syncLine.text
                 // HTML is reduced to trimmed plain text. If parsing throws, the raw line is kept.
                 try {
@@ -146,8 +145,8 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
                 // 정규식을 사용하여 모든 단어의 위치 찾기
                 val pattern = Regex("\\S+") // 공백을 제외한 모든 단어 매칭
-                val matcher = pattern.findAll(source)
-                matcher.forEachIndexed { _, match ->
+                val matches = pattern.findAll(source)
+                matches.forEachIndexed { _, match ->
                     val start = match.range.first
                     // range.last is inclusive, so adding 1 gives the exclusive end that setSpan
                     // expects.
@@ -155,7 +154,7 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                     val wordClickSpan = WordClickSpan(start, end)
                     spannable.setSpan(wordClickSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                tv.text = spannable
+                tvSource.text = spannable
                 // Scrolling is reset so each new line starts at the top.
                 tvSource.scrollTo(0, 0)
             }
@@ -164,7 +163,6 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             if (transScript != null) {
                 val syncLine = transScript.getSyncLine(idx)
                 if (syncLine != null) {
-                    val tv = tvTrans
                     var source: String = syncLine.text
                     try {
                         source = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -176,7 +174,7 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                     } catch (e: Exception) {
                     }
                     // The translation is set as plain text, with no word spans.
-                    tv.text = source
+                    tvTrans.text = source
                     tvTrans.scrollTo(0, 0)
                 }
             }
