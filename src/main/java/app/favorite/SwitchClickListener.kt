@@ -71,13 +71,13 @@ class SwitchClickListener(
     @JvmField val second: Any
 ) : View.OnClickListener {
 
-    private fun onFavoriteClick(binding: FavoriteAdapter.HorizontalViewHolder, adapter: FavoriteAdapter) {
-        var adapterPosition = binding.bindingAdapterPosition
+    private fun onFavoriteClick(holder: FavoriteAdapter.HorizontalViewHolder, adapter: FavoriteAdapter) {
+        var adapterPosition = holder.bindingAdapterPosition
         // The holder can report NO_POSITION (-1) when its item was removed or the layout is
         // pending. Indexing with -1 would throw.
         if (adapterPosition != RecyclerView.NO_POSITION) {
-            val vocab = adapter.items[adapterPosition]
-            adapter.clickListener?.invoke(vocab, adapterPosition)
+            val favorite = adapter.items[adapterPosition]
+            adapter.clickListener?.invoke(favorite, adapterPosition)
         }
     }
 
@@ -184,8 +184,8 @@ class SwitchClickListener(
         }
     }
 
-    private fun onBookDetailClick(binding: BookDetailFragment.ChapterListAdapter.BookInfoViewHolder, adapter: BookDetailFragment.ChapterListAdapter) {
-        val pos = binding.bindingAdapterPosition
+    private fun onBookDetailClick(holder: BookDetailFragment.ChapterListAdapter.BookInfoViewHolder, adapter: BookDetailFragment.ChapterListAdapter) {
+        val pos = holder.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
             // This cast throws if the item at this position is not a Book.
             val item = adapter.items[pos] as Book
@@ -205,8 +205,8 @@ class SwitchClickListener(
         searchHelper.searchView.setQuery(filter.keyword(), false)
     }
 
-    private fun onBookClick(binding: BookFragment.BookAdapter.BookViewHolder, adapter: BookFragment.BookAdapter) {
-        val pos = binding.bindingAdapterPosition
+    private fun onBookClick(holder: BookFragment.BookAdapter.BookViewHolder, adapter: BookFragment.BookAdapter) {
+        val pos = holder.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
             // The !! throws if the adapter has no item at pos.
             val item = adapter.peek(pos)!!
@@ -214,16 +214,16 @@ class SwitchClickListener(
         }
     }
 
-    private fun onPodcastClick(binding: PodcastFragment.PodcastAdapter.PodcastViewHolder, adapter: PodcastFragment.PodcastAdapter) {
-        val pos = binding.bindingAdapterPosition
+    private fun onPodcastClick(holder: PodcastFragment.PodcastAdapter.PodcastViewHolder, adapter: PodcastFragment.PodcastAdapter) {
+        val pos = holder.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
             val item = adapter.peek(pos)!!
             adapter.onItemClick?.invoke(item, pos)
         }
     }
 
-    private fun onPodcastSearchClick(binding: PodcastSearchFragment.PodcastSearchAdapter.PodcastViewHolder, adapter: PodcastSearchFragment.PodcastSearchAdapter) {
-        val pos = binding.bindingAdapterPosition
+    private fun onPodcastSearchClick(holder: PodcastSearchFragment.PodcastSearchAdapter.PodcastViewHolder, adapter: PodcastSearchFragment.PodcastSearchAdapter) {
+        val pos = holder.bindingAdapterPosition
         if (pos != RecyclerView.NO_POSITION) {
             val item = adapter.items[pos]
             adapter.onItemClickListener?.invoke(item, pos)
@@ -264,7 +264,7 @@ class SwitchClickListener(
             val tvRepeatCount = customView.findViewById<View>(R.id.tvRepeatCount) as TextView? ?: return@bind
             missingId = R.id.tvRepeatCountTitle
             if ((customView.findViewById<View>(R.id.tvRepeatCountTitle) as TextView?) == null) return@bind
-            val s = SettingsBinding(
+            val settingsBinding = SettingsBinding(
                 customView as ConstraintLayout,
                 ivRepeatCountMinus,
                 ivRepeatCountPlus,
@@ -278,30 +278,30 @@ class SwitchClickListener(
             // Auto-skip defaults to on when the preference has never been saved.
             swAutoSkip.isChecked = prefs.getBoolean("studyAutoSkip", true)
             swAutoSkip.setOnCheckedChangeListener(AutoSkipCheckListener(builder, 0))
-            ivRepeatCountMinus.setOnClickListener(RepeatCountClickListener(s, builder, 0))
-            ivRepeatCountPlus.setOnClickListener(RepeatCountClickListener(s, builder, 1))
+            ivRepeatCountMinus.setOnClickListener(RepeatCountClickListener(settingsBinding, builder, 0))
+            ivRepeatCountPlus.setOnClickListener(RepeatCountClickListener(settingsBinding, builder, 1))
             // The font field's editText must be an AutoCompleteTextView, or this cast throws.
             val fontView = tvFont.editText as AutoCompleteTextView
             val fontItems = builder.fontItems
             // The field shows the label matching the stored font before any item is picked.
             fontView.setText(StudySettingsDialogBuilder.findLabel(fontItems, Preferences.studyTextFont))
-            val adapter = ArrayAdapter(
+            val fontAdapter = ArrayAdapter(
                 fontView.context,
                 android.R.layout.simple_spinner_dropdown_item,
                 fontItems
             )
-            fontView.setAdapter(adapter)
+            fontView.setAdapter(fontAdapter)
             fontView.setOnItemClickListener(FontSizeItemClickListener(fontView, builder, 0))
             val fontSizeView = tvFontSize.editText as AutoCompleteTextView
             val sizeItems = builder.sizeItems
             // Text size defaults to 18 when the preference has never been saved.
             fontSizeView.setText(StudySettingsDialogBuilder.findLabel(sizeItems, prefs.getInt("studyTextSize", 18)))
-            val adapter2 = ArrayAdapter(
+            val sizeAdapter = ArrayAdapter(
                 fontSizeView.context,
                 android.R.layout.simple_spinner_dropdown_item,
                 sizeItems
             )
-            fontSizeView.setAdapter(adapter2)
+            fontSizeView.setAdapter(sizeAdapter)
             fontSizeView.setOnItemClickListener(FontSizeItemClickListener(fontSizeView, builder, 1))
             // The dialog is shown only after every view is bound and every listener is attached.
             dialog.show()
