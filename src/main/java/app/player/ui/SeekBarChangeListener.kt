@@ -3,13 +3,13 @@ package app.player.ui
 import android.widget.SeekBar
 import com.talvavio.lingo.activity.viewmodel.PlayerViewModel
 import com.talvavio.lingo.ui.PlayerControlView
-import app.view2.formatElapsedTime2
+import app.view2.formatElapsedMillis
 
 class SeekBarChangeListener(private val view: PlayerControlView) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // The label follows the thumb on every change, including drags.
-        this.view.binding.tvTitle.text = formatElapsedTime2(progress.toLong())
+        this.view.binding.tvTitle.text = formatElapsedMillis(progress.toLong())
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
