@@ -5,6 +5,6 @@ import com.talvavio.lingo.activity.viewmodel.BookDetailViewModel
 class BookDetailFlagSetter(private val viewModel: BookDetailViewModel) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         // Uses postValue, so callable from any thread; delivered later on main.
-        viewModel.isLoading.postValue(value)
+        viewModel.isFavorite.postValue(value)
     }
 }

@@ -3,8 +3,8 @@ package app.podcast.viewmodel
 import app.core.App
 import com.talvavio.lingo.activity.viewmodel.PodcastViewModel
 
-// お気に入りリストを DB から読み出し、podcasts に設定する。
+// お気に入りリストを DB から読み出し、favorites に設定する。
 internal fun PodcastViewModel.loadFavoriteList() {
     // Replaces the whole list with what the book DAO returns.
-    podcasts.value = App.db.bookDao().getBooks()
+    favorites.value = App.db.bookDao().getBooks()
 }

@@ -15,14 +15,14 @@ class PlayerDataLoader(private val viewModel: PlayerViewModel) {
             ContentItem.ContentType.BOOK_ITEM -> "book"
         }
 
-        // isPlaying is true while the script request is in flight.
-        viewModel.isPlaying.value = true
+        // isLoading is true while the script request is in flight.
+        viewModel.isLoading.value = true
         viewModel.scriptLiveData.value = viewModel.repository.getAudioScript(mediaType, viewModel.audioItem.id, null)
-        viewModel.isPlaying.value = false
+        viewModel.isLoading.value = false
 
-        // The favorite lookup runs only for Article items; other types leave isLooping unchanged.
+        // The favorite lookup runs only for Article items; other types leave isFavorite unchanged.
         viewModel.audioItem.let { item ->
-            if (item is Article) viewModel.isLooping.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(item))
+            if (item is Article) viewModel.isFavorite.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(item))
         }
     }
 }

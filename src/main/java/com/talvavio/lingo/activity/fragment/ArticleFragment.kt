@@ -197,7 +197,7 @@ class ArticleFragment : ArticleFragmentBase() {
             }
         }
 
-        articleViewModel.articles.observe(viewLifecycleOwner) {
+        articleViewModel.favorites.observe(viewLifecycleOwner) {
             adAdapter.setItems(it)
         }
 

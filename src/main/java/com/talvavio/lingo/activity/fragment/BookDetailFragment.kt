@@ -63,7 +63,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
                 // With no book loaded nothing is toggled; the new state comes back as the flag the
                 // menu icon observes.
                 bookDetailViewModel.bookDetail.value?.let { book ->
-                    FavoriteToggle.toggleFavorite(book) { bookDetailViewModel.isLoading.value = it }
+                    FavoriteToggle.toggleFavorite(book) { bookDetailViewModel.isFavorite.value = it }
                 }
                 true
             } else {
@@ -116,7 +116,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
 
         // The emitted Boolean selects the star icon, its tint and the add or remove title. The
         // menu item stays hidden until the first value arrives.
-        bookDetailViewModel.isLoading.observe(lifecycleOwner) { hasFav ->
+        bookDetailViewModel.isFavorite.observe(lifecycleOwner) { hasFav ->
             val context = requireContext()
             menuFavorite.apply {
                 isVisible = true

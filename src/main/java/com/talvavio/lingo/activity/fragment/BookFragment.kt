@@ -103,8 +103,8 @@ class BookFragment : BookFragmentBase() {
                 pendingJob = viewLifecycleOwner.lifecycleScope.launch { loadBookList(this@BookFragment, result) }
             }
         }
-        viewModel.bookItems.observe(viewLifecycleOwner) { item ->
-            listAdapter.setItems(item)
+        viewModel.favorites.observe(viewLifecycleOwner) { favorites ->
+            listAdapter.setItems(favorites)
         }
         return binding.root
     }

@@ -193,11 +193,11 @@ class PlayerFragment : PlayerFragmentBase() {
             }
         }
 
-        playerViewModel.isPlaying.observe(viewLifecycleOwner) { loading ->
+        playerViewModel.isLoading.observe(viewLifecycleOwner) { loading ->
             if (loading) binding.loadingProgressBar.show()
             else binding.loadingProgressBar.hide()
         }
-        playerViewModel.isLooping.observe(viewLifecycleOwner) { hasFav ->
+        playerViewModel.isFavorite.observe(viewLifecycleOwner) { hasFav ->
             val context = requireContext()
             val item = menuFavorite
             item.isVisible = true

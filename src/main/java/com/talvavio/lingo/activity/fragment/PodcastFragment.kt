@@ -96,8 +96,8 @@ class PodcastFragment : PodcastFragmentBase() {
         _binding = FragmentPodcastBinding.inflate(inflater, container, false)
 
         val _inner_var_toolbar: MaterialToolbar = podcastBinding.toolbar;
-        // This holder is shared by the submit handler and the keyword observer so the observer can
-        // reach the open dialog later. It is null when no dialog is tracked and is cleared after
+        // This holder is shared by the submit handler and the addedPodcastId observer so the
+        // observer can reach the open dialog later. It is null when no dialog is tracked and is cleared after
         // dismissal.
         val _inner_var_any_AlertDialog = Ref.ObjectRef<MaterialDialog>()
         setupToolbarMenu(
@@ -187,18 +187,18 @@ class PodcastFragment : PodcastFragmentBase() {
             bindEmptyView(podcastAdapter, podcastBinding.emptyView1);
         }
 
-        viewModel.podcasts.observe(viewLifecycleOwner, { _podcasts_list_value ->
+        viewModel.favorites.observe(viewLifecycleOwner, { _podcasts_list_value ->
 
             searchAdapter.apply {
                 setItems(_podcasts_list_value);
             }
         });
 
-        viewModel.keyword.observe(viewLifecycleOwner, { _keyword_value: String? ->
+        viewModel.addedPodcastId.observe(viewLifecycleOwner, { _keyword_value: String? ->
 
             val _inner_var_alertDialog = _inner_var_any_AlertDialog.element
-            // On every keyword emission, an open dialog gets its progress bar hidden and OK
-            // re-enabled, so it can be used again whether or not the lookup produced a keyword.
+            // On every addedPodcastId emission, an open dialog gets its progress bar hidden and OK
+            // re-enabled, so it can be used again whether or not the lookup produced an id.
             if (_inner_var_alertDialog != null) {
                 val _inner_var_alertDialog_customView = _inner_var_alertDialog.getCustomView()
                 _inner_var_alertDialog_customView.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
@@ -209,14 +209,14 @@ class PodcastFragment : PodcastFragmentBase() {
                 )
             }
 
-            // A non-empty keyword closes the dialog and navigates. The keyword is then reset to ""
+            // A non-empty id closes the dialog and navigates. The id is then reset to ""
             // so that LiveData re-delivering the last value, such as when the view is recreated,
             // does not navigate again. The reset fires this observer once more, and the empty
             // check skips it.
             if (_keyword_value.isNullOrEmpty() == false) {
                 _inner_var_any_AlertDialog.element?.dismiss()
                 _inner_var_any_AlertDialog.element = null;
-                viewModel.keyword.value = "";
+                viewModel.addedPodcastId.value = "";
                 navigateToDetail(
                     id = _keyword_value,
                     isSearch = true,

@@ -117,7 +117,7 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
             podcastSearchAdapter.items += items
             podcastSearchAdapter.notifyDataSetChanged()
         }
-        viewModel.query.observe(viewLifecycleOwner) { id ->
+        viewModel.addedPodcastId.observe(viewLifecycleOwner) { id ->
             binding.progressBarWrap.gone()
             // A null or empty id means nothing was added yet, or the last result was already
             // consumed.
@@ -126,7 +126,7 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
             }
             // Reset to the empty value so a re-observed view is not handed the same id again and
             // navigates twice. The empty check above skips this reset value.
-            viewModel.query.value = ""
+            viewModel.addedPodcastId.value = ""
 
             // Only adds started by a tap in this view open the detail screen; the flag lives only
             // as long as this view.

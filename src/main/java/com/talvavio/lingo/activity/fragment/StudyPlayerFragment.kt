@@ -129,7 +129,7 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
                                 requireActivity().showMessage("Not exists translation")
                                 dismiss()
                             }
-                            viewModel.isPlaying.observe(viewLifecycleOwner) { loading ->
+                            viewModel.isLoading.observe(viewLifecycleOwner) { loading ->
                                 if (loading) {
                                     (binding!!.topBar as ContentLoadingProgressBar).show()
                                 } else {

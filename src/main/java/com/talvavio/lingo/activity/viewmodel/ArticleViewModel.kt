@@ -27,7 +27,7 @@ class ArticleViewModel @Inject constructor(
     private val apiService: ApiService
 ) : ViewModel() {
     val uiState = MutableLiveData(SearchQuery(mutableMapOf()))
-    val articles = MutableLiveData<List<Favorite>>()
+    val favorites = MutableLiveData<List<Favorite>>()
 
     init {
         // Favorite loading starts on the main thread as soon as the view model is created.

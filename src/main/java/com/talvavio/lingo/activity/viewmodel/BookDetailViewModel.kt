@@ -19,7 +19,7 @@ class BookDetailViewModel @Inject constructor(
      */
     val bookId = savedStateHandle.get<String>("bookId")!!
     val bookDetail = MutableLiveData<Book>()
-    val isLoading = MutableLiveData<Boolean>()
+    val isFavorite = MutableLiveData<Boolean>()
 
     init {
         // Loading starts at construction and resumes on the main thread, where the loader sets

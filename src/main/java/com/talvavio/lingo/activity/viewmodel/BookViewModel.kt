@@ -14,10 +14,10 @@ class BookViewModel @Inject constructor(
     val repository: DataRepository,
 ) : ViewModel() {
     val bookState = MutableLiveData(SearchQuery(mutableMapOf()))
-    val bookItems = MutableLiveData<List<Favorite>>()
+    val favorites = MutableLiveData<List<Favorite>>()
 
     init {
-        // Favorites load on the main thread at construction. bookItems stays null until
+        // Favorites load on the main thread at construction. favorites stays null until
         // something sets it.
         viewModelScope.launch { BookFavoriteLoader(this@BookViewModel).load() }
     }

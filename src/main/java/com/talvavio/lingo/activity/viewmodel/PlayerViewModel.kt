@@ -32,8 +32,8 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
      * used, or the access throws UninitializedPropertyAccessException.
      */
     lateinit var audioItem: ContentItem
-    val isPlaying = MutableLiveData<Boolean>()
-    val isLooping = MutableLiveData<Boolean>()
+    val isLoading = MutableLiveData<Boolean>()
+    val isFavorite = MutableLiveData<Boolean>()
     val currentLine = MutableLiveData<Int>()
 
     // The script is loaded in the background the first time it is requested.
@@ -49,7 +49,7 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
             }
             scriptLiveData.postValue(repository.getAudioScript(type, audioItem.id, null))
             // The star in the menu shows whether an article is a favourite; other kinds keep it hidden.
-            (audioItem as? Article)?.let { isLooping.postValue(AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(it))) }
+            (audioItem as? Article)?.let { isFavorite.postValue(AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(it))) }
         }
         MutableLiveData<AudioScript>()
     }

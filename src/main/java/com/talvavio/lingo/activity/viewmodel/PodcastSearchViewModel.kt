@@ -8,10 +8,10 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
- * This holds screen state only. Nothing here fills results or query.
+ * This holds screen state only. Nothing here fills results or addedPodcastId.
  */
 @HiltViewModel
 class PodcastSearchViewModel @Inject constructor(val repository: DataRepository) : ViewModel() {
     val results = MutableLiveData<List<SearchResult>>()
-    val query = MutableLiveData<String>()
+    val addedPodcastId = MutableLiveData<String>()
 }

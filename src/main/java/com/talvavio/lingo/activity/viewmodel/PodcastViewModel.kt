@@ -13,15 +13,15 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class PodcastViewModel @Inject constructor(val repository: DataRepository) : ViewModel() {
-    val podcasts = MutableLiveData<List<Favorite>>()
-    val keyword = MutableLiveData<String>()
+    val favorites = MutableLiveData<List<Favorite>>()
+    val addedPodcastId = MutableLiveData<String>()
 
     /**
-     * Favorite podcasts load once at creation, and keyword plays no part in this load.
+     * Favorite podcasts load once at creation, and addedPodcastId plays no part in this load.
      */
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            podcasts.postValue(App.db.bookDao().getBooks())
+            favorites.postValue(App.db.bookDao().getBooks())
         }
     }
 }
