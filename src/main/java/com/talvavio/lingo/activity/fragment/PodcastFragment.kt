@@ -95,36 +95,36 @@ class PodcastFragment : PodcastFragmentBase() {
 
         _binding = FragmentPodcastBinding.inflate(inflater, container, false)
 
-        val _inner_var_toolbar: MaterialToolbar = podcastBinding.toolbar;
+        val toolbar: MaterialToolbar = podcastBinding.toolbar
         // This holder is shared by the submit handler and the addedPodcastId observer so the
-        // observer can reach the open dialog later. It is null when no dialog is tracked and is cleared after
-        // dismissal.
-        val _inner_var_any_AlertDialog = Ref.ObjectRef<MaterialDialog>()
+        // observer can reach the open dialog later. It is null when no dialog is tracked and is
+        // cleared after dismissal.
+        val dialogRef = Ref.ObjectRef<MaterialDialog>()
         setupToolbarMenu(
-            _inner_var_toolbar,
+            toolbar,
             R.menu.menu_podcast,
-            { _menu_item ->
-                when (_menu_item.itemId) {
+            { menuItem ->
+                when (menuItem.itemId) {
                     R.id.menu_podcast_add_rss -> {
-                        val _context = this@PodcastFragment.requireContext()
-                        val _dialog = MaterialDialog(_context).apply {
+                        val context = this@PodcastFragment.requireContext()
+                        val dialog = MaterialDialog(context).apply {
                             title(R.string.menu_podcast_add_rss)
                             // Buttons no longer close the dialog on click, so OK can keep it open
                             // while the URL is checked. Each action has to dismiss it itself.
                             noAutoDismiss()
                             customView(R.layout.dialog_input_text)
-                            val _inner_var_dialog_customView = getCustomView();
-                            val _inner_var_dialog_customView_tl =
-                                _inner_var_dialog_customView.findViewById<TextInputLayout>(R.id.ed_layout)
-                            _inner_var_dialog_customView_tl.apply {
+                            val inputView = getCustomView()
+                            val inputLayout =
+                                inputView.findViewById<TextInputLayout>(R.id.ed_layout)
+                            inputLayout.apply {
                                 setHint(R.string.msg_hint_add_rss_addrss)
                                 placeholderText =
-                                    _context.getString(R.string.msg_hint_example_rss_addrss)
+                                    context.getString(R.string.msg_hint_example_rss_addrss)
                             }
-                            val _inner_var_dialog_customView_ed =
-                                _inner_var_dialog_customView.findViewById<TextView>(R.id.ed_text)
-                            val _inner_var_dialog_customView_pb =
-                                _inner_var_dialog_customView.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
+                            val inputText =
+                                inputView.findViewById<TextView>(R.id.ed_text)
+                            val progressBar =
+                                inputView.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
                             negativeButton(R.string.btn_cancel, click = DismissDialogAction)
                             neutralButton(
                                 R.string.btn_search_podcast,
@@ -135,18 +135,18 @@ class PodcastFragment : PodcastFragmentBase() {
                             positiveButton(
                                 R.string.btn_ok,
                                 click = UrlValidationAction(
-                                    _inner_var_dialog_customView_ed,
-                                    _inner_var_dialog_customView_pb,
+                                    inputText,
+                                    progressBar,
                                     UrlDialogSubmitHandler(
                                         this@PodcastFragment,
-                                        _inner_var_any_AlertDialog,
+                                        dialogRef,
                                     ),
-                                    _inner_var_dialog_customView_tl,
-                                    _context
+                                    inputLayout,
+                                    context
                                 )
                             )
-                        };
-                        _dialog.show()
+                        }
+                        dialog.show()
                         true
                     }
 
@@ -155,55 +155,55 @@ class PodcastFragment : PodcastFragmentBase() {
             }
         )
         // The navigation icon opens the podcast search.
-        _inner_var_toolbar.setNavigationOnClickListener(ClickHandler(this, 4));
+        toolbar.setNavigationOnClickListener(ClickHandler(this, 4))
 
         podcastBinding.recyclerView.apply {
 
-            setHasFixedSize(true);
-            val _display_metrics: DisplayMetrics = resources.displayMetrics;
+            setHasFixedSize(true)
+            val displayMetrics: DisplayMetrics = resources.displayMetrics
             // Width is converted to dp and rounded, e.g. 1080 px at density 2.75 gives 393 dp and
             // 2 columns, and 1600 px at density 2.0 gives 800 dp and 4 columns. Below 400 dp the
             // count is fixed at 2, so there are never fewer than 2 columns.
-            val _dp_width: Int = Math.round(_display_metrics.widthPixels / _display_metrics.density);
-            val _column_count: Int =
-                if (_dp_width < 400) 2
-                else _dp_width / 200;
-            val _inner_var_layoutManager: GridLayoutManager = GridLayoutManager(context, _column_count);
+            val widthDp: Int = Math.round(displayMetrics.widthPixels / displayMetrics.density)
+            val spanCount: Int =
+                if (widthDp < 400) 2
+                else widthDp / 200
+            val gridLayoutManager: GridLayoutManager = GridLayoutManager(context, spanCount)
             // The header adapter's first item spans the whole row when it has content
-            _inner_var_layoutManager.spanSizeLookup = object :
+            gridLayoutManager.spanSizeLookup = object :
                 androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Positions here count across the whole ConcatAdapter, so position 0 is the
                     // first search item only while searchAdapter has items. Otherwise it is the
                     // first podcast, which takes one column.
-                    return (position == DEFAULT_INDEX && searchAdapter.itemCount > 0).let { if (it) _column_count else 1 }
+                    return (position == DEFAULT_INDEX && searchAdapter.itemCount > 0).let { if (it) spanCount else 1 }
                 }
-            };
+            }
 
-            val _inner_var_concatAdapter: ConcatAdapter = ConcatAdapter(searchAdapter, podcastAdapter);
-            layoutManager = _inner_var_layoutManager;
-            adapter = _inner_var_concatAdapter;
+            val concatAdapter: ConcatAdapter = ConcatAdapter(searchAdapter, podcastAdapter)
+            layoutManager = gridLayoutManager
+            adapter = concatAdapter
             // The empty view is tied to the paged podcast list, not to the search items.
-            bindEmptyView(podcastAdapter, podcastBinding.emptyView1);
+            bindEmptyView(podcastAdapter, podcastBinding.emptyView1)
         }
 
-        viewModel.favorites.observe(viewLifecycleOwner, { _podcasts_list_value ->
+        viewModel.favorites.observe(viewLifecycleOwner, { favorites ->
 
             searchAdapter.apply {
-                setItems(_podcasts_list_value);
+                setItems(favorites)
             }
-        });
+        })
 
-        viewModel.addedPodcastId.observe(viewLifecycleOwner, { _keyword_value: String? ->
+        viewModel.addedPodcastId.observe(viewLifecycleOwner, { podcastId: String? ->
 
-            val _inner_var_alertDialog = _inner_var_any_AlertDialog.element
+            val openDialog = dialogRef.element
             // On every addedPodcastId emission, an open dialog gets its progress bar hidden and OK
             // re-enabled, so it can be used again whether or not the lookup produced an id.
-            if (_inner_var_alertDialog != null) {
-                val _inner_var_alertDialog_customView = _inner_var_alertDialog.getCustomView()
-                _inner_var_alertDialog_customView.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
+            if (openDialog != null) {
+                val dialogView = openDialog.getCustomView()
+                dialogView.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
                     ?.hide()
-                _inner_var_alertDialog.setActionButtonEnabled(
+                openDialog.setActionButtonEnabled(
                     WhichButton.POSITIVE,
                     true
                 )
@@ -213,16 +213,16 @@ class PodcastFragment : PodcastFragmentBase() {
             // so that LiveData re-delivering the last value, such as when the view is recreated,
             // does not navigate again. The reset fires this observer once more, and the empty
             // check skips it.
-            if (_keyword_value.isNullOrEmpty() == false) {
-                _inner_var_any_AlertDialog.element?.dismiss()
-                _inner_var_any_AlertDialog.element = null;
-                viewModel.addedPodcastId.value = "";
+            if (podcastId.isNullOrEmpty() == false) {
+                dialogRef.element?.dismiss()
+                dialogRef.element = null
+                viewModel.addedPodcastId.value = ""
                 navigateToDetail(
-                    id = _keyword_value,
+                    id = podcastId,
                     isSearch = true,
-                );
-            };
-        });
+                )
+            }
+        })
 
         viewLifecycleOwner.lifecycleScope
             .launch {
@@ -232,8 +232,8 @@ class PodcastFragment : PodcastFragmentBase() {
                 Pager(PagingConfig(pageSize = 50), pagingSourceFactory = PodcastSearchProvider("", viewModel.repository))
                     .flow
                     .cachedIn(viewModel.viewModelScope)
-                    .collectLatest { _paging_data ->
-                        podcastAdapter.submitData(_paging_data);
+                    .collectLatest { pagingData ->
+                        podcastAdapter.submitData(pagingData)
                     }
             }
 
@@ -241,12 +241,11 @@ class PodcastFragment : PodcastFragmentBase() {
     }
 
     override fun onResume() {
-        super.onResume();
-        val _has_recycle_request = PlaybackDefaults.podcastChanged;
-        if (_has_recycle_request) {
+        super.onResume()
+        if (PlaybackDefaults.podcastChanged) {
 
             // The flag is cleared before reloading so that one request causes exactly one reload.
-            PlaybackDefaults.podcastChanged = false;
+            PlaybackDefaults.podcastChanged = false
             viewModel.loadFavoriteList()
         }
     }
@@ -275,44 +274,44 @@ class PodcastFragment : PodcastFragmentBase() {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder as PodcastViewHolder).binding.let { _binding ->
+            (holder as PodcastViewHolder).binding.let { binding ->
 
-                getItem(position)!!.let { _item ->
-                    (_binding.titleInput as ImageView).loadImage(
-                        getStringField(_item.info, "thumb").ifEmpty { getStringField(_item.info, "image") }
+                getItem(position)!!.let { item ->
+                    (binding.titleInput as ImageView).loadImage(
+                        getStringField(item.info, "thumb").ifEmpty { getStringField(item.info, "image") }
                     )
-                    _binding.counterText.setText(getStringField(_item.info, "title"))
+                    binding.counterText.setText(getStringField(item.info, "title"))
                 }
             }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-            val _inflate_layout_podcast = parent.inflate(R.layout.item_podcast, false);
+            val view = parent.inflate(R.layout.item_podcast, false)
             // This tracks the view currently being looked up, so the exception names the first one
             // that is missing.
-            var _missing_id = R.id.ivImage
-            val _image = ViewBindings.findChildViewById<ImageView>(_inflate_layout_podcast, R.id.ivImage)
-            if (_image != null) {
-                _missing_id = R.id.ivImageWrap
-                val _image_wrap = ViewBindings.findChildViewById<CardView>(_inflate_layout_podcast, R.id.ivImageWrap)
-                if (_image_wrap != null) {
-                    _missing_id = R.id.tvTitle
-                    val _title = ViewBindings.findChildViewById<TextView>(_inflate_layout_podcast, R.id.tvTitle)
-                    if (_title != null) {
-                        val _binding = InputFieldBinding(
-                            _inflate_layout_podcast as ConstraintLayout,
-                            _image,
-                            _image_wrap,
-                            _title,
+            var missingId = R.id.ivImage
+            val image = ViewBindings.findChildViewById<ImageView>(view, R.id.ivImage)
+            if (image != null) {
+                missingId = R.id.ivImageWrap
+                val imageWrap = ViewBindings.findChildViewById<CardView>(view, R.id.ivImageWrap)
+                if (imageWrap != null) {
+                    missingId = R.id.tvTitle
+                    val title = ViewBindings.findChildViewById<TextView>(view, R.id.tvTitle)
+                    if (title != null) {
+                        val binding = InputFieldBinding(
+                            view as ConstraintLayout,
+                            image,
+                            imageWrap,
+                            title,
                             3
-                        );
-                        return PodcastViewHolder(_binding);
+                        )
+                        return PodcastViewHolder(binding)
                     }
                 }
             }
             throw NullPointerException(
-                "Missing required view with ID: " + _inflate_layout_podcast.resources.getResourceName(_missing_id)
+                "Missing required view with ID: " + view.resources.getResourceName(missingId)
             )
         }
 
