@@ -10,9 +10,9 @@ internal class ArticleActionHandler(private val fragment: ArticleFragment)
 {
     // Dispatches on the action tag. "view" opens the player after an ad, "add" toggles the item's
     // place in the queue, and "play" starts playback at once. Unknown tags do nothing.
-    override fun invoke(item: Article, pos: Int, gbn: String)
+    override fun invoke(item: Article, pos: Int, action: String)
     {
-        when (gbn)
+        when (action)
         {
             "view" ->
             {

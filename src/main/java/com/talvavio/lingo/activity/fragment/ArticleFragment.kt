@@ -76,10 +76,10 @@ import java.util.TimeZone
 class ArticleFragment : ArticleFragmentBase() {
 
     private val binding get() = _binding as FragmentArticleBinding
-    private val search: MediaPlaybackViewModel by activityViewModels()
+    private val playbackViewModel: MediaPlaybackViewModel by activityViewModels()
     val articleViewModel: ArticleViewModel by viewModels()
     private val articleAdapter: ArticleAdapter by lazy { ArticleAdapter(requireContext()).apply { itemClickListener = ArticleActionHandler(this@ArticleFragment) } }
-    private val adAdapter: FavoriteAdapter by lazy { FavoriteAdapter(true).apply { clickListener = ArticleFavoriteHandler(this@ArticleFragment) } }
+    private val favoriteAdapter: FavoriteAdapter by lazy { FavoriteAdapter(true).apply { clickListener = ArticleFavoriteHandler(this@ArticleFragment) } }
     private var lastVisitTime = 0L
     /**
      * The first uiState reloads only if its query differs from this initial filter's query.
@@ -100,7 +100,7 @@ class ArticleFragment : ArticleFragmentBase() {
                 // rows.
                 // Positions count the favourites row first, so they are shifted into the
                 // article adapter's own range.
-                val offset = adAdapter.itemCount
+                val offset = favoriteAdapter.itemCount
                 val start = maxOf(first - offset, 0)
                 if (last - offset >= start) {
                     articleAdapter.notifyItemRangeChanged(start, last - offset - start + 1, payload)
@@ -150,13 +150,13 @@ class ArticleFragment : ArticleFragmentBase() {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(createDivider(context, 16))
             // Favorites come first, then the article rows.
-            adapter = ConcatAdapter(adAdapter, articleAdapter)
+            adapter = ConcatAdapter(favoriteAdapter, articleAdapter)
             bindEmptyView(articleAdapter, binding.emptyView1)
         }
 
         // Payload 1 refreshes the play buttons whenever the connection state changes.
-        search.isConnected.observe(viewLifecycleOwner) { refreshVisibleItems(1) }
-        search.connect()
+        playbackViewModel.isConnected.observe(viewLifecycleOwner) { refreshVisibleItems(1) }
+        playbackViewModel.connect()
 
         // Kept in a field so onDestroyView removes the same lambda instance that was added.
         val callback = { refreshVisibleItems(2) }
@@ -198,7 +198,7 @@ class ArticleFragment : ArticleFragmentBase() {
         }
 
         articleViewModel.favorites.observe(viewLifecycleOwner) {
-            adAdapter.setItems(it)
+            favoriteAdapter.setItems(it)
         }
 
         return binding.root
@@ -412,7 +412,7 @@ class ArticleFragment : ArticleFragmentBase() {
             }
         }
 
-        var itemClickListener: ((item: Article, index: Int, mode: String) -> Unit)? = null
+        var itemClickListener: ((item: Article, index: Int, action: String) -> Unit)? = null
 
         inner class ArticleViewHolder(val binding: ItemArticleBinding) : RecyclerView.ViewHolder(binding.root) {
             /**
@@ -433,13 +433,13 @@ class ArticleFragment : ArticleFragmentBase() {
             fun bindArticle(model: ListEntry.ArticleEntry, payloads: List<Any>) {
                 // Empty payloads bind everything; 1 updates the playback views and 2 updates the
                 // queue button.
-                val done = payloads.isEmpty()
-                val state = payloads.contains(1)
-                val fav = payloads.contains(2)
+                val fullBind = payloads.isEmpty()
+                val playState = payloads.contains(1)
+                val queueState = payloads.contains(2)
 
                 val article = model.article
 
-                if (done) {
+                if (fullBind) {
                     binding.ivImage.loadImage(article.thumbnailUrl)
 
                     binding.tvTitle.text = article.title
@@ -447,7 +447,7 @@ class ArticleFragment : ArticleFragmentBase() {
                     binding.tvDesc.text = getStringField(article.info, "publish").formatDate(TimeZone.getTimeZone("GMT"))
                 }
 
-                if (done || state) {
+                if (fullBind || playState) {
                     // Playing only when this article is current and the service reports playing;
                     // without a service it counts as not playing.
                     val playing = article == PlaybackQueue.getCurrent() && (App.audioService?.isPlaying() ?: false)
@@ -483,7 +483,7 @@ class ArticleFragment : ArticleFragmentBase() {
                     playTimeView.updateState(playbackState)
                 }
 
-                if (done || fav) {
+                if (fullBind || queueState) {
                     // Payload 2 reflects whether the article is in the playback queue.
                     val contains = PlaybackQueue.contains(article)
 
@@ -495,11 +495,11 @@ class ArticleFragment : ArticleFragmentBase() {
 
         inner class AdViewHolder(val binding: ItemAdType1Binding) : RecyclerView.ViewHolder(binding.root) {
             fun bindAd(model: ListEntry.Placeholder, payloads: List<Any>) {
-                val done = payloads.isEmpty()
+                val fullBind = payloads.isEmpty()
                 // Payload 3 rebinds the ad after a load finishes.
                 val adsLoad = payloads.contains(3)
 
-                if (done || adsLoad) {
+                if (fullBind || adsLoad) {
                     val frameLayout = binding.root
                     if (!AdHelper.isPremiumUser()) {
                         // With no ads the slot is hidden and emptied so a recycled holder shows no

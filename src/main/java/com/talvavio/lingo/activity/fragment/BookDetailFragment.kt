@@ -72,8 +72,8 @@ class BookDetailFragment : BookDetailFragmentBase() {
         }
 
         bookChaptersAdapter = ChapterListAdapter().apply {
-            onChapterAction = { item, _, gbn ->
-                when (gbn) {
+            onChapterAction = { item, _, action ->
+                when (action) {
                     "play" -> App.playItem(item, true)
                     "add" -> {
                         // Tapping add toggles the chapter's membership in the queue.
@@ -158,7 +158,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
 
     class ChapterListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val items: ArrayList<Any> = ArrayList()
-        var onChapterAction: ((BookItem, position: Int, gbn: String) -> Unit)? = null
+        var onChapterAction: ((BookItem, position: Int, action: String) -> Unit)? = null
         var onBookSelected: ((Book) -> Unit)? = null
 
         override fun getItemCount() = items.size

@@ -38,7 +38,7 @@ class BookFragment : BookFragmentBase() {
 
     val viewModel: BookViewModel by viewModels()
     val bookAdapter by lazy { BookAdapter().apply { onItemClick = BookClickHandler(this@BookFragment) } }
-    private val listAdapter by lazy { FavoriteAdapter(compact = false).apply { clickListener = BookFavoriteHandler(this@BookFragment) } }
+    private val favoriteAdapter by lazy { FavoriteAdapter(compact = false).apply { clickListener = BookFavoriteHandler(this@BookFragment) } }
 
     private val binding get() = viewBinding as FragmentBookBinding
     private var lastResult: SearchQuery? = null
@@ -76,13 +76,13 @@ class BookFragment : BookFragmentBase() {
                     // Only position 0 spans the whole row, and only when the favorite list has
                     // items; with spanCount 3 it takes all three columns, and every other cell
                     // takes one.
-                    override fun getSpanSize(position: Int): Int = if (position == 0 && listAdapter.itemCount > 0) spanCount
+                    override fun getSpanSize(position: Int): Int = if (position == 0 && favoriteAdapter.itemCount > 0) spanCount
                     else 1
                 }
             }
             // The favorite rows come before the book grid, and the empty view only tracks
             // bookAdapter.
-            adapter = ConcatAdapter(listAdapter, bookAdapter)
+            adapter = ConcatAdapter(favoriteAdapter, bookAdapter)
             bindEmptyView(bookAdapter, binding.emptyView1)
         }
 
@@ -104,7 +104,7 @@ class BookFragment : BookFragmentBase() {
             }
         }
         viewModel.favorites.observe(viewLifecycleOwner) { favorites ->
-            listAdapter.setItems(favorites)
+            favoriteAdapter.setItems(favorites)
         }
         return binding.root
     }

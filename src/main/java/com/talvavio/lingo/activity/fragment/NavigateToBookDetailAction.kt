@@ -14,7 +14,7 @@ internal class NavigateToBookDetailAction(
     {
         // The detail destination reads the book id from the "bookId" argument, so both key names
         // must match.
-        val action = bundleOf("bookId" to book.id)
-        fragment.findNavController().navigate(R.id.action_bookFragment_to_bookDetailFragment, action)
+        val args = bundleOf("bookId" to book.id)
+        fragment.findNavController().navigate(R.id.action_bookFragment_to_bookDetailFragment, args)
     }
 }

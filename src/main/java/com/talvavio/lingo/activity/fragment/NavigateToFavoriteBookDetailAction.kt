@@ -6,7 +6,7 @@ import com.talvavio.lingo.R
 import app.data.store.Favorite
 
 internal class NavigateToFavoriteBookDetailAction(
-  private val fav: Favorite,
+  private val favorite: Favorite,
   private val fragment: BookFragment,
 )
   : () -> Unit
@@ -15,7 +15,7 @@ internal class NavigateToFavoriteBookDetailAction(
     {
         // Passes the favorite's id under the same "bookId" key as a plain book tap, so both open
         // the same detail route.
-        val action = bundleOf("bookId" to fav.id)
-        fragment.findNavController().navigate(R.id.action_bookFragment_to_bookDetailFragment, action)
+        val args = bundleOf("bookId" to favorite.id)
+        fragment.findNavController().navigate(R.id.action_bookFragment_to_bookDetailFragment, args)
     }
 }

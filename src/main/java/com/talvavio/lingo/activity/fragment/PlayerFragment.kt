@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
@@ -100,13 +101,13 @@ class PlayerFragment : PlayerFragmentBase() {
             binding.scriptView.layoutParams = lp
         }
 
-        val s = playerViewModel.audioItem
+        val item = playerViewModel.audioItem
         val controlView = binding.controlView
 
-        controlView.findViewById<TextView>(R.id.tvEnd).text = formatElapsedTime2(s.duration)
-        controlView.findViewById<SeekBar>(R.id.seekBar).max = s.duration.toInt()
+        controlView.findViewById<TextView>(R.id.tvEnd).text = formatElapsedTime2(item.duration)
+        controlView.findViewById<SeekBar>(R.id.seekBar).max = item.duration.toInt()
 
-        controlView.bindItem(s, false)
+        controlView.bindItem(item, false)
         controlView.actionListener = { action: PlayerViewModel.Action, data: Any? ->
             playerViewModel.handleAction(requireActivity(), action, data)
         }
@@ -123,11 +124,11 @@ class PlayerFragment : PlayerFragmentBase() {
                 }
             }
 
-            when (action.ordinal) {
-                0 -> {
+            when (action) {
+                Preferences.PopupAction.POPUP -> {
                     showWordPopupMenu(scriptView.context, this, playerViewModel, index, text, word)
                 }
-                1 -> {
+                Preferences.PopupAction.PLAY -> {
                     // A negative index is not a playable line, so this falls back to the popup.
                     if (index >= 0) {
                         playerViewModel.handleAction(requireActivity(), PlayerViewModel.Action.PLAY_LINE, index)
@@ -135,10 +136,10 @@ class PlayerFragment : PlayerFragmentBase() {
                         showWordPopupMenu(scriptView.context, this, playerViewModel, index, text, word)
                     }
                 }
-                2 -> {
+                Preferences.PopupAction.TRANSLATE -> {
                     ShareIntents.openTranslate(scriptView.context, text)
                 }
-                3 -> {
+                Preferences.PopupAction.DICTIONARY -> {
                     ShareIntents.openDictionary(scriptView.context, word, text)
                 }
             }
@@ -169,27 +170,23 @@ class PlayerFragment : PlayerFragmentBase() {
             }
         }
 
-        val vm = mediaViewModel
-
-        vm.mediaMetadata.observe(viewLifecycleOwner) {
+        mediaViewModel.mediaMetadata.observe(viewLifecycleOwner) {
             binding.controlView.updateMetadata(it, playerViewModel.isCurrentItem())
         }
-        vm.playbackState.observe(viewLifecycleOwner) {
-            val c = binding.controlView
-
+        mediaViewModel.playbackState.observe(viewLifecycleOwner) {
             // State changes are ignored while the controls are disabled.
-            if (!c.controlsEnabled) return@observe
+            if (!controlView.controlsEnabled) return@observe
             // A null state counts as STATE_NONE, which means not playing and the progress bar
             // hidden.
             val state = it?.state ?: PlaybackStateCompat.STATE_NONE
 
-            c.isPlaying = state == PlaybackStateCompat.STATE_PLAYING
-            c.findViewById<ImageView>(R.id.btnPlayPause).setPlayState(c.isPlaying)
+            controlView.isPlaying = state == PlaybackStateCompat.STATE_PLAYING
+            controlView.findViewById<ImageView>(R.id.btnPlayPause).setPlayState(controlView.isPlaying)
 
-            val p = c.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
+            val progressBar = controlView.findViewById<ContentLoadingProgressBar>(R.id.progressBar)
             when (state) {
-                PlaybackStateCompat.STATE_BUFFERING -> p.show()
-                else -> p.hide()
+                PlaybackStateCompat.STATE_BUFFERING -> progressBar.show()
+                else -> progressBar.hide()
             }
         }
 
@@ -245,7 +242,7 @@ class PlayerFragment : PlayerFragmentBase() {
         // Stops unless the feature is already unlocked or the unlock request succeeds.
         if (!AdHelper.hasPremiumAccess() && !AdHelper.showGuidePremiumTrial(requireContext())) return
         if (!playerViewModel.hasTranslation() && !PlayerTranscriptLoader(playerViewModel).load()) {
-            requireContext().showToast(R.string.msg_error_loading, 0)
+            requireContext().showToast(R.string.msg_error_loading, Toast.LENGTH_SHORT)
             return
         }
         if (!playerViewModel.isCurrentItem()) {
@@ -279,7 +276,7 @@ class PlayerFragment : PlayerFragmentBase() {
             !AdHelper.showGuidePremiumTrial(requireContext())
         ) return
         if (!playerViewModel.hasTranslation() && !PlayerTranscriptLoader(playerViewModel).load()) {
-            requireContext().showToast(R.string.msg_error_loading, 0)
+            requireContext().showToast(R.string.msg_error_loading, Toast.LENGTH_SHORT)
             return
         }
 
@@ -394,9 +391,9 @@ class PlayerFragment : PlayerFragmentBase() {
     private val playbackTimerListener = object : ProgressTracker.ProgressListener {
         // Progress is applied only for the current item; errors are logged and not rethrown into
         // the player.
-        override fun onPositionChanged(duration: Long) = if (playerViewModel.isCurrentItem()) try {
-            binding.controlView.setProgress(duration)
-            binding.scriptView.setProgress(duration)
+        override fun onPositionChanged(position: Long) = if (playerViewModel.isCurrentItem()) try {
+            binding.controlView.setProgress(position)
+            binding.scriptView.setProgress(position)
         } catch (e: Exception) {
             Logger.error("### error playbackTimerListener.onProgress - ${e.message}", e)
         } else {

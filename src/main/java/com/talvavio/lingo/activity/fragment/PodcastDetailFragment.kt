@@ -67,7 +67,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
     private var updateListener: (() -> Unit)? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentPodcastDetailBinding.inflate(inflater, container, false)
         _binding = binding
 
@@ -87,8 +87,8 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
         val episodeAdapter = EpisodeAdapter()
         // Actions other than "view", "play" and "add" are ignored.
-        episodeAdapter.onAction = { podcastItem, _, gbn ->
-            when (gbn) {
+        episodeAdapter.onAction = { podcastItem, _, action ->
+            when (action) {
                 "view" -> AdHelper.showInterstitialAd(requireActivity(), OpenPodcastDetailPlayerAction(this, podcastItem))
                 "play" -> App.playItem(podcastItem, true)
                 "add" -> {
@@ -197,12 +197,12 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
             val item = items[position]
             when (holder) {
                 is EpisodeViewHolder -> {
-                    val podcast = item as PodcastItem
+                    val episode = item as PodcastItem
                     holder.binding.apply {
 
-                        tvTitle.text = podcast.title
+                        tvTitle.text = episode.title
 
-                        val info = podcast.info
+                        val info = episode.info
                         val date = formatRelativeTime(
                             getStringField(info, "pubDate"),
                             TimeZone.getTimeZone("GMT+0900")
@@ -226,12 +226,12 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                             visibility = if (!text.isNullOrEmpty()) View.VISIBLE else View.GONE
                         }
                         val audioService = App.audioService
-                        val isPlaying = (podcast == PlaybackQueue.getCurrent() && audioService?.isPlaying() == true)
-                        val isAdded = PlaybackQueue.contains(podcast)
+                        val isPlaying = (episode == PlaybackQueue.getCurrent() && audioService?.isPlaying() == true)
+                        val isAdded = PlaybackQueue.contains(episode)
 
                         btnPlayPause.apply {
                             val database = App.db
-                            val history = database.podcastDao().getByTypeAndId(podcast.type, podcast.id)
+                            val history = database.podcastDao().getByTypeAndId(episode.type, episode.id)
                             // A completed episode is stored with an unknown (-1) position.
                             val playbackPosition = when {
                                 history == null -> 0L
@@ -239,16 +239,16 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                                 else -> history.playbackPosition
                             }
                             val isCompleted = (playbackPosition == PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN)
-                            setText(if (isCompleted) context.getString(R.string.label_completed) else formatMinutes(podcast.duration))
+                            setText(if (isCompleted) context.getString(R.string.label_completed) else formatMinutes(episode.duration))
                             // The checked tint marks an episode that is either playing now or
                             // already completed.
                             setIconTint(if (isPlaying || isCompleted) holder.checkedTint else holder.primaryTint)
 
                             // Only the current queue item takes its state from the audio service;
                             // every other row shows STATE_NONE.
-                            val state = if (podcast == PlaybackQueue.getCurrent() && audioService != null) audioService.playbackState?.state ?: PlaybackStateCompat.STATE_NONE else PlaybackStateCompat.STATE_NONE
+                            val state = if (episode == PlaybackQueue.getCurrent() && audioService != null) audioService.playbackState?.state ?: PlaybackStateCompat.STATE_NONE else PlaybackStateCompat.STATE_NONE
 
-                            val durationInt = podcast.duration.toInt()
+                            val durationInt = episode.duration.toInt()
                             // A completed episode would otherwise carry the unknown position (-1),
                             // so its progress is drawn as 0.
                             val currentPositionInt = if (!isCompleted) playbackPosition.toInt() else 0
@@ -266,14 +266,14 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                     }
                 }
                 is PodcastViewHolder -> {
-                    val info = item as PodcastInfo
+                    val podcast = item as PodcastInfo
                     holder.binding.apply {
                         root.context.apply {
                             // An empty thumb falls back to the full image.
-                            ivImage.loadImage(getStringField(info.info, "thumb").ifEmpty { getStringField(info.info, "image") })
-                            tvTitle.text = getStringField(info.info, "title")
-                            tvAuthor.text = getStringField(info.info, "author")
-                            val descr = getStringField(info.info, "descr")
+                            ivImage.loadImage(getStringField(podcast.info, "thumb").ifEmpty { getStringField(podcast.info, "image") })
+                            tvTitle.text = getStringField(podcast.info, "title")
+                            tvAuthor.text = getStringField(podcast.info, "author")
+                            val descr = getStringField(podcast.info, "descr")
                             // Html.fromHtml without flags is used only below API 24.
                             tvDesc.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 HtmlCompat.fromHtml(descr, HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -281,7 +281,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
                                 Html.fromHtml(descr)
                             }
 
-                            tvChapters.text = getString(R.string.label_episodes_with_count, info.episodes().size)
+                            tvChapters.text = getString(R.string.label_episodes_with_count, podcast.episodes().size)
                         }
                         if (viewModel.showFavAddButton) {
                             // A favourite state not yet loaded counts as not a favourite, so the

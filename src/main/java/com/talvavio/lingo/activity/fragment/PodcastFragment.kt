@@ -69,7 +69,7 @@ class PodcastFragment : PodcastFragmentBase() {
         }
     }
 
-    private val searchAdapter: FavoriteAdapter by lazy {
+    private val favoriteAdapter: FavoriteAdapter by lazy {
         FavoriteAdapter(compact = false).apply {
             clickListener = FavoriteItemClickHandler(this@PodcastFragment)
         }
@@ -174,22 +174,22 @@ class PodcastFragment : PodcastFragmentBase() {
                 androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Positions here count across the whole ConcatAdapter, so position 0 is the
-                    // first search item only while searchAdapter has items. Otherwise it is the
+                    // first favourite only while favoriteAdapter has items. Otherwise it is the
                     // first podcast, which takes one column.
-                    return (position == DEFAULT_INDEX && searchAdapter.itemCount > 0).let { if (it) spanCount else 1 }
+                    return (position == DEFAULT_INDEX && favoriteAdapter.itemCount > 0).let { if (it) spanCount else 1 }
                 }
             }
 
-            val concatAdapter: ConcatAdapter = ConcatAdapter(searchAdapter, podcastAdapter)
+            val concatAdapter: ConcatAdapter = ConcatAdapter(favoriteAdapter, podcastAdapter)
             layoutManager = gridLayoutManager
             adapter = concatAdapter
-            // The empty view is tied to the paged podcast list, not to the search items.
+            // The empty view is tied to the paged podcast list, not to the favourites.
             bindEmptyView(podcastAdapter, podcastBinding.emptyView1)
         }
 
         viewModel.favorites.observe(viewLifecycleOwner, { favorites ->
 
-            searchAdapter.apply {
+            favoriteAdapter.apply {
                 setItems(favorites)
             }
         })

@@ -53,23 +53,23 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
         binding.toolbar.setNavigationOnClickListener(ToolbarNavigationListener(binding.toolbar, 2))
 
         binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(q: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 // A null or empty query is not consumed, so SearchView keeps its default submit
                 // handling.
-                if (q.isNullOrEmpty()) {
+                if (query.isNullOrEmpty()) {
                     return false
                 }
                 binding.progressBarWrap.visible()
                 // The request suspends without blocking the main thread; the progress bar is
                 // hidden when the results deliver.
                 viewModel.viewModelScope.launch {
-                    viewModel.searchPodcast(q)
+                    viewModel.searchPodcast(query)
                 }
                 binding.searchView.clearFocus()
                 return true
             }
 
-            override fun onQueryTextChange(q: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 return true
             }
         })

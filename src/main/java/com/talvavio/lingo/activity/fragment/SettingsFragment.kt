@@ -83,11 +83,11 @@ class SettingsFragment : SettingsFragmentBase()
 
     class SettingsPreferenceFragment : PreferenceFragmentCompat()
     {
-        override fun onCreatePreferences(savedInstanceState: Bundle?, s: String?)
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?)
         {
             setPreferencesFromResource(
               R.xml.settings,
-              s
+              rootKey
             )
 
             findPreference<ListPreference>("theme")?.onPreferenceChangeListener = SettingsSummaryProvider

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.activityViewModels
@@ -88,9 +89,9 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
 
                             // Keep the script above the control panel
                             (binding!!.frame as StudyControlView).runOnGlobalLayout {
-                                (binding!!.content.layoutParams as ViewGroup.MarginLayoutParams).let { up ->
-                                    up.setMargins(up.leftMargin, up.topMargin, up.rightMargin, it.height)
-                                    binding!!.content.layoutParams = up
+                                (binding!!.content.layoutParams as ViewGroup.MarginLayoutParams).let { params ->
+                                    params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, it.height)
+                                    binding!!.content.layoutParams = params
                                 }
                             }
 
@@ -189,21 +190,20 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
             // Keywords resolve relative to currentLine, which defaults to 0. Any other string
             // keeps the current line.
             if (raw is String) {
-                val s: String = raw
                 var index = viewModel.currentLine.value ?: 0
-                when(s) {
+                when(raw) {
                     "next" -> {
                         if (index + 1 < (viewModel.scriptLiveData.value?.syncLineSize ?: 0)) {
                             index++
                         } else {
-                            requireContext().showToast(R.string.msg_none_next_sentence, 0)
+                            requireContext().showToast(R.string.msg_none_next_sentence, Toast.LENGTH_SHORT)
                             return false
                         }
                     }
                     "prev" -> {
                         // There is no wrap-around at the first line.
                         if (index == 0) {
-                            requireContext().showToast(R.string.msg_none_prev_sentence, 0)
+                            requireContext().showToast(R.string.msg_none_prev_sentence, Toast.LENGTH_SHORT)
                             return false
                         } else {
                             index--
