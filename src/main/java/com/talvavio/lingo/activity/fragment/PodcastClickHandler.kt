@@ -10,6 +10,6 @@ class PodcastClickHandler(
      * The position argument is ignored. Navigation runs as the callback handed to AdHelper.
      */
     override fun invoke(podcast: PodcastInfo, i: Int) {
-        AdHelper.showInterstitialAd(fragment.requireActivity(), PodcastPlayAction(fragment, podcast))
+        AdHelper.showInterstitialAd(fragment.requireActivity(), NavigateToPodcastDetailAction(fragment, podcast))
     }
 }

@@ -71,7 +71,7 @@ class PodcastFragment : PodcastFragmentBase() {
 
     private val favoriteAdapter: FavoriteAdapter by lazy {
         FavoriteAdapter(compact = false).apply {
-            clickListener = FavoriteItemClickHandler(this@PodcastFragment)
+            clickListener = PodcastFavoriteHandler(this@PodcastFragment)
         }
     }
 

@@ -90,7 +90,7 @@ class SettingsFragment : SettingsFragmentBase()
               rootKey
             )
 
-            findPreference<ListPreference>("theme")?.onPreferenceChangeListener = SettingsSummaryProvider
+            findPreference<ListPreference>("theme")?.onPreferenceChangeListener = ThemePreferenceChangeListener
 
             val scriptPref = findPreference<Preference>("scriptScreen")
             scriptPref?.onPreferenceClickListener = PreferenceChangeListener(this, 0)

@@ -14,7 +14,7 @@ import com.talvavio.lingo.activity.PurchaseActivity
  * Applies the chosen theme at once: "light", "dark", or the system default (before Android 10 the
  * default follows battery saver).
  */
-object SettingsSummaryProvider : Preference.OnPreferenceChangeListener {
+object ThemePreferenceChangeListener : Preference.OnPreferenceChangeListener {
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         AppCompatDelegate.setDefaultNightMode(
             when (newValue) {

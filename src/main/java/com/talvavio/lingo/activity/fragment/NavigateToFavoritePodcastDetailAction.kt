@@ -3,9 +3,10 @@ package com.talvavio.lingo.activity.fragment
 import app.data.store.Favorite
 
 /**
- * Opens the detail for this favorite's id; the same target and false flag as PodcastPlayAction.
+ * Opens the detail for this favorite's id; the same target and false flag as
+ * NavigateToPodcastDetailAction.
  */
-class FavoriteItemAction(
+class NavigateToFavoritePodcastDetailAction(
     private val fragment: PodcastFragment,
     private val favorite: Favorite
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import app.data.PodcastInfo
 /**
  * Opens the detail for this podcast's id, with false passed as the flag.
  */
-class PodcastPlayAction(
+class NavigateToPodcastDetailAction(
     private val fragment: PodcastFragment,
     private val podcast: PodcastInfo
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.talvavio.lingo.activity.fragment
 import app.core.AdHelper
 import app.data.store.Favorite
 
-class FavoriteItemClickHandler(
+class PodcastFavoriteHandler(
     private val fragment: PodcastFragment
 ) : (Favorite, Int) -> Unit {
     /**
@@ -11,6 +11,6 @@ class FavoriteItemClickHandler(
      * receives.
      */
     override fun invoke(favorite: Favorite, i: Int) {
-        AdHelper.showInterstitialAd(fragment.requireActivity(), FavoriteItemAction(fragment, favorite))
+        AdHelper.showInterstitialAd(fragment.requireActivity(), NavigateToFavoritePodcastDetailAction(fragment, favorite))
     }
 }
