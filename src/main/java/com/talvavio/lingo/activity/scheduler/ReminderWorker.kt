@@ -3,6 +3,7 @@ package com.talvavio.lingo.activity.scheduler
 import android.annotation.SuppressLint
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -17,7 +18,6 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import app.core.App as AppGlobals
-import app.core.GlideRequests
 import app.core.Preferences
 import app.data.DataRepository
 import app.data.NotificationReminder
@@ -56,8 +56,7 @@ class ReminderWorker(
                         // Uses a strict comparison: a reminder dated exactly at the last run time
                         // is skipped.
                         if (instant.after(lastRunDate)) {
-                            val context = appContext
-                            val notificationManager = NotificationManagerCompat.from(context)
+                            val notificationManager = NotificationManagerCompat.from(appContext)
                             val notification = createNotification(this@ReminderWorker, notificationManager, reminder).build()
                             notificationManager.notify(413, notification)
                             // This date is now the last one shown, so it is not shown again.
@@ -90,13 +89,13 @@ class ReminderWorker(
         reminder: NotificationReminder
     ): NotificationCompat.Builder {
         val json = reminder.payload
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = worker.appContext.getString(R.string.noti_channel2_name)
             val channel = NotificationChannel(
                 "com.talvavio.lingo.media.channel2",
                 name, NotificationManager.IMPORTANCE_LOW
             )
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(channel)
             }
         }
@@ -105,8 +104,8 @@ class ReminderWorker(
             val url = GlideUrl(getStringField(json, "image"), UrlHeaderProvider(0))
             // Blocks until the image loads, which is acceptable here because doWork runs on the IO
             // dispatcher.
-            val future = (Glide.with(worker.appContext) as GlideRequests).asBitmap().load(url).submit()
-            bitmap = future.get() as Bitmap
+            val future = Glide.with(worker.appContext).asBitmap().load(url).submit()
+            bitmap = future.get()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -118,12 +117,12 @@ class ReminderWorker(
         builder.setContentText(getStringField(json, "descr"))
         val intent = Intent(worker.appContext, MainActivity::class.java)
         intent.putExtra("from", "notification")
-        intent.setFlags(67108864 or 536870912)
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
         val stackBuilder = TaskStackBuilder.create(worker.appContext)
         stackBuilder.addNextIntent(intent)
-        builder.setContentIntent(if (Build.VERSION.SDK_INT >= 23) stackBuilder.getPendingIntent(0, 67108864 or 134217728)
-        else stackBuilder.getPendingIntent(0, 134217728))
+        builder.setContentIntent(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        else stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT))
         builder.setAutoCancel(true)
         // The large icon and picture style are applied only when the image loaded.
         if (bitmap != null) {
