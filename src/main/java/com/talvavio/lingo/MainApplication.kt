@@ -54,14 +54,14 @@ class MainApplication : BaseApplication(), Configuration.Provider {
 		if (firstRun) {
 			val defaultDictionaryName =
 				if (Locale.getDefault().language == "ko") "DAUM2" else "NAVER1"
-			var d = Dictionary.NAVER1
+			var dictionary = Dictionary.NAVER1
 			try {
 				// valueOf throws on an unknown name; NAVER1 is then kept.
-				d = Dictionary.valueOf(defaultDictionaryName)
+				dictionary = Dictionary.valueOf(defaultDictionaryName)
 			} catch (e: Exception) {
 				Logger.error("error", e)
 			}
-			Preferences.dictionary = d
+			Preferences.dictionary = dictionary
 			Preferences.setTranslateLanguage(Preferences.currentLanguageCode())
 			Preferences.reminderTime = Preferences.randomReminderTime()
 			Preferences.setReminderSet(true)

@@ -185,9 +185,8 @@ class MainActivity : BaseActivity() {
         val navController = navHostFragment.navController
         binding.bottomNavView.setupWithNavController(navController)
 
-        val player = playerViewModel
-        player.connect()
-        player.mediaMetadata.observe(this) { metadata: MediaMetadataCompat? ->
+        playerViewModel.connect()
+        playerViewModel.mediaMetadata.observe(this) { metadata: MediaMetadataCompat? ->
             val bottomControlView = binding.bottomControlView
             if (metadata != null) {
                 val title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
@@ -196,7 +195,7 @@ class MainActivity : BaseActivity() {
                 bottomControlView.updateContent(title, image)
             }
         }
-        player.playbackState.observe(this) { state: PlaybackStateCompat? ->
+        playerViewModel.playbackState.observe(this) { state: PlaybackStateCompat? ->
             val bottomControlView = binding.bottomControlView
             // A null state becomes 0, which matches neither playing nor buffering, so the button
             // shows as paused.

@@ -28,7 +28,7 @@ class BottomControlView(context: Context, attrs: AttributeSet?) :
 
     companion object {
         private fun onNextClicked(v: View) {
-            AppGlobals.audioService?.binder?.outer?.player?.skipToNext()
+            AppGlobals.audioService?.binder?.service?.player?.skipToNext()
         }
 
         private fun onPlayPauseClicked(v: View) {

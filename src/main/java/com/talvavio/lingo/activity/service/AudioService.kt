@@ -339,7 +339,7 @@ class AudioService : MediaBrowserServiceCompat() {
     }
 
     inner class LocalBinder : Binder() {
-        val outer: AudioService get() = this@AudioService
+        val service: AudioService get() = this@AudioService
     }
 
     companion object {

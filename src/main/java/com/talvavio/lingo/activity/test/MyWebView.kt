@@ -35,7 +35,7 @@ class MyWebView(
 
             // Get every menu item associated with the webview
 
-            val menu = (0 until webViewMenu.size()).map {
+            val existingItems = (0 until webViewMenu.size()).map {
                 webViewMenu.getItem(it)
             }
 
@@ -58,7 +58,7 @@ class MyWebView(
             var i = webViewMenu.size() + 10
             // Order values start beyond the inflated item count plus 10, so restored items sort
             // after the custom ones. Only group, id, title and intent are copied back.
-            for (item in menu) {
+            for (item in existingItems) {
                 webViewMenu.add(item.groupId, item.itemId, i++, item.title)
                 if (item.intent != null) webViewMenu.findItem(item.itemId).intent = item.intent
             }

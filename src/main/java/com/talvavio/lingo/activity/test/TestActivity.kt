@@ -13,10 +13,10 @@ class TestActivity : AppCompatActivity() {
 
 
         val testFragment = TestFragment()
-        val tran = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // This runs on every onCreate, including after recreation. A restored fragment in
         // mainFrame is then replaced by a fresh one, not stacked.
-        tran.replace(R.id.mainFrame, testFragment, null)
-        tran.commit()
+        transaction.replace(R.id.mainFrame, testFragment, null)
+        transaction.commit()
     }
 }
