@@ -63,7 +63,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
                 // With no book loaded nothing is toggled; the new state comes back as the flag the
                 // menu icon observes.
                 bookDetailViewModel.bookDetail.value?.let { book ->
-                    FavoriteToggle.toggleFavorite(book) { bookDetailViewModel.isLoading.value = it }
+                    FavoriteToggle.toggleFavorite(book) { bookDetailViewModel.isFavorite.value = it }
                 }
                 true
             } else {
@@ -72,8 +72,8 @@ class BookDetailFragment : BookDetailFragmentBase() {
         }
 
         bookChaptersAdapter = ChapterListAdapter().apply {
-            onChapterAction = { item, _, gbn ->
-                when (gbn) {
+            onChapterAction = { item, _, action ->
+                when (action) {
                     "play" -> App.playItem(item, true)
                     "add" -> {
                         // Tapping add toggles the chapter's membership in the queue.
@@ -116,7 +116,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
 
         // The emitted Boolean selects the star icon, its tint and the add or remove title. The
         // menu item stays hidden until the first value arrives.
-        bookDetailViewModel.isLoading.observe(lifecycleOwner) { hasFav ->
+        bookDetailViewModel.isFavorite.observe(lifecycleOwner) { hasFav ->
             val context = requireContext()
             menuFavorite.apply {
                 isVisible = true
@@ -158,7 +158,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
 
     class ChapterListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val items: ArrayList<Any> = ArrayList()
-        var onChapterAction: ((BookItem, position: Int, gbn: String) -> Unit)? = null
+        var onChapterAction: ((BookItem, position: Int, action: String) -> Unit)? = null
         var onBookSelected: ((Book) -> Unit)? = null
 
         override fun getItemCount() = items.size

@@ -53,23 +53,23 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
         binding.toolbar.setNavigationOnClickListener(ToolbarNavigationListener(binding.toolbar, 2))
 
         binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(q: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 // A null or empty query is not consumed, so SearchView keeps its default submit
                 // handling.
-                if (q.isNullOrEmpty()) {
+                if (query.isNullOrEmpty()) {
                     return false
                 }
                 binding.progressBarWrap.visible()
                 // The request suspends without blocking the main thread; the progress bar is
                 // hidden when the results deliver.
                 viewModel.viewModelScope.launch {
-                    viewModel.searchPodcast(q)
+                    viewModel.searchPodcast(query)
                 }
                 binding.searchView.clearFocus()
                 return true
             }
 
-            override fun onQueryTextChange(q: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 return true
             }
         })
@@ -117,7 +117,7 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
             podcastSearchAdapter.items += items
             podcastSearchAdapter.notifyDataSetChanged()
         }
-        viewModel.query.observe(viewLifecycleOwner) { id ->
+        viewModel.addedPodcastId.observe(viewLifecycleOwner) { id ->
             binding.progressBarWrap.gone()
             // A null or empty id means nothing was added yet, or the last result was already
             // consumed.
@@ -126,7 +126,7 @@ class PodcastSearchFragment: PodcastSearchFragmentBase() {
             }
             // Reset to the empty value so a re-observed view is not handed the same id again and
             // navigates twice. The empty check above skips this reset value.
-            viewModel.query.value = ""
+            viewModel.addedPodcastId.value = ""
 
             // Only adds started by a tap in this view open the detail screen; the flag lives only
             // as long as this view.

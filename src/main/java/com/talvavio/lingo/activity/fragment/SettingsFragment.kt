@@ -83,14 +83,14 @@ class SettingsFragment : SettingsFragmentBase()
 
     class SettingsPreferenceFragment : PreferenceFragmentCompat()
     {
-        override fun onCreatePreferences(savedInstanceState: Bundle?, s: String?)
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?)
         {
             setPreferencesFromResource(
               R.xml.settings,
-              s
+              rootKey
             )
 
-            findPreference<ListPreference>("theme")?.onPreferenceChangeListener = SettingsSummaryProvider
+            findPreference<ListPreference>("theme")?.onPreferenceChangeListener = ThemePreferenceChangeListener
 
             val scriptPref = findPreference<Preference>("scriptScreen")
             scriptPref?.onPreferenceClickListener = PreferenceChangeListener(this, 0)
