@@ -1,12 +1,12 @@
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PROPERTY_TYPE")
-package i5
+package kotlinx.coroutines.selects
 
 import kotlinx.coroutines.internal.Symbol
 
 /**
- * a_2 matches its state against these singletons, so never recreate them.
+ * SelectInstanceImpl matches its state against these singletons, so never recreate them.
  */
-object c_2 {
+object SelectStates {
     @JvmField
     val STATE_REG = Symbol("STATE_REG")
 
