@@ -30,10 +30,10 @@ internal abstract class ContinuationImpl(
                 .also { intercepted = it }
 
     public override fun releaseIntercepted() {
-        val model = intercepted
+        val interceptedContinuation = intercepted
         // Only a wrapper made by an interceptor is handed back to it.
-        if (model != null && model !== this) {
-            context[ContinuationInterceptor]!!.releaseInterceptedContinuation(model)
+        if (interceptedContinuation != null && interceptedContinuation !== this) {
+            context[ContinuationInterceptor]!!.releaseInterceptedContinuation(interceptedContinuation)
         }
         // Marks the interception as released
         intercepted = CompletedContinuation
