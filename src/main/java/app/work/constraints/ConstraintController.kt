@@ -7,7 +7,7 @@ import app.constraints.BaseConstraintTracker
 import app.constraints.CONSTRAINT_TRACKER_TAG
 
 internal abstract class ConstraintController<T>(
-    val tracker: app.constraints.BaseConstraintTracker<T>
+    val tracker: BaseConstraintTracker<T>
 ) : ConstraintListener<T> {
 
     val matchingWorkSpecIds: ArrayList<String?> = arrayListOf()
@@ -35,10 +35,9 @@ internal abstract class ConstraintController<T>(
                 // add() returns false when this controller is already registered, so calling
                 // replace again neither restarts tracking nor pushes the state twice.
                 if (tracker.listeners.add(this)) {
-                    val size: Int = tracker.listeners.size
                     // Only the first listener seeds the tracker state and starts tracking. Later
                     // listeners get the current tracker.state.
-                    if (size == 1) {
+                    if (tracker.listeners.size == 1) {
                         tracker.state = tracker.getInitialState()
                         Logger.get()
                             .debug(CONSTRAINT_TRACKER_TAG, "${tracker::class.java.simpleName}: initial state = ${tracker.state}")
@@ -52,19 +51,19 @@ internal abstract class ConstraintController<T>(
         notifyListener(listener, currentValue)
     }
 
-    fun notifyListener(listener: ConstraintCallback?, t: T?) {
+    fun notifyListener(listener: ConstraintCallback?, value: T?) {
         // Nothing is reported while no work spec matches or no listener is set.
         if (matchingWorkSpecs.isEmpty() || listener == null) return
         // A null value means no state has arrived yet, and that counts as not met.
-        if (t == null || isConstrained(t)) {
+        if (value == null || isConstrained(value)) {
             listener.onConstraintNotMet(matchingWorkSpecs)
         } else {
             listener.onConstraintMet(matchingWorkSpecs)
         }
     }
 
-    override fun onConstraintChanged(t: T) {
-        currentValue = t
+    override fun onConstraintChanged(newValue: T) {
+        currentValue = newValue
         notifyListener(listener, currentValue)
     }
 

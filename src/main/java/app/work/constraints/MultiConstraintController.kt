@@ -13,13 +13,13 @@ internal class MultiConstraintController<T> : ConstraintController<T> {
      * isConstrained casts the value to Boolean in mode 1, so T must be Boolean for this tracker.
      */
     @Suppress("UNCHECKED_CAST")
-    constructor(tracker: app.constraints.BatteryTracker) : super(tracker as BaseConstraintTracker<T>) {
+    constructor(tracker: BatteryTracker) : super(tracker as BaseConstraintTracker<T>) {
         this.mode = 1
     }
 
     private val mode: Int
 
-    constructor(tracker: app.constraints.BaseConstraintTracker<T>, mode: Int) : super(tracker) {
+    constructor(tracker: BaseConstraintTracker<T>, mode: Int) : super(tracker) {
         this.mode = mode
     }
 
