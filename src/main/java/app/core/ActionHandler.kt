@@ -45,7 +45,7 @@ class ActionHandler(val first: Any?, val second: Any?, val third: Any?): OnCompl
 
     override fun onMenuItemClick(item: MenuItem): Boolean { // first: MaterialToolbar, second: Fragment, third: menu item callback
         val toolbar = first as MaterialToolbar
-        val navCtrl = second as Fragment
+        val fragment = second as Fragment
         // May be null. Then unrecognised items are reported as not handled.
         val itemSelected = third as ((MenuItem) -> Boolean)?
         when (item.itemId) {
@@ -54,7 +54,7 @@ class ActionHandler(val first: Any?, val second: Any?, val third: Any?): OnCompl
                 showSleepTimerDialog(context)
             }
             R.id.menu_settings -> {
-                navCtrl.findNavController().navigate(R.id.action_global_settings, null, null)
+                fragment.findNavController().navigate(R.id.action_global_settings, null, null)
             }
             R.id.menu_upgrade_premium -> {
                 val context = toolbar.context

@@ -24,15 +24,15 @@ object App {
     fun playItem(item: ContentItem, playWhenReady: Boolean) {
         // If the item is already current and playing, it is only resumed when requested and never
         // seeked or restarted.
-        val flag: Boolean = item == PlaybackQueue.getCurrent() && audioService?.isPlaying() == true
+        val alreadyPlaying: Boolean = item == PlaybackQueue.getCurrent() && audioService?.isPlaying() == true
 
-        if (flag) {
+        if (alreadyPlaying) {
             if (playWhenReady) {
                 audioService?.sessionHelper?.play()
             }
         } else {
-            val areEqual: Boolean = PlaybackQueue.getCurrent() == item
-            if (!areEqual) {
+            val isCurrent: Boolean = PlaybackQueue.getCurrent() == item
+            if (!isCurrent) {
                 // A different item moves to the front and starts at its saved position, or at 0
                 // when it has no history or was completed.
                 PlaybackQueue.moveToFront(item)

@@ -60,10 +60,10 @@ object Preferences {
     private fun readDictionary(): Dictionary {
         // A missing key gives NAVER1. A stored name that no longer matches any constant is logged
         // and also gives NAVER1.
-        val str = prefs.getString("dictionary", null)?: return Dictionary.NAVER1
+        val storedName = prefs.getString("dictionary", null)?: return Dictionary.NAVER1
 
         return try {
-            Dictionary.valueOf(str)
+            Dictionary.valueOf(storedName)
         } catch (e: Exception) {
             Logger.error("error", e)
             Dictionary.NAVER1
