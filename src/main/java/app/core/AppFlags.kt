@@ -4,5 +4,5 @@ object AppFlags {
     /**
      * This is a process-wide switch that starts false.
      */
-    @JvmField var enabled: Boolean = false
+    @JvmField var pausedForPopup: Boolean = false
 }

@@ -22,8 +22,8 @@ internal class DismissListener(private val target: Any, private val type: Int) :
                     Logger.error("### Webview destroy error", e)
                 }
                 // Cleared only once. seekTo is called only when the service isn't playing.
-                if (AppFlags.enabled) {
-                    AppFlags.enabled = false
+                if (AppFlags.pausedForPopup) {
+                    AppFlags.pausedForPopup = false
                     if (App.audioService?.isPlaying() != true) {
                         App.audioService?.mediaSessionHelper?.play()
                     }
@@ -45,8 +45,8 @@ internal class DismissListener(private val target: Any, private val type: Int) :
                 } catch (e: Exception) {
                     Logger.error("### Webview destroy error", e)
                 }
-                if (AppFlags.enabled) {
-                    AppFlags.enabled = false
+                if (AppFlags.pausedForPopup) {
+                    AppFlags.pausedForPopup = false
                     if (App.audioService?.isPlaying() != true) {
                         App.audioService?.mediaSessionHelper?.play()
                     }

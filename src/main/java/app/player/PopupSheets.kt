@@ -13,13 +13,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 internal object PopupSheets {
     /**
      * With "playerActionWhenPopup" at "pause", playing audio pauses while a sheet is open;
-     * AppFlags.enabled tells the sheet's dismiss listener to resume it.
+     * AppFlags.pausedForPopup tells the sheet's dismiss listener to resume it.
      */
     fun pauseForPopup() {
         val service = App.audioService ?: return
         if (Preferences.playerActionWhenPopup == "pause" && service.isPlaying()) {
             service.mediaSessionHelper?.pause()
-            AppFlags.enabled = true
+            AppFlags.pausedForPopup = true
         }
     }
 

@@ -306,8 +306,8 @@ class StudyPlayerFragment() : StudyPlayerFragmentBase() {
         }
         // The flag is cleared before use, so each setting triggers at most one start. The start
         // only happens if the service is not already playing.
-        if (AppFlags.enabled) {
-            AppFlags.enabled = false
+        if (AppFlags.pausedForPopup) {
+            AppFlags.pausedForPopup = false
             if (App.audioService?.isPlaying() != true) {
                 App.audioService?.mediaSessionHelper?.play()
             }
