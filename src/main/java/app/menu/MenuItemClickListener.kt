@@ -3,7 +3,7 @@ package app.menu
 import android.view.ActionMode
 import android.view.MenuItem
 import android.webkit.WebView
-import app.core.ShareIntents
+import app.core.LookupSheets
 import com.google.gson.Gson
 import com.talvavio.lingo.activity.test.MyWebView
 import com.talvavio.lingo.ui.ScriptView
@@ -27,7 +27,7 @@ class MenuItemClickListener(
         webView.evaluateJavascript(script) { result ->
             // The result comes JSON-encoded: a quoted string, or null.
             val word = Gson().fromJson(result, String::class.java)?.trim() ?: ""
-            if (word.isNotEmpty()) ShareIntents.openDictionary(context, word, word)
+            if (word.isNotEmpty()) LookupSheets.openDictionary(context, word, word)
         }
         mode.finish()
         return true

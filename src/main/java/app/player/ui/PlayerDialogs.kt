@@ -33,7 +33,7 @@ import app.core.ActionHandler
 import app.core.App
 import app.core.BillingManager
 import app.core.Preferences
-import app.core.ShareIntents
+import app.core.LookupSheets
 import app.player.DismissListener
 import app.player.PopupMenu
 import app.player.PopupMenu.PopupItem
@@ -120,8 +120,8 @@ fun showWordPopupMenu(
                 )
             }
 
-            "dictionary" -> ShareIntents.openDictionary(context!!, word, text)
-            "translate" -> ShareIntents.openTranslate(context!!, text)
+            "dictionary" -> LookupSheets.openDictionary(context!!, word, text)
+            "translate" -> LookupSheets.openTranslate(context!!, text)
         }
     }
 

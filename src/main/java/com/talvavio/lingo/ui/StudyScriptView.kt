@@ -26,7 +26,7 @@ import com.talvavio.lingo.data.AudioScript
 import com.google.android.material.chip.Chip
 import com.google.android.material.divider.MaterialDivider
 import app.core.App as AppGlobals
-import app.core.ShareIntents
+import app.core.LookupSheets
 import app.core.Preferences
 import app.ui.actions.ClickHandler
 import app.player.ui.VisibilityToggleListener
@@ -197,7 +197,7 @@ class StudyScriptView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
             val context = widget.context
             // The tapped word is looked up in the chosen dictionary, with its line.
-            ShareIntents.openDictionary(context, selectedWord, wholeText)
+            LookupSheets.openDictionary(context, selectedWord, wholeText)
         }
 
         /**

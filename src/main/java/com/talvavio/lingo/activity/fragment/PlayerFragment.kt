@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout
 import app.core.AdHelper
 import app.core.App
 import app.core.Preferences
-import app.core.ShareIntents
+import app.core.LookupSheets
 import app.listener.MultiListener
 import app.playback.ProgressTracker
 import app.player.ui.setPlayState
@@ -136,10 +136,10 @@ class PlayerFragment : PlayerFragmentBase() {
                     }
                 }
                 2 -> {
-                    ShareIntents.openTranslate(scriptView.context, text)
+                    LookupSheets.openTranslate(scriptView.context, text)
                 }
                 3 -> {
-                    ShareIntents.openDictionary(scriptView.context, word, text)
+                    LookupSheets.openDictionary(scriptView.context, word, text)
                 }
             }
         }
