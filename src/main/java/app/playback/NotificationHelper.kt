@@ -16,7 +16,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 import androidx.media.session.MediaButtonReceiver
-import app.core.GlideRequests
 import app.data.ContentItem
 import app.player.ui.UrlHeaderProvider
 import app.view2.getStringField
@@ -140,7 +139,7 @@ class NotificationHelper(private val service: AudioService) {
                             item.thumbnailUrl,
                             UrlHeaderProvider(1)
                         )
-                        (Glide.with(service) as GlideRequests)
+                        Glide.with(service)
                             .asBitmap()
                             .load(glideUrl)
                             .submit()

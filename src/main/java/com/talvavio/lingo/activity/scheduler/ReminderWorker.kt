@@ -17,7 +17,6 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.talvavio.lingo.R
 import com.talvavio.lingo.activity.MainActivity
 import app.core.App as AppGlobals
-import app.core.GlideRequests
 import app.core.Preferences
 import app.data.DataRepository
 import app.data.NotificationReminder
@@ -105,7 +104,7 @@ class ReminderWorker(
             val url = GlideUrl(getStringField(json, "image"), UrlHeaderProvider(0))
             // Blocks until the image loads, which is acceptable here because doWork runs on the IO
             // dispatcher.
-            val future = (Glide.with(worker.appContext) as GlideRequests).asBitmap().load(url).submit()
+            val future = Glide.with(worker.appContext).asBitmap().load(url).submit()
             bitmap = future.get() as Bitmap
         } catch (e: Exception) {
             e.printStackTrace()
