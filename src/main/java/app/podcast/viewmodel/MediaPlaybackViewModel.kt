@@ -15,7 +15,7 @@ import app.playback.MediaConnection
  */
 class MediaPlaybackViewModel : ViewModel() {
     inner class MediaControllerCallback : MediaConnection.ConnectionListener() {
-        override fun onControllerConnected(compat: MediaControllerCompat) {
+        override fun onControllerConnected(controller: MediaControllerCompat) {
             isConnected.postValue(true)
         }
 
@@ -28,12 +28,12 @@ class MediaPlaybackViewModel : ViewModel() {
             playbackState.postValue(null)
         }
 
-        override fun onMetadataChanged(compat: MediaMetadataCompat?) {
-            mediaMetadata.postValue(compat)
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
+            mediaMetadata.postValue(metadata)
         }
 
-        override fun onPlaybackStateChanged(compat: PlaybackStateCompat?) {
-            playbackState.postValue(compat)
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            playbackState.postValue(state)
         }
     }
 

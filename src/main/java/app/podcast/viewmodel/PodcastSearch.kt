@@ -6,6 +6,5 @@ import com.talvavio.lingo.activity.viewmodel.PodcastSearchViewModel
 internal suspend fun PodcastSearchViewModel.searchPodcast(query: String) {
     // The repository always receives a lowercased search term.
     val lowerQuery = query.lowercase()
-    val list = repository.searchPodcast(lowerQuery)
-    results.value = list
+    results.value = repository.searchPodcast(lowerQuery)
 }
