@@ -49,7 +49,7 @@ class BatteryTracker(context: Context, taskExecutor: TaskExecutor, private val m
                 filter.addAction(Intent.ACTION_BATTERY_OKAY)
                 filter.addAction(Intent.ACTION_BATTERY_LOW)
             }
-            1 -> if (Build.VERSION.SDK_INT >= 23) {
+            1 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 filter.addAction(BatteryManager.ACTION_CHARGING)
                 filter.addAction(BatteryManager.ACTION_DISCHARGING)
             } else {

@@ -21,7 +21,7 @@ class ConstraintTrackers(context: Context, taskExecutor: TaskExecutor) {
         batteryNotLowTracker = BatteryTracker(appContext, taskExecutor, 0)
         batteryChargingTracker = BatteryTracker(appContext, taskExecutor, 1)
         // API 24 and later follow network callbacks; older versions use connectivity broadcasts.
-        networkStateTracker = if (Build.VERSION.SDK_INT >= 24) {
+        networkStateTracker = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NetworkCallbackTracker(appContext, taskExecutor)
         } else {
             NetworkStateTracker(appContext, taskExecutor)

@@ -20,7 +20,7 @@ fun getActiveNetworkState(connectivityManager: ConnectivityManager): NetworkStat
     val isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected
     // Stays false below API 23, where no validation check is made.
     var isValidated = false
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         try {
             // The capabilities query may throw a SecurityException; the network then
             // counts as not validated.

@@ -30,7 +30,7 @@ internal class MultiConstraintController<T> : ConstraintController<T> {
             2 -> workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED
             // TEMPORARILY_UNMETERED counts here only on API 30 and above.
             3 -> workSpec.constraints.requiredNetworkType == NetworkType.UNMETERED
-                    || workSpec.constraints.requiredNetworkType == NetworkType.TEMPORARILY_UNMETERED && Build.VERSION.SDK_INT >= 30
+                    || workSpec.constraints.requiredNetworkType == NetworkType.TEMPORARILY_UNMETERED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             else -> workSpec.constraints.requiresDeviceIdle()
         }
     }
@@ -48,7 +48,7 @@ internal class MultiConstraintController<T> : ConstraintController<T> {
         if (mode == 2) {
             // From API 26 the connection must also be validated. Before that, being connected is
             // enough.
-            return if (Build.VERSION.SDK_INT >= 26) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 !value.isConnected || !value.isValidated
             } else !value.isConnected
         }
