@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import android.support.v4.media.session.PlaybackStateCompat
 import app.data.ContentItem
 import app.playback.PlaybackQueue
 import com.talvavio.lingo.activity.MainActivity
@@ -43,16 +44,16 @@ object App {
                 }
                 audioService?.sessionHelper?.dispatch(positionMs)
             } else {
-                var state : Int = 0
+                var state : Int = PlaybackStateCompat.STATE_NONE
 
                 if (item == PlaybackQueue.getCurrent()) {
                     // State 0 is PlaybackStateCompat.STATE_NONE, which is also used when the
                     // service or its state is missing.
-                    state = audioService?.playbackState?.state ?: 0
+                    state = audioService?.playbackState?.state ?: PlaybackStateCompat.STATE_NONE
                 }
 
                 // Without a playback state, start again from the saved position
-                if (state == 0) {
+                if (state == PlaybackStateCompat.STATE_NONE) {
                     val entity = db.podcastDao().getByTypeAndId(item.type, item.id)
                     var positionMs: Long = 0
                     if (entity != null && !entity.completed) {
