@@ -13,13 +13,13 @@ internal class MultiConstraintController<T> : ConstraintController<T> {
      * isConstrained casts the value to Boolean in mode 1, so T must be Boolean for this tracker.
      */
     @Suppress("UNCHECKED_CAST")
-    constructor(tracker: app.constraints.BatteryTracker) : super(tracker as BaseConstraintTracker<T>) {
+    constructor(tracker: BatteryTracker) : super(tracker as BaseConstraintTracker<T>) {
         this.mode = 1
     }
 
     private val mode: Int
 
-    constructor(tracker: app.constraints.BaseConstraintTracker<T>, mode: Int) : super(tracker) {
+    constructor(tracker: BaseConstraintTracker<T>, mode: Int) : super(tracker) {
         this.mode = mode
     }
 
@@ -30,7 +30,7 @@ internal class MultiConstraintController<T> : ConstraintController<T> {
             2 -> workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED
             // TEMPORARILY_UNMETERED counts here only on API 30 and above.
             3 -> workSpec.constraints.requiredNetworkType == NetworkType.UNMETERED
-                    || workSpec.constraints.requiredNetworkType == NetworkType.TEMPORARILY_UNMETERED && Build.VERSION.SDK_INT >= 30
+                    || workSpec.constraints.requiredNetworkType == NetworkType.TEMPORARILY_UNMETERED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             else -> workSpec.constraints.requiresDeviceIdle()
         }
     }
@@ -48,7 +48,7 @@ internal class MultiConstraintController<T> : ConstraintController<T> {
         if (mode == 2) {
             // From API 26 the connection must also be validated. Before that, being connected is
             // enough.
-            return if (Build.VERSION.SDK_INT >= 26) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 !value.isConnected || !value.isValidated
             } else !value.isConnected
         }

@@ -26,7 +26,7 @@ import com.google.android.material.appbar.AppBarLayout
 import app.core.AdHelper
 import app.core.App
 import app.core.Preferences
-import app.core.ShareIntents
+import app.core.LookupSheets
 import app.listener.MultiListener
 import app.playback.ProgressTracker
 import app.player.ui.setPlayState
@@ -137,10 +137,10 @@ class PlayerFragment : PlayerFragmentBase() {
                     }
                 }
                 Preferences.PopupAction.TRANSLATE -> {
-                    ShareIntents.openTranslate(scriptView.context, text)
+                    LookupSheets.openTranslate(scriptView.context, text)
                 }
                 Preferences.PopupAction.DICTIONARY -> {
-                    ShareIntents.openDictionary(scriptView.context, word, text)
+                    LookupSheets.openDictionary(scriptView.context, word, text)
                 }
             }
         }
