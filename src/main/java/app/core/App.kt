@@ -36,7 +36,7 @@ object App {
                 // A different item moves to the front and starts at its saved position, or at 0
                 // when it has no history or was completed.
                 PlaybackQueue.moveToFront(item)
-                val entity = db.podcastDao().getByTypeAndId(item.type, item.id)
+                val entity = db.historyDao().getByTypeAndId(item.type, item.id)
                 var positionMs: Long = 0
                 if (entity != null && !entity.completed) {
                     positionMs = entity.playbackPosition
@@ -53,7 +53,7 @@ object App {
 
                 // Without a playback state, start again from the saved position
                 if (state == 0) {
-                    val entity = db.podcastDao().getByTypeAndId(item.type, item.id)
+                    val entity = db.historyDao().getByTypeAndId(item.type, item.id)
                     var positionMs: Long = 0
                     if (entity != null && !entity.completed) {
                         positionMs = entity.playbackPosition

@@ -17,7 +17,7 @@ object FavoriteToggle {
      * before the favorite table changes.
      */
     fun toggleFavorite(item: Any, onComplete: ((Boolean) -> Unit)?) {
-        val dao = App.db.bookDao()
+        val dao = App.db.favoriteDao()
         val fav = Favorite.fromItem(item)
         val isFav = dao.isFavorite(fav)
         val type = fav.type
@@ -34,7 +34,7 @@ object FavoriteToggle {
             // store the item itself before recording the favorite
             if (item is Article) {
                 val info = item.info
-                App.db.playlistItemDao().insertAudioItem(
+                App.db.entityDao().insertAudioItem(
                     AudioItemEntity(
                         item.type,
                         item.id,
@@ -46,13 +46,13 @@ object FavoriteToggle {
                 // stored book omits its item list.
                 val info: JsonObject = item.info.deepCopy()
                 info.remove("items")
-                App.db.playlistItemDao().insertBook(BookEntity(item.id, info))
+                App.db.entityDao().insertBook(BookEntity(item.id, info))
             } else if (item is PodcastInfo) {
                 // Same as for books: the copy keeps the stored podcast small without touching the
                 // shown item.
                 val info: JsonObject = item.info.deepCopy()
                 info.remove("items")
-                App.db.playlistItemDao().insertPodcast(PodcastEntity(item.id, info))
+                App.db.entityDao().insertPodcast(PodcastEntity(item.id, info))
             } else {
                 throw IllegalArgumentException("Unknown argument")
             }

@@ -12,7 +12,7 @@ object TagStore {
     fun loadTags() {
         val db = App.db
         val ids = arrayOf("tagsArticle")
-        val configList = db.audioItemDao().getByIds(*ids).map { configEntity ->
+        val configList = db.configDao().getByIds(*ids).map { configEntity ->
             Config(configEntity.id, configEntity.version, configEntity.info)
         }
 
@@ -45,7 +45,7 @@ object TagStore {
         val db = App.db
         configList.forEach { config ->
             val configEntity = ConfigEntity(config.id, config.version, config.info)
-            db.audioItemDao().insert(configEntity)
+            db.configDao().insert(configEntity)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.data.store.PlaylistItemEntity
 
 /**
  * queue[0] is the current item. history keeps earlier current items. Queue rows are stored through
- * historyDao.
+ * playlistItemDao.
  */
 object PlaybackQueue {
     val queue = ArrayList<PlaylistItem>()
@@ -45,12 +45,12 @@ object PlaybackQueue {
             if (inTail) this.queue[this.queue.size - 1].playOrder + 1
             else this.queue[0].playOrder - 1
         } else 1
-        val historyDao = App.db.historyDao()
         val playlistItemDao = App.db.playlistItemDao()
+        val entityDao = App.db.entityDao()
         val itemEntity = item.toMediaItem()
-        playlistItemDao.insertAudioItem(AudioItemEntity(itemEntity.type, itemEntity.id, itemEntity.info))
+        entityDao.insertAudioItem(AudioItemEntity(itemEntity.type, itemEntity.id, itemEntity.info))
         // seqNo is replaced by the value the insert returns.
-        item.seqNo = historyDao.insert(
+        item.seqNo = playlistItemDao.insert(
             PlaylistItemEntity(
                 item.seqNo,
                 item.playlistId,
@@ -83,7 +83,7 @@ object PlaybackQueue {
 
     fun reload(silent: Boolean) {
         this.queue.clear()
-        this.queue.addAll(App.db.historyDao().getAll())
+        this.queue.addAll(App.db.playlistItemDao().getAll())
         if (!silent) this.notifyListeners()
     }
 
@@ -127,9 +127,9 @@ object PlaybackQueue {
     fun removeAt(indexOf: Int): PlaylistItem? {
         // -1 returns null and leaves the database untouched.
         if (indexOf != -1) {
-            val historyDao = App.db.historyDao()
+            val playlistItemDao = App.db.playlistItemDao()
             val itemToRemove = this.queue[indexOf]
-            historyDao.delete(
+            playlistItemDao.delete(
                 PlaylistItemEntity(
                     itemToRemove.seqNo,
                     itemToRemove.playlistId,

@@ -19,16 +19,16 @@ class AppDatabaseTest {
 
     @Test
     fun createdDatabaseHoldsTheBundledConfigs() {
-        assertEquals(listOf("tagsArticle"), App.db.audioItemDao().getByIds("tagsArticle").map { it.id })
+        assertEquals(listOf("tagsArticle"), App.db.configDao().getByIds("tagsArticle").map { it.id })
     }
 
     @Test
     fun favouriteIsStoredAndRemovedAgain() {
         val item = article("a1")
         FavoriteToggle.toggleFavorite(item) {}
-        assertEquals(listOf("a1"), App.db.bookDao().getAll().map { it.id })
+        assertEquals(listOf("a1"), App.db.favoriteDao().getAll().map { it.id })
         FavoriteToggle.toggleFavorite(item) {}
-        assertEquals(0, App.db.bookDao().getAll().size)
+        assertEquals(0, App.db.favoriteDao().getAll().size)
     }
 
     @Test
@@ -36,7 +36,7 @@ class AppDatabaseTest {
         PlaybackQueue.addItem(article("a1"))
         PlaybackQueue.addItem(article("a2"))
         PlaybackQueue.addItem(article("a1"))
-        assertEquals(listOf("a1", "a2"), App.db.historyDao().getAll().map { it.id })
+        assertEquals(listOf("a1", "a2"), App.db.playlistItemDao().getAll().map { it.id })
         PlaybackQueue.queue.clear()
         PlaybackQueue.reload(true)
         assertEquals(listOf("a1", "a2"), PlaybackQueue.queue.map { it.id })

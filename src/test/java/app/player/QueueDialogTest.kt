@@ -79,6 +79,6 @@ class QueueDialogTest {
         RunApp.settle(200)
         PlaybackQueue.reload(false) // read back from the database, as after a restart
         assertEquals(listOf(before[1], before[0]), ids())
-        assertEquals(ids(), App.db.historyDao().getAll().map { it.id })
+        assertEquals(ids(), App.db.playlistItemDao().getAll().map { it.id })
     }
 }

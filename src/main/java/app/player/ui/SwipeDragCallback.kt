@@ -52,7 +52,7 @@ abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
             // The owner is reached through QueueDialog's PlaylistEditCallback subclass.
             if ((this as PlaylistEditCallback).owner.selectedItems.isNotEmpty()) {
                 // ROOM 테이블에 항목 순서 업데이트
-                val odao = App.db.historyDao()
+                val odao = App.db.playlistItemDao()
                 (this as PlaylistEditCallback).owner.selectedItems.values.forEach { mp ->
                     odao.updateProgress(mp.playOrder, mp.seqNo)
                 }

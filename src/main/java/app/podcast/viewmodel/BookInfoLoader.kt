@@ -9,7 +9,7 @@ class BookInfoLoader(private val viewModel: BookDetailViewModel) {
         // A null book leaves every value unchanged; uses .value, so resume on the main thread.
         viewModel.repository.getBook(viewModel.bookId)?.let {
             viewModel.bookDetail.value = it
-            viewModel.isLoading.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(it))
+            viewModel.isLoading.value = App.db.favoriteDao().isFavorite(Favorite.FavoriteFactory.fromItem(it))
         }
     }
 }

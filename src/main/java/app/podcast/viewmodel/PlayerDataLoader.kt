@@ -22,7 +22,7 @@ class PlayerDataLoader(private val viewModel: PlayerViewModel) {
 
         // The favorite lookup runs only for Article items; other types leave isLooping unchanged.
         viewModel.audioItem.let { item ->
-            if (item is Article) viewModel.isLooping.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(item))
+            if (item is Article) viewModel.isLooping.value = App.db.favoriteDao().isFavorite(Favorite.FavoriteFactory.fromItem(item))
         }
     }
 }

@@ -12,7 +12,7 @@ class PodcastInfoLoader(private val viewModel: PodcastDetailViewModel, private v
         // unchanged.
         viewModel.repository.getPodcast(viewModel.podcastId, forceRefresh)?.let {
             viewModel.podcastDetail.value = it
-            viewModel.isFavorite.value = App.db.bookDao().isFavorite(Favorite.FavoriteFactory.fromItem(it))
+            viewModel.isFavorite.value = App.db.favoriteDao().isFavorite(Favorite.FavoriteFactory.fromItem(it))
         }
         viewModel.isLoading.value = false
     }

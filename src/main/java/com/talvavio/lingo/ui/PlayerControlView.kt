@@ -137,7 +137,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet?) :
     }
 
     fun bindItem(item: ContentItem, canControls: Boolean) {
-        val h = AppGlobals.db.podcastDao()
+        val h = AppGlobals.db.historyDao()
             .getByTypeAndId(item.type, item.id)
 
         // Resumes from the saved position. With no history, or a completed one, the bar starts at

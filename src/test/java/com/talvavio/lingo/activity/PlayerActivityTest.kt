@@ -136,7 +136,7 @@ class PlayerActivityTest {
         val item = f.playerViewModel.audioItem
         App.playItem(item, true) // the mini bar's play/pause on the playing item pauses it
         RunApp.settle(500)
-        val saved = App.db.podcastDao().getByTypeAndId(item.type, item.id)!!
+        val saved = App.db.historyDao().getByTypeAndId(item.type, item.id)!!
         assertTrue(saved.playbackPosition > 0 && !saved.completed)
         App.audioService!!.playback.onRelease()
         RunApp.bindServices() // a new service, as after a restart
@@ -242,7 +242,7 @@ class PlayerActivityTest {
         drag(f.binding.controlView.findViewById(R.id.seekBar), 0.95f)
         for (i in 0 until 150) if (position() > 3000 || !App.audioService!!.isPlaying()) RunApp.settle(100)
         assertTrue(App.audioService!!.isPlaying() && position() < 3000)
-        assertTrue(App.db.podcastDao().getByTypeAndId(f.playerViewModel.audioItem.type, "a01")!!.completed)
+        assertTrue(App.db.historyDao().getByTypeAndId(f.playerViewModel.audioItem.type, "a01")!!.completed)
     }
 
     @Test

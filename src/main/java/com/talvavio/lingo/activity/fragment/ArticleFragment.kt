@@ -453,7 +453,7 @@ class ArticleFragment : ArticleFragmentBase() {
                     val playing = article == PlaybackQueue.getCurrent() && (App.audioService?.isPlaying() ?: false)
 
                     // Saved position of the article: -1 once it has been listened to completely
-                    val history = App.db.podcastDao().getByTypeAndId(article.type, article.id)
+                    val history = App.db.historyDao().getByTypeAndId(article.type, article.id)
                     // No history starts at 0; a completed entry becomes -1, which the following
                     // lines treat as completed.
                     val position = when {

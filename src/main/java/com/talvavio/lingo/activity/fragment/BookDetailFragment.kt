@@ -200,7 +200,7 @@ class BookDetailFragment : BookDetailFragmentBase() {
                         val isAdded = PlaybackQueue.contains(chapter)
 
                         // History Logic: -1 marks a completed chapter
-                        val history = App.db.podcastDao().getByTypeAndId(chapter.type, chapter.id)
+                        val history = App.db.historyDao().getByTypeAndId(chapter.type, chapter.id)
                         val progress = when {
                             history == null -> 0L
                             history.completed -> -1L

@@ -231,7 +231,7 @@ class PodcastDetailFragment: PodcastDetailFragmentBase() {
 
                         btnPlayPause.apply {
                             val database = App.db
-                            val history = database.podcastDao().getByTypeAndId(podcast.type, podcast.id)
+                            val history = database.historyDao().getByTypeAndId(podcast.type, podcast.id)
                             // A completed episode is stored with an unknown (-1) position.
                             val playbackPosition = when {
                                 history == null -> 0L

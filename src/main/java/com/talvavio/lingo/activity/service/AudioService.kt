@@ -132,7 +132,7 @@ class AudioService : MediaBrowserServiceCompat() {
         val state = playbackState ?: return
         try {
             val position = if (completed) 0L else PlaybackPositions.currentPosition(state)
-            val dao = App.db.podcastDao()
+            val dao = App.db.historyDao()
             val now = Date()
             val history = dao.getByTypeAndId(item.type, item.id)
             if (history == null) {
@@ -146,7 +146,7 @@ class AudioService : MediaBrowserServiceCompat() {
     }
 
     private fun savedPosition(item: ContentItem): Long {
-        val history = App.db.podcastDao().getByTypeAndId(item.type, item.id)
+        val history = App.db.historyDao().getByTypeAndId(item.type, item.id)
         return if (history != null && !history.completed) history.playbackPosition else 0L
     }
 

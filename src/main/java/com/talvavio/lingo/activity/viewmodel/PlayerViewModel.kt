@@ -49,7 +49,7 @@ class PlayerViewModel @Inject constructor(val repository: DataRepository) : View
             }
             scriptLiveData.postValue(repository.getAudioScript(type, audioItem.id, null))
             // The star in the menu shows whether an article is a favourite; other kinds keep it hidden.
-            (audioItem as? Article)?.let { isLooping.postValue(AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(it))) }
+            (audioItem as? Article)?.let { isLooping.postValue(AppGlobals.db.favoriteDao().isFavorite(Favorite.fromItem(it))) }
         }
         MutableLiveData<AudioScript>()
     }

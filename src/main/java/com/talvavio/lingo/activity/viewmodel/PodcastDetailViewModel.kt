@@ -34,7 +34,7 @@ class PodcastDetailViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             podcastDetail.postValue(repository.getPodcast(podcastId, false))
             // The star in the menu shows whether this podcast is a favourite.
-            isFavorite.postValue(AppGlobals.db.bookDao().countFavorites(Favorite.FavoriteType.PODCAST, podcastId) > 0)
+            isFavorite.postValue(AppGlobals.db.favoriteDao().countFavorites(Favorite.FavoriteType.PODCAST, podcastId) > 0)
         }
     }
 
@@ -43,7 +43,7 @@ class PodcastDetailViewModel @Inject constructor(
         val podcast = podcastDetail.value ?: return
         // A podcast that is not stored yet is refreshed from the repository first.
         if (getStringField(podcast.info, "status") == "T"
-            && !AppGlobals.db.bookDao().isFavorite(Favorite.fromItem(podcast))) {
+            && !AppGlobals.db.favoriteDao().isFavorite(Favorite.fromItem(podcast))) {
             // The refresh runs on IO, so results are posted. The other branch sets values directly
             // on the calling thread.
             viewModelScope.launch(Dispatchers.IO) {

@@ -38,11 +38,11 @@ import app.data.store.ProgressDao
 abstract class AppDB : RoomDatabase() {
 
     /////////////// dao
-    abstract fun audioItemDao(): ConfigDao
-    abstract fun playlistItemDao(): EntityDao
-    abstract fun historyDao(): ProgressDao
-    abstract fun podcastDao(): HistoryDao
-    abstract fun bookDao(): FavoriteDao
+    abstract fun configDao(): ConfigDao
+    abstract fun entityDao(): EntityDao
+    abstract fun playlistItemDao(): ProgressDao
+    abstract fun historyDao(): HistoryDao
+    abstract fun favoriteDao(): FavoriteDao
 
     companion object {
         /** Held while the database is built (MainApplication). */

@@ -33,23 +33,23 @@ class AppDB_Impl : AppDB() {
    * Each DAO is built on first access and reused for this instance. Kotlin lazy is synchronized by
    * default, so concurrent first calls share one instance.
    */
-  private val _audioItemDao: Lazy<ConfigDao> = lazy {
+  private val _configDao: Lazy<ConfigDao> = lazy {
     ConfigDaoImpl(this)
   }
 
-  private val _playlistItemDao: Lazy<EntityDao> = lazy {
+  private val _entityDao: Lazy<EntityDao> = lazy {
     AudioItemDaoImpl(this)
   }
 
-  private val _historyDao: Lazy<ProgressDao> = lazy {
+  private val _playlistItemDao: Lazy<ProgressDao> = lazy {
     PlaylistItemDao(this)
   }
 
-  private val _podcastDao: Lazy<HistoryDao> = lazy {
+  private val _historyDao: Lazy<HistoryDao> = lazy {
     HistoryDaoImpl(this)
   }
 
-  private val _bookDao: Lazy<FavoriteDao> = lazy {
+  private val _favoriteDao: Lazy<FavoriteDao> = lazy {
     FavoriteDaoImpl(this)
   }
 
@@ -309,13 +309,13 @@ class AppDB_Impl : AppDB() {
   /**
    * These accessors return the lazily created instances declared above.
    */
-  public override fun audioItemDao(): ConfigDao  = _audioItemDao.value
+  public override fun configDao(): ConfigDao  = _configDao.value
 
-  public override fun bookDao(): FavoriteDao  = _bookDao.value
+  public override fun favoriteDao(): FavoriteDao  = _favoriteDao.value
 
-  public override fun podcastDao(): HistoryDao  = _podcastDao.value
+  public override fun historyDao(): HistoryDao  = _historyDao.value
 
-  public override fun playlistItemDao(): EntityDao  = _playlistItemDao.value
+  public override fun entityDao(): EntityDao  = _entityDao.value
 
-  public override fun historyDao(): ProgressDao  = _historyDao.value
+  public override fun playlistItemDao(): ProgressDao  = _playlistItemDao.value
 }

@@ -143,7 +143,7 @@ class PodcastScreensTest {
         row(0).performClick()
         RunApp.settle(2500)
         val now = Date()
-        App.db.podcastDao().insert(HistoryEntity(0L, ContentItem.ContentType.PODCAST_ITEM, "p1_1", 30000L, true, now, now))
+        App.db.historyDao().insert(HistoryEntity(0L, ContentItem.ContentType.PODCAST_ITEM, "p1_1", 30000L, true, now, now))
         row(1).findViewById<View>(R.id.btnAdd).performClick() // queueing stores the episode, the rows rebind
         RunApp.settle(500)
         assertTrue(screen(), screen().contains("How to say hello in different situations., Completed"))
