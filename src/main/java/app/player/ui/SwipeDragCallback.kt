@@ -54,7 +54,7 @@ abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
                 // ROOM 테이블에 항목 순서 업데이트
                 val odao = App.db.playlistItemDao()
                 (this as PlaylistEditCallback).owner.selectedItems.values.forEach { mp ->
-                    odao.updateProgress(mp.playOrder, mp.seqNo)
+                    odao.updatePlayOrder(mp.playOrder, mp.seqNo)
                 }
                 // The queue is reloaded once, after every changed row is written, and the
                 // selection is then cleared for the next drag.

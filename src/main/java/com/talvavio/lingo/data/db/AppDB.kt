@@ -15,7 +15,7 @@ import app.data.store.HistoryDao
 import app.data.store.HistoryEntity
 import app.data.store.PlaylistItemEntity
 import app.data.store.PodcastEntity
-import app.data.store.ProgressDao
+import app.data.store.PlaylistItemDao
 
 /**
  * Version 3 must equal the number passed to RoomOpenHelper.Delegate in AppDB_Impl. Opening a file
@@ -40,7 +40,7 @@ abstract class AppDB : RoomDatabase() {
     /////////////// dao
     abstract fun configDao(): ConfigDao
     abstract fun entityDao(): EntityDao
-    abstract fun playlistItemDao(): ProgressDao
+    abstract fun playlistItemDao(): PlaylistItemDao
     abstract fun historyDao(): HistoryDao
     abstract fun favoriteDao(): FavoriteDao
 

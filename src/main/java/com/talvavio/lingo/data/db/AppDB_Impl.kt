@@ -21,7 +21,7 @@ import app.data.store.FavoriteDaoImpl
 import app.data.store.HistoryDao
 import app.data.store.HistoryDaoImpl
 import app.data.store.PlaylistItemDao
-import app.data.store.ProgressDao
+import app.data.store.PlaylistItemDaoImpl
 
 /**
  * Concrete AppDB. It creates and validates the version-3 schema, wires the invalidation tracker
@@ -41,8 +41,8 @@ class AppDB_Impl : AppDB() {
     AudioItemDaoImpl(this)
   }
 
-  private val _playlistItemDao: Lazy<ProgressDao> = lazy {
-    PlaylistItemDao(this)
+  private val _playlistItemDao: Lazy<PlaylistItemDao> = lazy {
+    PlaylistItemDaoImpl(this)
   }
 
   private val _historyDao: Lazy<HistoryDao> = lazy {
@@ -299,7 +299,7 @@ class AppDB_Impl : AppDB() {
     val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>>  = HashMap<Class<*>, List<Class<*>>>()
     // Every DAO maps to an empty list, meaning no type converter is required for any of them.
     _typeConvertersMap.put(EntityDao::class.java, Collections.emptyList())
-    _typeConvertersMap.put(ProgressDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(PlaylistItemDao::class.java, Collections.emptyList())
     _typeConvertersMap.put(HistoryDao::class.java, Collections.emptyList())
     _typeConvertersMap.put(FavoriteDao::class.java, Collections.emptyList())
     _typeConvertersMap.put(ConfigDao::class.java, Collections.emptyList())
@@ -317,5 +317,5 @@ class AppDB_Impl : AppDB() {
 
   public override fun entityDao(): EntityDao  = _entityDao.value
 
-  public override fun playlistItemDao(): ProgressDao  = _playlistItemDao.value
+  public override fun playlistItemDao(): PlaylistItemDao  = _playlistItemDao.value
 }

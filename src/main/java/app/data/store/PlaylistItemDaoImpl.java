@@ -18,16 +18,16 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("all")
-public final class PlaylistItemDao extends ProgressDao {
+public final class PlaylistItemDaoImpl extends PlaylistItemDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<Object> __insertAdapterOfPlaylistItemEntity;
 
   public final PlaylistItemDeleteAdapter __deleteAdapterOfPlaylistItemEntity;
 
-  public final PlaylistOrderUpdateAdapter __updateAdapterOfUpdateProgress;
+  public final PlaylistOrderUpdateAdapter __updateAdapterOfUpdatePlayOrder;
 
-  public PlaylistItemDao(final RoomDatabase __db) {
+  public PlaylistItemDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // Inserts bind all six columns in the order the INSERT lists them. A seqNo of 0 goes through
     // nullif and is stored as NULL. OR ABORT makes a conflicting row fail the statement instead of
@@ -65,7 +65,7 @@ public final class PlaylistItemDao extends ProgressDao {
       }
     };
     this.__deleteAdapterOfPlaylistItemEntity = new PlaylistItemDeleteAdapter(__db);
-    this.__updateAdapterOfUpdateProgress = new PlaylistOrderUpdateAdapter(__db);
+    this.__updateAdapterOfUpdatePlayOrder = new PlaylistOrderUpdateAdapter(__db);
   }
 
   @Override
@@ -95,13 +95,13 @@ public final class PlaylistItemDao extends ProgressDao {
   }
 
   @Override
-  public final void updateProgress(final int order, final long id) {
+  public final void updatePlayOrder(final int playOrder, final long seqNo) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __updateAdapterOfUpdateProgress.acquire();
+    final SupportSQLiteStatement _stmt = __updateAdapterOfUpdatePlayOrder.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, order);
+    _stmt.bindLong(_argIndex, playOrder);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, seqNo);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -109,7 +109,7 @@ public final class PlaylistItemDao extends ProgressDao {
     } finally {
       // release() hands the statement back after endTransaction(), even when execution throws.
       __db.endTransaction();
-      __updateAdapterOfUpdateProgress.release(_stmt);
+      __updateAdapterOfUpdatePlayOrder.release(_stmt);
     }
   }
 

@@ -8,7 +8,7 @@ import androidx.room.Query
 import java.util.ArrayList
 
 @Dao
-abstract class ProgressDao {
+abstract class PlaylistItemDao {
     /**
      * FAIL throws on a duplicate seqNo; returns the new row id.
      */
@@ -28,5 +28,5 @@ abstract class ProgressDao {
      * Sets play order for one seqNo; does nothing if none matches.
      */
     @Query("UPDATE play_list SET PLAY_ORDER = :playOrder WHERE seqNo = :seqNo")
-    abstract fun updateProgress(playOrder: Int, seqNo: Long)
+    abstract fun updatePlayOrder(playOrder: Int, seqNo: Long)
 }
