@@ -26,9 +26,9 @@ class AppDatabaseTest {
     fun favouriteIsStoredAndRemovedAgain() {
         val item = article("a1")
         FavoriteToggle.toggleFavorite(item) {}
-        assertEquals(listOf("a1"), App.db.favoriteDao().getAll().map { it.id })
+        assertEquals(listOf("a1"), App.db.favoriteDao().getArticles().map { it.id })
         FavoriteToggle.toggleFavorite(item) {}
-        assertEquals(0, App.db.favoriteDao().getAll().size)
+        assertEquals(0, App.db.favoriteDao().getArticles().size)
     }
 
     @Test

@@ -21,12 +21,12 @@ class FavoriteToggleTest {
         })
         val states = ArrayList<Boolean>()
         FavoriteToggle.toggleFavorite(book) { states.add(it) }
-        val stored = App.db.favoriteDao().getArticles() // named one kind off: these are the books
+        val stored = App.db.favoriteDao().getBooks()
         assertEquals(listOf("Book one"), stored.map { it.info["title"].asString })
         assertFalse(stored[0].info.has("items"))
         assertTrue(book.info.has("items"))
         FavoriteToggle.toggleFavorite(book) { states.add(it) }
         assertEquals(listOf(true, false), states)
-        assertEquals(0, App.db.favoriteDao().getArticles().size)
+        assertEquals(0, App.db.favoriteDao().getBooks().size)
     }
 }

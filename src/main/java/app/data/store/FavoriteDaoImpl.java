@@ -146,7 +146,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
     }
 
     @Override
-    public final ArrayList<Favorite> getAll() {
+    public final ArrayList<Favorite> getArticles() {
         // Only type 'A' favorites are returned, joined to AudioItem on both type and id. A
         // favorite with no matching AudioItem row is dropped by the INNER JOIN. Results come
         // newest first.
@@ -199,7 +199,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
     }
 
     @Override
-    public final ArrayList<Favorite> getArticles() {
+    public final ArrayList<Favorite> getBooks() {
         // Returns type 'B' favorites joined to Book on id alone. Favorites without a Book row are
         // left out.
         final String _sql = "SELECT `a`.`type`, `a`.`id`, `a`.`timeCreate`, b.info FROM Favorite a INNER JOIN Book b ON a.id = b.id WHERE a.type = 'B' ORDER BY a.timeCreate desc";
@@ -249,7 +249,7 @@ public final class FavoriteDaoImpl extends FavoriteDao {
     }
 
     @Override
-    public final ArrayList<Favorite> getBooks() {
+    public final ArrayList<Favorite> getPodcasts() {
         // Returns type 'C' favorites joined to Podcast on id alone. Favorites without a Podcast
         // row are left out.
         final String _sql = "SELECT `a`.`type`, `a`.`id`, `a`.`timeCreate`, b.info FROM Favorite a INNER JOIN Podcast b ON a.id = b.id WHERE a.type = 'C' ORDER BY a.timeCreate desc";

@@ -8,6 +8,6 @@ import com.talvavio.lingo.activity.viewmodel.ArticleViewModel
  */
 class ArticleFavoriteLoader(private val viewModel: ArticleViewModel) {
     fun load() {
-        viewModel.articles.value = App.db.favoriteDao().getAll()
+        viewModel.articles.value = App.db.favoriteDao().getArticles()
     }
 }

@@ -8,6 +8,6 @@ class BookFavoriteLoader(private val viewModel: BookViewModel) {
      * Assigns through .value, so load must run on the main thread.
      */
     fun load() {
-        viewModel.bookItems.value = App.db.favoriteDao().getArticles()
+        viewModel.bookItems.value = App.db.favoriteDao().getBooks()
     }
 }

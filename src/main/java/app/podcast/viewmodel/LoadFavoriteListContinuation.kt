@@ -6,5 +6,5 @@ import com.talvavio.lingo.activity.viewmodel.PodcastViewModel
 // お気に入りリストを DB から読み出し、podcasts に設定する。
 internal fun PodcastViewModel.loadFavoriteList() {
     // Replaces the whole list with what the book DAO returns.
-    podcasts.value = App.db.favoriteDao().getBooks()
+    podcasts.value = App.db.favoriteDao().getPodcasts()
 }

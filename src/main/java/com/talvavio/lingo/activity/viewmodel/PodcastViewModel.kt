@@ -21,7 +21,7 @@ class PodcastViewModel @Inject constructor(val repository: DataRepository) : Vie
      */
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            podcasts.postValue(App.db.favoriteDao().getBooks())
+            podcasts.postValue(App.db.favoriteDao().getPodcasts())
         }
     }
 }
