@@ -12,10 +12,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import java.util.Arrays
 import java.util.Collections
-import app.data.store.AudioItemDaoImpl
 import app.data.store.ConfigDao
 import app.data.store.ConfigDaoImpl
 import app.data.store.EntityDao
+import app.data.store.EntityDaoImpl
 import app.data.store.FavoriteDao
 import app.data.store.FavoriteDaoImpl
 import app.data.store.HistoryDao
@@ -38,7 +38,7 @@ class AppDB_Impl : AppDB() {
   }
 
   private val _entityDao: Lazy<EntityDao> = lazy {
-    AudioItemDaoImpl(this)
+    EntityDaoImpl(this)
   }
 
   private val _playlistItemDao: Lazy<PlaylistItemDao> = lazy {

@@ -11,13 +11,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Writes the AudioItem, Book and Podcast tables. These are the tables the Favorite and History
  * queries join on for their info column.
  */
-public final class AudioItemDaoImpl extends EntityDao {
+public final class EntityDaoImpl extends EntityDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<Object> __insertAdapterOfAudioItemEntity;
     public final EntityInsertionAdapter<Object> __insertAdapterOfBookEntity;
     public final EntityInsertionAdapter<Object> __insertAdapterOfPodcastEntity;
 
-    public AudioItemDaoImpl(final RoomDatabase __db) {
+    public EntityDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapterOfAudioItemEntity = new EntityInsertionAdapter<Object>(__db) {
 
