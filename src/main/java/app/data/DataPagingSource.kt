@@ -39,9 +39,9 @@ class DataPagingSource<T : Any>(
             queryParams["pageSize"] = 50.toString()
             @Suppress("UNCHECKED_CAST")
             val items = when (itemType) {
-                Article::class.java -> fetchContentItems()
-                Book::class.java -> fetchLessonItems()
-                PodcastInfo::class.java -> fetchReviewItems()
+                Article::class.java -> fetchArticles()
+                Book::class.java -> fetchBooks()
+                PodcastInfo::class.java -> fetchPodcasts()
                 else -> throw IllegalArgumentException("Unknown argument")
             } as List<T>
             // A short page means there is nothing further to load
@@ -51,13 +51,12 @@ class DataPagingSource<T : Any>(
                 nextKey = if (items.size < 50) null else page + 1
             )
         } catch (e: Exception) {
-            val ex = ApiException(e)
-            Logger.error("### load error >> $ex", e)
+            Logger.error("### load error >> ${ApiException(e)}", e)
             // Returns the original exception; the ApiException wrapper is only logged.
             LoadResult.Error(e)
         }
 
-    private suspend fun fetchContentItems() = apiService.listArticles(queryParams).let { json ->
+    private suspend fun fetchArticles() = apiService.listArticles(queryParams).let { json ->
         ArrayList<Article>().apply {
             // A missing list or a non-object entry throws and becomes LoadResult.Error.
             json.getAsJsonArray("list").forEach { item ->
@@ -67,7 +66,7 @@ class DataPagingSource<T : Any>(
         }
     }
 
-    private suspend fun fetchLessonItems() = apiService.listBooks(queryParams).let { json ->
+    private suspend fun fetchBooks() = apiService.listBooks(queryParams).let { json ->
         ArrayList<Book>().apply {
             json.getAsJsonArray("list").forEach { item ->
                 val obj = item.asJsonObject
@@ -76,7 +75,7 @@ class DataPagingSource<T : Any>(
         }
     }
 
-    private suspend fun fetchReviewItems() = apiService.listPodcasts(queryParams).let { json ->
+    private suspend fun fetchPodcasts() = apiService.listPodcasts(queryParams).let { json ->
         ArrayList<PodcastInfo>().apply {
             json.getAsJsonArray("list").forEach { item ->
                 val obj = item.asJsonObject
