@@ -1,5 +1,6 @@
 package app.data
 
+import android.widget.Toast
 import app.core.App
 import app.core.PlaybackDefaults
 import app.data.store.AudioItemEntity
@@ -28,7 +29,7 @@ object FavoriteToggle {
             onComplete!!.invoke(false)
             App.applicationContext.showToast(
                 R.string.msg_favorite_remove,
-                0
+                Toast.LENGTH_SHORT
             )
         } else {
             // store the item itself before recording the favorite
@@ -60,7 +61,7 @@ object FavoriteToggle {
             onComplete!!.invoke(true)
             App.applicationContext.showToast(
                 R.string.msg_favorite_add,
-                0
+                Toast.LENGTH_SHORT
             )
         }
         // Runs for both outcomes, marking the matching type as changed.
