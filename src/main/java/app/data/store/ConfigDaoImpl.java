@@ -42,7 +42,7 @@ public final class ConfigDaoImpl extends ConfigDao {
                 } else {
                     statement.bindString(1, value.getId());
                 }
-                statement.bindLong(2, (long) value.getVersion());
+                statement.bindLong(2, value.getVersion());
                 final JsonElement info = value.getInfo();
                 final String _tmp;
                 // A Java null info is stored as SQL NULL. A Gson JsonNull is a real object, so it

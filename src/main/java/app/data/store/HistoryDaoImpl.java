@@ -54,7 +54,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 statement.bindLong(4, value.getPlaybackPosition());
                 // completed is stored as 1 or 0. The read side treats any non-zero value as true.
                 final int _tmp_1 = value.getCompleted() ? 1 : 0;
-                statement.bindLong(5, (long) _tmp_1);
+                statement.bindLong(5, _tmp_1);
                 final Long _tmp_2 = TypeConvertersKt.toTimestamp(value.getTimeCreate());
                 if (_tmp_2 == null) {
                     statement.bindNull(6);
@@ -95,7 +95,7 @@ public final class HistoryDaoImpl extends HistoryDao {
                 }
                 statement.bindLong(4, value.getPlaybackPosition());
                 final int _tmp_1 = value.getCompleted() ? 1 : 0;
-                statement.bindLong(5, (long) _tmp_1);
+                statement.bindLong(5, _tmp_1);
                 final Long _tmp_2 = TypeConvertersKt.toTimestamp(value.getTimeCreate());
                 if (_tmp_2 == null) {
                     statement.bindNull(6);
