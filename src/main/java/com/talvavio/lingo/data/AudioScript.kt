@@ -122,8 +122,8 @@ data class AudioScript(val type:String, val id:String, val title:String, val aud
                     // An open previous line ends 10 before this start, but never before its own
                     // start. For starts 100 and 150 it ends at 140. For starts 100 and 105 it ends
                     // at 100.
-                    if (last!!.end <= 0L) {
-                        last!!.end = Math.max(last!!.start, line.start-10)
+                    if (last.end <= 0L) {
+                        last.end = Math.max(last.start, line.start-10)
                     }
                 }
                 syncLines.add(line)
@@ -135,26 +135,26 @@ data class AudioScript(val type:String, val id:String, val title:String, val aud
 
         if (syncLines.isNotEmpty()) {
             // A final line with no end stays visible until playback ends.
-            if (syncLines!![syncLines!!.size - 1].end == -1L) {
-                syncLines!![syncLines!!.size - 1].end = Long.MAX_VALUE
+            if (syncLines[syncLines.size - 1].end == -1L) {
+                syncLines[syncLines.size - 1].end = Long.MAX_VALUE
             }
         }
     }
 
     /**
      * Searches from `from` to the end, then wraps to the lines before it. A line whose start and
-     * end range contains l wins at once. Requires convScriptLines to have run.
+     * end range contains position wins at once. Requires convScriptLines to have run.
      */
-    fun findSyncLine(l:Long, from:Int=0) : ScriptLine? {
+    fun findSyncLine(position:Long, from:Int=0) : ScriptLine? {
         var idx = -1
         for(i in from until syncLines.size)
         {
             val sl = syncLines[i]
-            if (sl.start != -1L && l >= sl.start) {
+            if (sl.start != -1L && position >= sl.start) {
                 if (sl.end == -1L) {
                     idx = i
                 }
-                else if (l <= sl.end) {
+                else if (position <= sl.end) {
                     idx = i
                     break
                 }
@@ -168,11 +168,11 @@ data class AudioScript(val type:String, val id:String, val title:String, val aud
             for(i in 0 until from)
             {
                 val sl = syncLines[i]
-                if (sl.start != -1L && l >= sl.start) {
+                if (sl.start != -1L && position >= sl.start) {
                     if (sl.end == -1L) {
                         idx = i
                     }
-                    else if (l <= sl.end) {
+                    else if (position <= sl.end) {
                         idx = i
                         break
                     }
