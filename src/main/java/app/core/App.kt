@@ -37,7 +37,7 @@ object App {
                 // A different item moves to the front and starts at its saved position, or at 0
                 // when it has no history or was completed.
                 PlaybackQueue.moveToFront(item)
-                val entity = db.podcastDao().getByTypeAndId(item.type, item.id)
+                val entity = db.historyDao().getByTypeAndId(item.type, item.id)
                 var positionMs: Long = 0
                 if (entity != null && !entity.completed) {
                     positionMs = entity.playbackPosition
@@ -54,7 +54,7 @@ object App {
 
                 // Without a playback state, start again from the saved position
                 if (state == PlaybackStateCompat.STATE_NONE) {
-                    val entity = db.podcastDao().getByTypeAndId(item.type, item.id)
+                    val entity = db.historyDao().getByTypeAndId(item.type, item.id)
                     var positionMs: Long = 0
                     if (entity != null && !entity.completed) {
                         positionMs = entity.playbackPosition

@@ -51,9 +51,9 @@ abstract class SwipeDragCallback : ItemTouchHelper.Callback() {
             // The owner is reached through QueueDialog's PlaylistEditCallback subclass.
             if ((this as PlaylistEditCallback).owner.selectedItems.isNotEmpty()) {
                 // ROOM 테이블에 항목 순서 업데이트
-                val historyDao = App.db.historyDao()
+                val playlistItemDao = App.db.playlistItemDao()
                 owner.selectedItems.values.forEach { item ->
-                    historyDao.updateProgress(item.playOrder, item.seqNo)
+                    playlistItemDao.updatePlayOrder(item.playOrder, item.seqNo)
                 }
                 // The queue is reloaded once, after every changed row is written, and the
                 // selection is then cleared for the next drag.

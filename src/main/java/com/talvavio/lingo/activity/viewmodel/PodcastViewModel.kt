@@ -21,7 +21,7 @@ class PodcastViewModel @Inject constructor(val repository: DataRepository) : Vie
      */
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            favorites.postValue(App.db.bookDao().getBooks())
+            favorites.postValue(App.db.favoriteDao().getPodcasts())
         }
     }
 }

@@ -15,7 +15,7 @@ import app.data.store.HistoryDao
 import app.data.store.HistoryEntity
 import app.data.store.PlaylistItemEntity
 import app.data.store.PodcastEntity
-import app.data.store.ProgressDao
+import app.data.store.PlaylistItemDao
 
 /**
  * Version 3 must equal the number passed to RoomOpenHelper.Delegate in AppDB_Impl. Opening a file
@@ -38,11 +38,11 @@ import app.data.store.ProgressDao
 abstract class AppDB : RoomDatabase() {
 
     /////////////// dao
-    abstract fun audioItemDao(): ConfigDao
-    abstract fun playlistItemDao(): EntityDao
-    abstract fun historyDao(): ProgressDao
-    abstract fun podcastDao(): HistoryDao
-    abstract fun bookDao(): FavoriteDao
+    abstract fun configDao(): ConfigDao
+    abstract fun entityDao(): EntityDao
+    abstract fun playlistItemDao(): PlaylistItemDao
+    abstract fun historyDao(): HistoryDao
+    abstract fun favoriteDao(): FavoriteDao
 
     companion object {
         /** Held while the database is built (MainApplication). */

@@ -12,16 +12,16 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import java.util.Arrays
 import java.util.Collections
-import app.data.store.AudioItemDaoImpl
 import app.data.store.ConfigDao
 import app.data.store.ConfigDaoImpl
 import app.data.store.EntityDao
+import app.data.store.EntityDaoImpl
 import app.data.store.FavoriteDao
 import app.data.store.FavoriteDaoImpl
 import app.data.store.HistoryDao
 import app.data.store.HistoryDaoImpl
 import app.data.store.PlaylistItemDao
-import app.data.store.ProgressDao
+import app.data.store.PlaylistItemDaoImpl
 
 /**
  * Concrete AppDB. It creates and validates the version-3 schema, wires the invalidation tracker
@@ -33,23 +33,23 @@ class AppDB_Impl : AppDB() {
    * Each DAO is built on first access and reused for this instance. Kotlin lazy is synchronized by
    * default, so concurrent first calls share one instance.
    */
-  private val _audioItemDao: Lazy<ConfigDao> = lazy {
+  private val _configDao: Lazy<ConfigDao> = lazy {
     ConfigDaoImpl(this)
   }
 
-  private val _playlistItemDao: Lazy<EntityDao> = lazy {
-    AudioItemDaoImpl(this)
+  private val _entityDao: Lazy<EntityDao> = lazy {
+    EntityDaoImpl(this)
   }
 
-  private val _historyDao: Lazy<ProgressDao> = lazy {
-    PlaylistItemDao(this)
+  private val _playlistItemDao: Lazy<PlaylistItemDao> = lazy {
+    PlaylistItemDaoImpl(this)
   }
 
-  private val _podcastDao: Lazy<HistoryDao> = lazy {
+  private val _historyDao: Lazy<HistoryDao> = lazy {
     HistoryDaoImpl(this)
   }
 
-  private val _bookDao: Lazy<FavoriteDao> = lazy {
+  private val _favoriteDao: Lazy<FavoriteDao> = lazy {
     FavoriteDaoImpl(this)
   }
 
@@ -299,7 +299,7 @@ class AppDB_Impl : AppDB() {
     val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>>  = HashMap<Class<*>, List<Class<*>>>()
     // Every DAO maps to an empty list, meaning no type converter is required for any of them.
     _typeConvertersMap.put(EntityDao::class.java, Collections.emptyList())
-    _typeConvertersMap.put(ProgressDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(PlaylistItemDao::class.java, Collections.emptyList())
     _typeConvertersMap.put(HistoryDao::class.java, Collections.emptyList())
     _typeConvertersMap.put(FavoriteDao::class.java, Collections.emptyList())
     _typeConvertersMap.put(ConfigDao::class.java, Collections.emptyList())
@@ -309,13 +309,13 @@ class AppDB_Impl : AppDB() {
   /**
    * These accessors return the lazily created instances declared above.
    */
-  public override fun audioItemDao(): ConfigDao  = _audioItemDao.value
+  public override fun configDao(): ConfigDao  = _configDao.value
 
-  public override fun bookDao(): FavoriteDao  = _bookDao.value
+  public override fun favoriteDao(): FavoriteDao  = _favoriteDao.value
 
-  public override fun podcastDao(): HistoryDao  = _podcastDao.value
+  public override fun historyDao(): HistoryDao  = _historyDao.value
 
-  public override fun playlistItemDao(): EntityDao  = _playlistItemDao.value
+  public override fun entityDao(): EntityDao  = _entityDao.value
 
-  public override fun historyDao(): ProgressDao  = _historyDao.value
+  public override fun playlistItemDao(): PlaylistItemDao  = _playlistItemDao.value
 }
