@@ -22,16 +22,16 @@ abstract class FavoriteDao {
     /**
      * Newest first.
      */
-    @Query("SELECT * FROM favorite WHERE type = 'ARTICLE' ORDER BY time_create DESC ")
+    @Query("SELECT * FROM favorite ORDER BY time_create DESC ")
     abstract fun getArticles():ArrayList<Favorite>
 
     /**
      * Compares type against the literal string, not a converter code.
      */
-    @Query("SELECT * FROM favorite WHERE type = 'BOOK' ORDER BY time_create DESC ")
+    @Query("SELECT * FROM favorite WHERE type = 'ARTICLE' ORDER BY time_create DESC ")
     abstract fun getBooks():ArrayList<Favorite>
 
-    @Query("SELECT * FROM favorite WHERE type = 'PODCAST' ORDER BY time_create DESC ")
+    @Query("SELECT * FROM favorite WHERE type = 'BOOK' ORDER BY time_create DESC ")
     abstract fun getPodcasts():ArrayList<Favorite>
 
     /**
